@@ -1,0 +1,43 @@
+package com.wellara.faceshop.connection.core.handler.heartbeat;
+
+import android.support.annotation.NonNull;
+
+import com.wellara.faceshop.connection.core.SequenceGenerator;
+import com.wellara.faceshop.connection.core.primitives.UInt16;
+import com.wellara.faceshop.connection.core.primitives.UInt32;
+import com.wellara.faceshop.connection.core.protocol.ProtocolConstants;
+import com.wellara.faceshop.connection.core.protocol.ProtocolMessage;
+
+/**
+ * Sends a PING heartbeat for the session given at construction, with an empty body and a fresh
+ * sequence number on every beat.
+ */
+public class PingHandler extends HeartbeatHandler{
+
+
+    /**
+     * 构造函数
+     *
+     * @param session         sessionId
+     * @param intervalSeconds PING间隔时间
+     */
+    public PingHandler(@NonNull UInt32 session, int intervalSeconds) {
+        super(session, intervalSeconds);
+    }
+
+    @Override
+    protected ProtocolMessage buildHeartbeat(UInt32 session) {
+
+        ProtocolMessage message = new ProtocolMessage();
+        message.basicFlag = ProtocolConstants.BasicFlags.BASIC_OFF;
+        message.version = ProtocolConstants.Versions.VERSION_2;
+        message.cmd = ProtocolConstants.Commands.CMD_PING;
+        message.seq = SequenceGenerator.nextSequence();
+        message.session = session;
+        message.resCode = ProtocolConstants.OpCodes.OP_ZERO;
+        // A zero length matches EMPTY_BODY. The encoder recomputes it from the body anyway.
+        message.bodyLength = UInt16.newArrayOf(0);
+        message.body = ProtocolMessage.EMPTY_BODY;
+        return message;
+    }
+}

@@ -1,0 +1,7 @@
+package com.wellara.faceshop.room.event;
+
+/**
+ * Declares no fields or methods, so it carries no data itself.
+ */
+public class GoodsEventTag {
+}
