@@ -1,6 +1,6 @@
 package com.elrerix.mengine.effect;
 
-import com.elrerix.mengine.detect.FaceDetectResult;
+import com.elrerix.mengine.model.FaceDetectResult;
 
 public class MotionChecker {
 

@@ -40,13 +40,13 @@ public class FaceEngine implements EngineController {
         if (renderThread == null) {
             renderThread = new RenderThread();
             renderThread.init(context, this);
-            renderThread.startThread();
+            renderThread.startRendering();
         }
     }
 
     public void stopRenderThread() {
         if (renderThread != null) {
-            renderThread.release();
+            renderThread.stopRendering();
             // Cleared so the next startRenderThread builds a fresh thread.
             renderThread = null;
         }
@@ -72,7 +72,7 @@ public class FaceEngine implements EngineController {
             public void run() {
                 // Both steps run in one queued task on the render thread, so the surface is
                 // registered under channel before the logic window of that name is created.
-                renderThread.getSurfaceManager().addWindowSurface(channel, surfaceTexture);
+                renderThread.getSurfaceManager().createWindowSurface(channel, surfaceTexture);
                 FM2JNI.createLogicWin(engineHandle, channel, width, height);
             }
         };
@@ -85,7 +85,7 @@ public class FaceEngine implements EngineController {
             public void run() {
                 // Same as createSurfaceWindow, but backed by an offscreen surface instead of a
                 // SurfaceTexture.
-                renderThread.getSurfaceManager().addOffscreenSurface(channel);
+                renderThread.getSurfaceManager().createOffscreenSurface(channel);
                 FM2JNI.createLogicWin(engineHandle, channel, width, height);
             }
         };

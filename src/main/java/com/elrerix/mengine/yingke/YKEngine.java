@@ -232,9 +232,10 @@ public class YKEngine implements EngineController
                 }
             }
         };
-        this.renderThread.queueEvent(task);
         synchronized (this.destroyLock)
         {
+            // Queued while holding the lock, so the task cannot notify before this thread waits.
+            this.renderThread.queueEvent(task);
             try
             {
                 this.destroyLock.wait();
@@ -275,9 +276,9 @@ public class YKEngine implements EngineController
                 YKEngine.this.destroying = false;
             }
         };
-        this.renderThread.queueEvent(task);
         synchronized (this.batchLock)
         {
+            this.renderThread.queueEvent(task);
             try
             {
                 this.batchLock.wait();
@@ -383,9 +384,9 @@ public class YKEngine implements EngineController
                 }
             }
         };
-        this.renderThread.queueEvent(task);
         synchronized (this.windowLock)
         {
+            this.renderThread.queueEvent(task);
             try
             {
                 this.windowLock.wait();
@@ -415,9 +416,9 @@ public class YKEngine implements EngineController
                 }
             }
         };
-        this.renderThread.queueEvent(task);
         synchronized (this.textureLock)
         {
+            this.renderThread.queueEvent(task);
             try
             {
                 this.textureLock.wait();
@@ -462,9 +463,9 @@ public class YKEngine implements EngineController
                 }
             }
         };
-        this.renderThread.queueEvent(task);
         synchronized (this.windowLock)
         {
+            this.renderThread.queueEvent(task);
             try
             {
                 this.windowLock.wait();
@@ -505,9 +506,9 @@ public class YKEngine implements EngineController
                 }
             }
         };
-        this.renderThread.queueEvent(task);
         synchronized (this.windowLock)
         {
+            this.renderThread.queueEvent(task);
             try
             {
                 this.windowLock.wait();
@@ -539,9 +540,9 @@ public class YKEngine implements EngineController
                 }
             }
         };
-        this.renderThread.queueEvent(task);
         synchronized (this.windowLock)
         {
+            this.renderThread.queueEvent(task);
             try
             {
                 this.windowLock.wait();

@@ -8,7 +8,7 @@ import com.ralmevia.common.serviceinfo.model.ServiceInfoModel;
 import com.ralmevia.common.serviceinfo.model.SwitchModel;
 import com.meelive.ingkee.base.utils.ObjectUtils;
 import com.meelive.ingkee.base.utils.collection.CollectionUtils;
-import com.meelive.ingkee.base.utils.storage.Preferences;
+import com.meelive.ingkee.base.utils.preference.Preferences;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -9,8 +9,8 @@ import com.ralmevia.common.serviceinfo.model.ServiceInfoModel;
 import com.ralmevia.common.serviceinfo.model.SwitchModel;
 import com.ralmevia.common.util.CrashReportAction1;
 import com.meelive.ingkee.base.utils.ContextHolder;
-import com.meelive.ingkee.base.utils.storage.IoUtil;
-import com.meelive.ingkee.base.utils.storage.Preferences;
+import com.meelive.ingkee.base.utils.io.IoUtils;
+import com.meelive.ingkee.base.utils.preference.Preferences;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -191,7 +191,7 @@ public class ServiceInfoManager {
 
         /**
          * Reads the whole asset in 1024-char chunks, decoded with the platform default charset. On
-         * IOException it returns an empty string. The reader is passed to IoUtil.closeQuietly in
+         * IOException it returns an empty string. The reader is passed to IoUtils.closeQuietly in
          * every case.
          */
         private static String readAsserts(String filename) {
@@ -209,7 +209,7 @@ public class ServiceInfoManager {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                IoUtil.closeQuietly(reader);
+                IoUtils.closeQuietly(reader);
             }
             return "";
         }

@@ -1,9 +1,9 @@
 package com.ralmevia.common.serviceinfo;
 
-import com.ralmevia.common.network.NetworkHelper;
+import com.ralmevia.common.network.NetworkClient;
 import com.ralmevia.common.network.builder.InkeDefaultURLBuilder;
 import com.ralmevia.common.serviceinfo.model.ServiceInfoModel;
-import com.meelive.ingkee.network.builder.UrlConfig;
+import com.meelive.ingkee.network.builder.URLBuilder;
 import com.meelive.ingkee.network.http.param.ParamEntity;
 
 import org.json.JSONObject;
@@ -20,7 +20,7 @@ class WebService {
         params.md5 = md5;
         // ServiceInfoResponse sends the body through ServiceInfoJson, not the default parser, so
         // the list adapters apply.
-        return NetworkHelper.request(params,
+        return NetworkClient.request(params,
                                                                           new ServiceInfoResponse(), (byte) 0);
     }
 
@@ -33,14 +33,14 @@ class WebService {
         // than a url key.
         params.md5 = "";
         params.requestUrl = requestUrl;
-        return NetworkHelper.request(params,
+        return NetworkClient.request(params,
                                                                           new ServiceInfoResponse(), (byte) 0);
     }
 
     /**
      * The endpoint is resolved from the BASE_SERVICEINFO url key.
      */
-    @UrlConfig.Request(urlKey = "BASE_SERVICEINFO", builder = InkeDefaultURLBuilder.class)
+    @URLBuilder.Request(urlKey = "BASE_SERVICEINFO", builder = InkeDefaultURLBuilder.class)
     private static class ReqServiceInfoParam extends ParamEntity {
         public String md5 = "";
     }
@@ -48,7 +48,7 @@ class WebService {
     /**
      * 使用指定地址的请求参数
      */
-    @UrlConfig.Request(builder = InkeDefaultURLBuilder.class)
+    @URLBuilder.Request(builder = InkeDefaultURLBuilder.class)
     private static class ReqServiceInfoFromBkParam extends ParamEntity {
         public String md5 = "";
     }

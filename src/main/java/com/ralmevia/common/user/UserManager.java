@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import com.ralmevia.common.user.entity.LoginResultEntity;
 import com.ralmevia.common.user.entity.UserModel;
 import com.meelive.ingkee.base.utils.guava.Preconditions;
-import com.meelive.ingkee.base.utils.preferences.Preferences;
+import com.meelive.ingkee.base.utils.preference.Preferences;
 
 /**
  * User Manager

@@ -11,7 +11,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
-import com.ralmevia.library.utils.StringUtils;
+import com.ralmevia.library.util.StringUtils;
 import com.meelive.ingkee.base.utils.android.AndroidUnit;
 
 public class ImageLoader {

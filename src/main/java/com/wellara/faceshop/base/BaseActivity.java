@@ -23,7 +23,7 @@ import com.wellara.faceshop.R;
 import com.wellara.faceshop.base.util.StatusBarUtil;
 import com.wellara.faceshop.base.widget.CommonExceptionView;
 import com.wellara.faceshop.base.widget.CommonProgress;
-import com.meelive.ingkee.base.ui.density.DensityUtil;
+import com.meelive.ingkee.base.ui.display.DensityUtil;
 import com.meelive.ingkee.base.ui.statusbar.StatusBarHelper;
 
 import java.util.List;

@@ -21,7 +21,7 @@ import com.wellara.faceshop.im.listener.EmptyReceiveMessageListener;
 import com.wellara.faceshop.im.manager.IMManager;
 import com.wellara.faceshop.im.model.IMToken;
 import com.meelive.ingkee.base.utils.ContextHolder;
-import com.meelive.ingkee.network.http.response.ResponseResult;
+import com.meelive.ingkee.network.http.response.ResultResponse;
 import com.meelive.meelivevideo.utilities.SDKToolkit;
 
 import io.rong.imkit.RongIM;
@@ -49,7 +49,7 @@ public class IMComponent extends BaseComponent {
     public void onAppCreate(@NonNull Application application) {
         super.onAppCreate(application);
         // 仅在主进程初始化IM
-        if (ContextHolder.getContext().packageName.equals(getCurrentProcessName(SDKToolkit.getApplicationContext()))) {
+        if (ContextHolder.getContext().getPackageName().equals(getCurrentProcessName(SDKToolkit.getApplicationContext()))) {
             // init must run before any of the RongIM.getInstance() calls below or in the thread.
             RongIM.init(application);
 
@@ -93,14 +93,14 @@ public class IMComponent extends BaseComponent {
     private IUnReadMessageObserver chatUnreadObserver = new IUnReadMessageObserver() {
         @Override
         public void onCountChanged(int i) {
-            org.greenrobot.eventbus.c.a().d(new UnreadCountEvent(i));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new UnreadCountEvent(i));
         }
     };
 
     private IUnReadMessageObserver systemUnreadObserver = new IUnReadMessageObserver() {
         @Override
         public void onCountChanged(int i) {
-            org.greenrobot.eventbus.c.a().d(new UnreadCountHolder(i));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new UnreadCountHolder(i));
         }
     };
 
@@ -163,10 +163,10 @@ public class IMComponent extends BaseComponent {
 
                     @Override
                     public void onNext(Object o) {
-                        handleTokenResult((ResponseResult<IMToken>) o);
+                        handleTokenResult((ResultResponse<IMToken>) o);
                     }
 
-                    public void handleTokenResult(ResponseResult<IMToken> rstToken) {
+                    public void handleTokenResult(ResultResponse<IMToken> rstToken) {
                         if (rstToken != null) {
                             if (rstToken.isSuccess
                                     && rstToken.getData() != null) {

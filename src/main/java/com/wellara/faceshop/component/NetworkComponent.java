@@ -33,9 +33,9 @@ public class NetworkComponent extends BaseComponent {
         NetworkChangeReceiver.register(application);
 
         // 连接、读、写超时均为4秒
-        HttpClientManager.setClient( HttpClientManager.getClient().A()
-                .a( 4L, TimeUnit.SECONDS )
-                .b( 4L, TimeUnit.SECONDS )
-                .c( 4L, TimeUnit.SECONDS ).c() );
+        HttpClientManager.setClient( HttpClientManager.getClient().newBuilder()
+                .connectTimeout( 4L, TimeUnit.SECONDS )
+                .readTimeout( 4L, TimeUnit.SECONDS )
+                .writeTimeout( 4L, TimeUnit.SECONDS ).build() );
     }
 }

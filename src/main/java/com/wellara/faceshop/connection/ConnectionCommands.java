@@ -49,4 +49,12 @@ public class ConnectionCommands {
 
     public static final UInt16 cmd25 = UInt16.newArrayOf(25);
     public static final UInt16 cmd26 = UInt16.newArrayOf(26);
+
+    /**
+     * The room requests sent over the user connection (LiveRoom); the server tells them apart by
+     * the "ev" of their body.
+     */
+    public static final UInt16 ENTER_ROOM = cmd2;
+    public static final UInt16 LEAVE_ROOM = cmd3;
+    public static final UInt16 PUBLIC_CHAT = cmd4;
 }

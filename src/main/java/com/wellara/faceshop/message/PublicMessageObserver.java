@@ -22,7 +22,7 @@ class PublicMessageObserver extends MessageObserver {
     if (messageEntity != null) {
       for (PublicMessage pubMsg : messageEntity.publicMessages) {
         // Each public message is handed on separately, in list order.
-        org.greenrobot.eventbus.c.a().d(pubMsg);
+        org.greenrobot.eventbus.EventBus.getDefault().post(pubMsg);
       }
     }
   }

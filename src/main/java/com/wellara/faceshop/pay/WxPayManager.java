@@ -5,9 +5,9 @@ import android.content.Context;
 import com.wellara.faceshop.login.weixin.WeixinAuthHelper;
 import com.wellara.faceshop.pay.model.WxPaymentCreateModel;
 import com.meelive.ingkee.base.utils.log.Logger;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class WxPayManager {
 

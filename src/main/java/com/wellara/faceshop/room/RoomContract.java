@@ -1,7 +1,7 @@
 package com.wellara.faceshop.room;
 
 import com.wellara.faceshop.base.BasePresenter;
-import com.wellara.faceshop.base.BaseView;
+import com.wellara.faceshop.base.PresenterAware;
 import com.wellara.faceshop.order.bean.DialogLiveBean;
 import com.wellara.faceshop.order.bean.OrderDetailBean;
 import com.wellara.faceshop.room.model.LiveModel;
@@ -28,7 +28,7 @@ public interface RoomContract {
         void onLiveStart();
     }
 
-    interface View2 extends BaseView<Presenter> {
+    interface View2 extends PresenterAware<Presenter> {
         void onDialogLiveLoaded(DialogLiveBean liveBean);
 
         void onOrderDetailLoaded(OrderDetailBean detailBean);

@@ -1,6 +1,6 @@
 package com.wellara.faceshop.room;
 
-import com.ralmevia.library.utils.StringUtils;
+import com.ralmevia.library.util.StringUtils;
 import com.wellara.faceshop.connection.ConnectionCommands;
 import com.wellara.faceshop.message.LiveRoom;
 

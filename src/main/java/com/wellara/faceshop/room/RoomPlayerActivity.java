@@ -47,7 +47,7 @@ public class RoomPlayerActivity extends ShareBaseActivity {
     protected void initData() {
         // The extras must be read before the fragment is created, because its arguments carry
         // liveModel and shopInfo.
-        initBase();
+        hideHeader();
         setupContentLayout();
         //显示播放Fragment
         setupFragment();

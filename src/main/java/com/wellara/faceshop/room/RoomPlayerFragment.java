@@ -20,9 +20,9 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.ralmevia.common.util.ActionThrottle;
-import com.ralmevia.library.image.ImageLoader;
-import com.ralmevia.library.utils.KeyboardUtils;
-import com.ralmevia.library.utils.ScreenUtils;
+import com.ralmevia.common.util.ImageLoader;
+import com.ralmevia.library.util.KeyboardUtils;
+import com.wellara.faceshop.base.util.StatusBarUtil;
 import com.wellara.faceshop.R;
 import com.wellara.faceshop.base.BaseFragment;
 import com.wellara.faceshop.base.anim.AnimatorHelper;
@@ -152,7 +152,7 @@ public class RoomPlayerFragment extends BaseFragment implements TextureView.Surf
     }
 
     @Override
-    public void setPresenter(Object o) {
+    public void setPresenter(RoomContract.Presenter o) {
         bindPresenter((RoomContract.Presenter) o);
     }
 
@@ -211,13 +211,13 @@ public class RoomPlayerFragment extends BaseFragment implements TextureView.Surf
         // brings back the bottom bar.
         keyboardHelper = new SoftKeyboardWatcher(Objects.requireNonNull(getActivity()), new SoftKeyboardWatcher.SoftKeyBoardChangeListener() {
             @Override
-            public void keyBoardHide(int keyboardHeight) {
+            public void onKeyboardHidden(int keyboardHeight) {
                 //隐藏
                 RoomPlayerFragment.this.hideChat();
             }
 
             @Override
-            public void keyBoardShow(int keyboardHeight) {
+            public void onKeyboardShown(int keyboardHeight) {
 
             }
         });
@@ -250,7 +250,7 @@ public class RoomPlayerFragment extends BaseFragment implements TextureView.Surf
         // This listener is cleared in onDestroy.
         virtualKeyLayout.setonLayoutKeyChange(new VitualKeyLayout.OnLayoutKeyChangeListener() {
             @Override
-            public void onLayoutKeyChange(int type) {
+            public void onKeyLayout(int type) {
                 //横竖屏切换，重设视频高宽
                 RoomPlayerFragment.this.updateVideoLayout();
             }
@@ -435,7 +435,7 @@ public class RoomPlayerFragment extends BaseFragment implements TextureView.Surf
         }
 
         if (null != presenter) {
-            presenter.destroy();
+            presenter.refresh();
         }
 
         if (chatHistoryView != null) {
@@ -596,7 +596,7 @@ public class RoomPlayerFragment extends BaseFragment implements TextureView.Surf
                 }
 
                 if (liveModel.creator != null) {
-                    IMManager.startChat(getContext(), String.valueOf(liveModel.creator.id), liveModel.creator.nick);
+                    IMManager.startPrivateConversation(getContext(), String.valueOf(liveModel.creator.id), liveModel.creator.nick);
                 }
 
                 break;
@@ -612,7 +612,7 @@ public class RoomPlayerFragment extends BaseFragment implements TextureView.Surf
                     return;
                 }
 
-                shareManager.shareUserInfo(shareInfo, liveModel.creator, liveModel.id, shopInfo.getShop_name());
+                shareManager.shareUserInfo(shareInfo, liveModel.creator, shopInfo.getShop_name(), liveModel.id);
 
                 break;
             }
@@ -691,7 +691,7 @@ public class RoomPlayerFragment extends BaseFragment implements TextureView.Surf
 
         // Height is the larger of the content view height and the screen height minus the status
         // bar. Example: screen 1920, status bar 60 and content 1800 give 1860.
-        int heightSpecSize = Math.max(activity.findViewById(android.R.id.content).getHeight(), ContextHolder.getScreenSize().getHeight() - ScreenUtils.getStatusBarHeight(ContextHolder.getAppContext()));
+        int heightSpecSize = Math.max(activity.findViewById(android.R.id.content).getHeight(), ContextHolder.getScreenSize().getHeight() - StatusBarUtil.getStatusBarHeight(ContextHolder.getAppContext()));
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) surfaceContainer.getLayoutParams();
         params.width = widthSpecSize;
         params.height = heightSpecSize;

@@ -8,7 +8,7 @@ import com.wellara.faceshop.login.ResultCallback;
 import com.wellara.faceshop.order.bean.DialogLiveBean;
 import com.wellara.faceshop.order.bean.OrderDetailBean;
 import com.wellara.faceshop.order.contract.OrderDetailContract;
-import com.wellara.faceshop.order.model.OrderDetailModelImpl;
+import com.wellara.faceshop.order.model.OrderDetailModel;
 import com.wellara.faceshop.room.constant.LiveStatus;
 import com.wellara.faceshop.room.manager.LiveNetManager;
 import com.wellara.faceshop.room.model.LiveModel;
@@ -19,7 +19,7 @@ import com.wellara.faceshop.store.net.StoreNetManager;
 import com.ralmevia.common.util.toast.ToastUtil;
 import com.meelive.ingkee.base.utils.ContextHolder;
 import com.meelive.ingkee.network.http.HttpCallback;
-import com.meelive.ingkee.network.http.entity.HttpResult;
+import com.meelive.ingkee.network.http.result.HttpResult;
 
 import rx.Subscriber;
 import rx.Subscription;
@@ -38,7 +38,7 @@ public class RoomPresenterImpl implements RoomContract.Presenter {
     private static final int pollInterval = 5000;
 
     private CompositeSubscription subscriptions = new CompositeSubscription();
-    private OrderDetailContract.OrderDetailModel orderApi = new OrderDetailModelImpl();
+    private OrderDetailContract.OrderDetailModel orderApi = new OrderDetailModel();
 
     private RoomContract.View2 view;
     private Handler handler = new Handler(Looper.getMainLooper());

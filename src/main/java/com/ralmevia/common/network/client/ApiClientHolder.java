@@ -14,8 +14,8 @@ import com.ralmevia.common.network.client.proxy.ResponseParser;
 import com.ralmevia.common.serviceinfo.ServiceInfoManager;
 import com.meelive.ingkee.base.utils.guava.Supplier;
 import com.meelive.ingkee.base.utils.guava.Suppliers;
-import com.meelive.ingkee.base.utils.json.JsonUtils;
-import com.meelive.ingkee.network.http.HttpClientProvider;
+import com.meelive.ingkee.base.utils.json.JsonHelper;
+import com.meelive.ingkee.network.http.HttpClientManager;
 
 import java.lang.reflect.Method;
 import java.util.Map;
@@ -37,7 +37,7 @@ public class ApiClientHolder {
         public HttpServiceProxy createClient() {
             // Callbacks are posted to the main looper, so Callback methods run on the UI thread.
             // Reading and parsing the body happen earlier, on the HTTP client's thread.
-            return new HttpServiceProxy(HttpClientProvider.getOkHttpClient(), false, new Handler(Looper.getMainLooper()), new RequestBuilder(),
+            return new HttpServiceProxy(HttpClientManager.getClient(), false, new Handler(Looper.getMainLooper()), new RequestBuilder(),
                     new JsonResponseParser());
         }
     }));
@@ -58,7 +58,7 @@ public class ApiClientHolder {
             // Only arguments carrying @Param become keys, and the trailing Callback is always left
             // out. The leading Class argument is included only if it is annotated.
             Map<String, Object> params = RequestParams.collectParams(paramAnnotations, args);
-            String paramsJson = JsonUtils.toJson(params);
+            String paramsJson = JsonHelper.toJson(params);
             return new Request.Builder().url( ServiceInfoManager.getInstance().getServerUrl(get.value()) +
                     ApiUrlManager.getInstance().getBaseUrl()).post(RequestBody.create(HttpServiceProxy.JSON_MEDIA_TYPE, paramsJson)).build();
         }
@@ -77,7 +77,7 @@ public class ApiClientHolder {
         public Object parse(Class<?> type, String rawResponse) throws Exception {
             // Deserializes into the Class passed as the service method's first argument. Any
             // exception thrown here reaches Callback.onFailure instead of onResponse.
-            return JsonUtils.fromJson(rawResponse, type);
+            return JsonHelper.fromJson(rawResponse, type);
         }
     }
 }

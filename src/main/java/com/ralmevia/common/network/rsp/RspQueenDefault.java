@@ -36,8 +36,8 @@ public class RspQueenDefault<E> extends BaseResponse implements ProguardKeep {
     }
 
     /**
-     * Every call has side effects. Code -1 replaces errorMessage with ERR_NO_NET, and 604 passes a
-     * new LoginOverdueEvent to d on the default EventBus. The result is still the superclass's.
+     * Every call has side effects. Code -1 replaces errorMessage with ERR_NO_NET, and 604 posts a
+     * new LoginOverdueEvent on the default EventBus. The result is still the superclass's.
      */
     @Override
     public boolean isSuccess() {
@@ -46,7 +46,7 @@ public class RspQueenDefault<E> extends BaseResponse implements ProguardKeep {
             errorMessage = ERR_NO_NET;
         } else if (getErrorCode() == 604) {
             //登录失效
-            EventBus.getDefault().d(new LoginOverdueEvent());
+            EventBus.getDefault().post(new LoginOverdueEvent());
         }
         return isSuccess;
     }

@@ -45,8 +45,8 @@ public class BroadcastConnection extends BaseConnection {
     BroadcastConnection(int uid, int slot) {
         super(UInt32.of(uid));
         this.slot = slot;
-        addListener2(new SaRetryPolicy(this));
-        addListener2(new BroadcastConnectionListener(this));
+        addListener(new SaRetryPolicy(this));
+        addListener(new BroadcastConnectionListener(this));
         new BroadcastTracker().registerTrackers(this);
     }
 

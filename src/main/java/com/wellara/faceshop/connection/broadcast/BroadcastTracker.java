@@ -26,10 +26,10 @@ import com.meelive.ingkee.base.utils.ObjectUtils;
 @SuppressWarnings("FieldCanBeLocal")
 class BroadcastTracker {
     void registerTrackers(BroadcastConnection connection) {
-        connection.addListener2(new SubscribeTracker());
-        connection.addListener2(new ParseFailTracker());
-        connection.addListener2(new ConnBreakTracker());
-        connection.addListener2(new ConnectTracker());
+        connection.addListener(new SubscribeTracker());
+        connection.addListener(new ParseFailTracker());
+        connection.addListener(new ConnBreakTracker());
+        connection.addListener(new ConnectTracker());
     }
 
     @NonNull

@@ -33,7 +33,7 @@ public class ConnConfigManager {
      * 拉取配置
      */
     static void fetchConfig(){
-        com.ralmevia.common.network.NetworkRequests.request(new ReqConnHost(),
+        com.ralmevia.common.network.NetworkClient.request(new ReqConnHost(),
                 new com.meelive.ingkee.network.http.response.EntityResponse(ConnConfig.class), null, (byte) 0)
                 .subscribe(new Action1<com.meelive.ingkee.network.http.response.EntityResponse<ConnConfig>>() {
                     @Override
@@ -74,7 +74,7 @@ public class ConnConfigManager {
         SaHostCache.updateSaHosts(saSlotHost);
     }
 
-    @com.meelive.ingkee.network.builder.ReqAnnotations.Request(urlKey = "LINK_TIME_GETCONFIG", builder = InkeDefaultURLBuilder.class)
+    @com.meelive.ingkee.network.builder.URLBuilder.Request(urlKey = "LINK_TIME_GETCONFIG", builder = InkeDefaultURLBuilder.class)
     private static class ReqConnHost extends ParamEntity{
     }
 }

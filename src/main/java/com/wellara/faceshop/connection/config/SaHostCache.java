@@ -22,7 +22,7 @@ public class SaHostCache {
 
     @NonNull
     private static String slotKey(int slot){
-        return ChannelManager.isTestEnvironment()?"inke.conn.sa.host.Public_slot"+slot:"inke.conn.sa.host.Test_slot"+slot;
+        return ChannelManager.isTestEnvironment()?"inke.conn.sa.host.Test_slot"+slot:"inke.conn.sa.host.Public_slot"+slot;
     }
 
     /**

@@ -4,7 +4,7 @@ import com.wellara.faceshop.channel.ChannelManager;
 import com.wellara.faceshop.connection.core.addr.RemoteSocketAddr;
 import com.wellara.faceshop.connection.core.addr.RoundRobinAddrPool;
 import com.meelive.ingkee.base.utils.collection.CollectionUtils;
-import com.meelive.ingkee.base.utils.json.JsonConverter;
+import com.meelive.ingkee.base.utils.json.JsonHelper;
 import com.meelive.ingkee.base.utils.preference.Preferences;
 
 import java.util.Arrays;
@@ -26,16 +26,14 @@ public class UaHostCache {
         return ChannelManager.isTestEnvironment() ? "inke.conn.ua.host.Test":"inke.conn.ua.host.PUBLIC";
     }
 
-    // 默认地址列表
+    // 默认地址列表: the connection server on this machine (port 18081) until LINK_TIME_GETCONFIG
+    // answers with the hosts to use.
     public static String encodeUaHosts(){
         if (ChannelManager.isTestEnvironment()){
-            return JsonConverter.toJson(Collections.singletonList(new RemoteSocketAddr("10.55.3.187", 8088)));
+            return JsonHelper.toJson(Collections.singletonList(new RemoteSocketAddr("127.0.0.1", 18081)));
         }else {
-            return JsonConverter.toJson(Arrays.asList(
-                    new RemoteSocketAddr("203.0.113.1", 80)
-                    , new RemoteSocketAddr("203.0.113.1", 443)
-                    , new RemoteSocketAddr("203.0.113.2", 80)
-                    , new RemoteSocketAddr("203.0.113.2", 443)
+            return JsonHelper.toJson(Arrays.asList(
+                    new RemoteSocketAddr("127.0.0.1", 18081)
             ));
         }
     }

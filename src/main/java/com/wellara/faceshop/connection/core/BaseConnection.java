@@ -24,6 +24,7 @@ import io.netty.channel.socket.SocketChannel;
 import io.netty.channel.socket.nio.NioSocketChannel;
 import io.netty.util.concurrent.GenericFutureListener;
 
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.ExecutorService;
@@ -249,7 +250,7 @@ public abstract class BaseConnection{
         // Each Stoppable handler is removed before it is stopped, so it gets no more events while
         // stopping. An error in one handler does not skip the rest.
         ChannelPipeline pipeline = channel.pipeline();
-        Set<String> names = pipeline.names();
+        List<String> names = pipeline.names();
         for (String name : names) {
             ChannelHandler handler = pipeline.get(name);
             if (handler != null && handler instanceof Stoppable) {
@@ -334,7 +335,7 @@ public abstract class BaseConnection{
     /**
      * 添加监听
      */
-    public void addListener2(ConnectionListener listener) {
+    public void addListener(ConnectionListener listener) {
         listeners.add(listener);
     }
 

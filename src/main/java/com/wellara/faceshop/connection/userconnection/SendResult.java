@@ -57,7 +57,7 @@ public class SendResult {
         this.state = state;
         this.message = message;
         if (message != null) {
-            this.response = BusJson.toBusString(message);
+            this.response = BusJson.extractBusBuf(message);
         }
     }
 

@@ -51,7 +51,7 @@ public class UaManager {
      * own event.
      */
     static void dispatchJson(InkeProtocolMessage response) {
-        JSONArray jsonArray = BusJson.toJsonArray(response);
+        JSONArray jsonArray = BusJson.extractBusArray(response);
 
         if (jsonArray != null) {
             for (int i = 0, size = jsonArray.length(); i < size; i++) {
@@ -317,6 +317,6 @@ public class UaManager {
             return;
         }
 
-        conn.send(cmd, data, listener);
+        conn.sendJson(cmd, data, listener);
     }
 }

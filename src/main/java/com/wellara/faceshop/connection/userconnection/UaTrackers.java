@@ -63,7 +63,7 @@ class UaTrackers {
     @NonNull
     private static String rescodeText(InkeProtocolMessage failMsg) {
         // Hex is lowercase and unpadded. For example, a rescode of 500 becomes "rescode: 0x1f4".
-        return "rescode: 0x" + Integer.toHexString(failMsg.rescode.value());
+        return "rescode: 0x" + Integer.toHexString(failMsg.rescode.getValue());
     }
 
     /* ---------- 1. parse-fail ---------- */
@@ -82,14 +82,14 @@ class UaTrackers {
                 Throwable cause = ((DecryptFailEvent) event).cause;
 
                 TrackLinkUaParseFail track = new TrackLinkUaParseFail();
-                track.body_len = String.valueOf(failMsg.bodyLength.value());
+                track.body_len = String.valueOf(failMsg.bodyLength.getValue());
                 // getMessage() may be null, and then the cause field is left null.
                 track.cause = cause.getMessage();
-                track.cmd = "0x" + Integer.toHexString(failMsg.cmd.value());
-                track.seq = String.valueOf(failMsg.seq.value());
-                track.rescode = "0x" + Integer.toHexString(failMsg.rescode.value());
+                track.cmd = "0x" + Integer.toHexString(failMsg.cmd.getValue());
+                track.seq = String.valueOf(failMsg.seq.getValue());
+                track.rescode = "0x" + Integer.toHexString(failMsg.rescode.getValue());
                 track.conn_state = connState();
-                track.version = "0x" + Integer.toHexString(failMsg.version.value());
+                track.version = "0x" + Integer.toHexString(failMsg.version.getValue());
 
                 RemoteSocketAddr addr = UaManager.currentRemoteAddr();
                 track.host = addr.ip;

@@ -32,6 +32,7 @@ import io.netty.channel.ChannelPipeline;
 import io.netty.handler.timeout.ReadTimeoutHandler;
 import io.netty.handler.timeout.WriteTimeoutHandler;
 
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
@@ -77,15 +78,16 @@ public class UserConnection extends BaseConnection {
 
     @Override
     protected void initPipeline(ChannelPipeline o) {
-        HandshakeHandler hs = new HandshakeHandler(uid, ProtocolConstants.Commands.HANDSHAKE);
-        // Handler order matters. Frames are split by the decoder before decryption, then identity
-        // is checked, then login, then push and request handling.
+        HandshakeHandler hs = new HandshakeHandler(messageType, ProtocolConstants.Commands.HANDSHAKE);
+        // Handler order matters. Frames are split by the decoder, the handshake reply gives the key
+        // for decryption, then identity is checked, then login, then push and request handling.
         o.addLast("write-time-out", new WriteTimeoutHandler(5, TimeUnit.SECONDS))
          .addLast("encoder", new PacketEncoder())
          .addLast("decoder", new FrameDecoder())
-         .addLast("decrypt", hs.decryptHandler())
+         .addLast("handshake", hs)
+         .addLast("decrypt", hs.newDecryptHandler())
          .addLast("validate-identity", new CryptoChallengeHandler())
-         .addLast("login", new LoginHandler(loginSession(), uid, new Action1() {
+         .addLast("login", new LoginHandler(loginSession(), messageType, new Action1() {
              @Override
              public void call(Object o) {
                  applyLoginResult((LoginResult) o);
@@ -107,14 +109,14 @@ public class UserConnection extends BaseConnection {
              }
          })))
          .addLast("message-sender", newRequestHandler())
-         .addLast("heartbeat", new PongHandler(uid, 120))
+         .addLast("heartbeat", new PongHandler(messageType, 120))
          .addLast("read-time-out", new ReadTimeoutHandler(140, TimeUnit.SECONDS))
          .addLast("connection-state-change-aware", createChannelHandler());
     }
 
-    // 登录包所需的会话参数.
+    // 登录包所需的会话参数: the session as the JSON object LoginHandler sends.
     private String loginSession() {
-        return ApiUrlManager.getInstance().getSession();
+        return JsonUtils.mapToJsonObject(Collections.singletonMap("session", ApiUrlManager.getInstance().getSession())).toString();
     }
 
     public void setGid(String gid) {
@@ -128,7 +130,7 @@ public class UserConnection extends BaseConnection {
     private synchronized RequestResponseHandler newRequestHandler() {
         // Each pipeline init replaces the handler, so sends always go to the latest channel's
         // handler.
-        return context = new RequestResponseHandler(uid);
+        return context = new RequestResponseHandler(messageType);
     }
 
     private synchronized RequestResponseHandler currentRequestHandler() {
@@ -146,7 +148,7 @@ public class UserConnection extends BaseConnection {
         // When not connected, the message is dropped after a connect is triggered, and the
         // listener is not called.
         if (!isConnected()) {
-            connect();
+            reconnect();
             return;
         }
         RequestResponseHandler handler = currentRequestHandler();
@@ -167,12 +169,12 @@ public class UserConnection extends BaseConnection {
             // Before login the gid is null. With org.json, putting a null value removes the key
             // instead of writing null.
             real.put("gid", getGid());
-            return BusJson.encodeBusMessage(uid, real);
+            return BusJson.encodeBusMessage(messageType, real);
         } catch (JSONException e) {
             // 加入 gid 失败时按原 json 编码.
             try {
                 // If json itself is not valid JSON, this parse fails too and null is returned.
-                return BusJson.encodeBusMessage(uid, new JSONObject(json));
+                return BusJson.encodeBusMessage(messageType, new JSONObject(json));
             } catch (JSONException ignored) {
                 return null;
             }
@@ -181,6 +183,6 @@ public class UserConnection extends BaseConnection {
 
     @Override
     public String toString() {
-        return "UserConnection{" + "isChannelActive=" + isConnected() + ",gid=" + getGid() + ", uid=" + uid + ", remoteSocketAddr=" + remoteAddr + '}';
+        return "UserConnection{" + "isChannelActive=" + isConnected() + ",gid=" + getGid() + ", uid=" + messageType + ", remoteSocketAddr=" + remoteAddr + '}';
     }
 }

@@ -8,7 +8,7 @@ import com.wellara.faceshop.home.bean.FollowBean;
 import com.wellara.faceshop.home.bean.RecommendBean;
 import com.wellara.faceshop.home.bean.ShopHotBean;
 import com.meelive.ingkee.base.utils.ContextHolder;
-import com.meelive.ingkee.network.builder.UrlBuilder;
+import com.meelive.ingkee.network.builder.URLBuilder;
 import com.meelive.ingkee.network.http.HttpWorker;
 import com.meelive.ingkee.network.http.param.ParamEntity;
 import com.meelive.ingkee.network.http.result.HttpResult;
@@ -28,7 +28,7 @@ public class HomeNetManager {
 
     }
 
-    @UrlBuilder.ReqParam(urlKey = "LIVE_HOMEPAGE", builder = InkeDefaultURLBuilder.class)
+    @URLBuilder.Request(urlKey = "LIVE_HOMEPAGE", builder = InkeDefaultURLBuilder.class)
     private static class ReqShopHotParam extends ParamEntity {
 
     }
@@ -38,7 +38,7 @@ public class HomeNetManager {
     }
 
 
-    @UrlBuilder.ReqParam(urlKey = "LIVE_FOLLOW", builder = InkeDefaultURLBuilder.class)
+    @URLBuilder.Request(urlKey = "LIVE_FOLLOW", builder = InkeDefaultURLBuilder.class)
     private static class ReqShopFollowParam extends ParamEntity {
 
     }
@@ -47,7 +47,7 @@ public class HomeNetManager {
         return NetworkClient.request(new ReqShopFollowParam(), new HttpResult(ShopHotBean.class), (byte) 0);
     }
 
-    @UrlBuilder.ReqParam(urlKey = "LIVE_SHOP_LIST", builder = InkeDefaultURLBuilder.class)
+    @URLBuilder.Request(urlKey = "LIVE_SHOP_LIST", builder = InkeDefaultURLBuilder.class)
     private static class ReqShopRecommendParam extends ParamEntity {
         String tab_key;
     }
@@ -59,7 +59,7 @@ public class HomeNetManager {
         return NetworkClient.request(param, new HttpResult(RecommendBean.class), (byte) 0);
     }
 
-    @UrlBuilder.ReqParam(urlKey = "RELATION_USER_SHOP_FOLLOW_LIST", builder = InkeDefaultURLBuilder.class)
+    @URLBuilder.Request(urlKey = "RELATION_USER_SHOP_FOLLOW_LIST", builder = InkeDefaultURLBuilder.class)
     private static class ReqFollowParam extends ParamEntity {
         int offset;
         int limit;
@@ -75,7 +75,7 @@ public class HomeNetManager {
         return NetworkClient.request(param, new HttpResult(FollowBean.class), (byte) 0);
     }
 
-    @UrlBuilder.ReqParam(urlKey = "USER_SESSION_CHECK", builder = InkeDefaultURLBuilder.class)
+    @URLBuilder.Request(urlKey = "USER_SESSION_CHECK", builder = InkeDefaultURLBuilder.class)
     private static class CheckSessionParam extends ParamEntity {
     }
 
@@ -89,7 +89,7 @@ public class HomeNetManager {
         return HttpWorker.getInstance(ContextHolder.getAppContext()).request(param, mResultHandler, null, (byte) 0);
     }
 
-    @UrlBuilder.ReqParam(urlKey = "DIALOG_HOMEPAGE", builder = InkeDefaultURLBuilder.class)
+    @URLBuilder.Request(urlKey = "DIALOG_HOMEPAGE", builder = InkeDefaultURLBuilder.class)
     private static class ReqDialogHomeParam extends ParamEntity {
 
     }

@@ -26,7 +26,7 @@ public class DialogPresenter implements DialogHomeContract.DialogHomePresenter{
      * Stops a pending result from reaching a view that has gone away.
      */
     @Override
-    public void unsubscribe() {
+    public void refresh() {
         if (subscription != null && !subscription.isUnsubscribed()){
             subscription.unsubscribe();
         }

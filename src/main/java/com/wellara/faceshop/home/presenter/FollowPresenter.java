@@ -25,7 +25,7 @@ public class FollowPresenter implements FollowContract.FollowPresenter{
      * Call when the view goes away, so no pending result reaches it.
      */
     @Override
-    public void unsubscribe() {
+    public void refresh() {
         if (subscription != null && !subscription.isUnsubscribed()){
             subscription.unsubscribe();
         }

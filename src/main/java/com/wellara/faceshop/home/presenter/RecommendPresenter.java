@@ -25,7 +25,7 @@ public class RecommendPresenter implements RecommendContract.RecommendPresenter{
      * Call on teardown so a late response cannot reach the view.
      */
     @Override
-    public void unsubscribe() {
+    public void refresh() {
         if (subscription !=null && !subscription.isUnsubscribed()){
             subscription.unsubscribe();
         }

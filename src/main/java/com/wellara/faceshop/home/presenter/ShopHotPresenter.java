@@ -26,7 +26,7 @@ public class ShopHotPresenter implements ShopHotContract.ShopHotPresenter{
      * Prevents a pending result from reaching the view after teardown.
      */
     @Override
-    public void unsubscribe() {
+    public void refresh() {
         if (subscription != null && !subscription.isUnsubscribed()){
             subscription.unsubscribe();
         }

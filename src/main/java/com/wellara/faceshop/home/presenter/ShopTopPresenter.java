@@ -47,7 +47,7 @@ public class ShopTopPresenter implements ShopContentContract.ShopContentPresente
      * Call when the view is torn down so no result arrives afterwards.
      */
     @Override
-    public void unsubscribe() {
+    public void refresh() {
 
         if (subscription != null && !subscription.isUnsubscribed()){
             subscription.unsubscribe();

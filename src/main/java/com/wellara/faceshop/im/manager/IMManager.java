@@ -2,7 +2,7 @@ package com.wellara.faceshop.im.manager;
 
 import android.content.Context;
 
-import com.ralmevia.common.network.RequestHelper;
+import com.ralmevia.common.network.NetworkClient;
 import com.ralmevia.common.network.builder.InkeDefaultURLBuilder;
 import com.wellara.faceshop.im.model.IMToken;
 import com.wellara.faceshop.im.model.TargetUserModel;
@@ -26,7 +26,7 @@ public class IMManager {
 		ReqTokenParam param = new ReqTokenParam();
 		param.name = name;
 		param.portrait = portrait;
-		return RequestHelper.request(param, new ResultResponse<>(IMToken.class), (byte) 0);
+		return NetworkClient.request(param, new ResultResponse<>(IMToken.class), (byte) 0);
 	}
 
 	/**
@@ -35,7 +35,7 @@ public class IMManager {
 	public static Observable<ResultResponse<TargetUserModel>> requestTargetUserInfo(String id) {
 		ReqTargetUserInfoParam param = new ReqTargetUserInfoParam();
 		param.id = id;
-		return RequestHelper.request(param, new ResultResponse<>(TargetUserModel.class), (byte) 0);
+		return NetworkClient.request(param, new ResultResponse<>(TargetUserModel.class), (byte) 0);
 	}
 
 	/**
@@ -48,7 +48,7 @@ public class IMManager {
 	/**
 	 * urlKey and builder pick the endpoint; the fields are set by requestImToken.
 	 */
-	@com.meelive.ingkee.network.builder.ApiConfig.Api(urlKey = "USER_TOKEN_GET", builder = InkeDefaultURLBuilder.class)
+	@com.meelive.ingkee.network.builder.URLBuilder.Request(urlKey = "USER_TOKEN_GET", builder = InkeDefaultURLBuilder.class)
 	private static class ReqTokenParam extends ParamEntity {
 		public String name;
 		public String portrait;
@@ -57,7 +57,7 @@ public class IMManager {
 	/**
 	 * The id field is set by requestTargetUserInfo.
 	 */
-	@com.meelive.ingkee.network.builder.ApiConfig.Api(urlKey = "MESSAGE_USER_INFO", builder = InkeDefaultURLBuilder.class)
+	@com.meelive.ingkee.network.builder.URLBuilder.Request(urlKey = "MESSAGE_USER_INFO", builder = InkeDefaultURLBuilder.class)
 	private static class ReqTargetUserInfoParam extends ParamEntity {
 		public String id;
 	}

@@ -43,8 +43,8 @@ import com.wellara.faceshop.webview.WebActivity;
 import com.meelive.ingkee.base.utils.ContextHolder;
 import com.meelive.ingkee.base.utils.encode.EncodeUtils;
 import com.meelive.ingkee.base.utils.log.Logger;
-import com.meelive.ingkee.base.utils.rsa.RsaUtils;
-import com.meelive.ingkee.network.http.response.ResultResponse;
+import com.meelive.ingkee.base.utils.crypto.RsaUtils;
+import com.meelive.ingkee.network.http.response.ModelResponse;
 import com.tendcloud.appcpa.TalkingDataAppCpa;
 import com.tendcloud.tenddata.TCAgent;
 import com.tendcloud.tenddata.TDAccount;
@@ -383,12 +383,12 @@ public class PhoneLoginFragment extends Fragment implements View.OnClickListener
 					}
 
 					@Override public void onNext(Object o) {
-						// loginByPlatform must emit ResultResponse<LoginResultEntity>; anything
+						// loginByPlatform must emit ModelResponse<LoginResultEntity>; anything
 						// else fails this cast.
-						handleLoginResult((ResultResponse<LoginResultEntity>) o);
+						handleLoginResult((ModelResponse<LoginResultEntity>) o);
 					}
 
-					public void handleLoginResult(ResultResponse<LoginResultEntity> result) {
+					public void handleLoginResult(ModelResponse<LoginResultEntity> result) {
 						// A null response or result shows a generic toast; an unsuccessful one
 						// shows the server's message.
 						if (result != null && result.getResult() != null) {

@@ -5,9 +5,9 @@ import android.app.Activity;
 import com.ralmevia.common.util.toast.ToastUtil;
 import com.wellara.faceshop.R;
 import com.meelive.ingkee.base.utils.ContextHolder;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.lang.ref.SoftReference;
 

@@ -141,7 +141,7 @@ public class PublicMessage implements ProguardKeep {
             PublicMessage message = new PublicMessage(liveId);
             message.type = 4104;
             return message;
-        } else if ("spf.flashsale".endsWith(type)) {
+        } else if ("spf.flashsale".equals(type)) {
             PublicMessage message = new PublicMessage(liveId);
             message.type = 9;
             message.activity_id = object.optString("activity_id");

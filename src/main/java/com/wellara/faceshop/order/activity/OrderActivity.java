@@ -13,7 +13,7 @@ import com.wellara.faceshop.order.adapter.OrderAdapter;
 import com.wellara.faceshop.order.bean.OrderBean;
 import com.wellara.faceshop.order.bean.OrderInfoBean;
 import com.wellara.faceshop.order.contract.OrderListContract;
-import com.wellara.faceshop.order.presenter.OrderListPresenterImpl;
+import com.wellara.faceshop.order.presenter.OrderListPresenter;
 import com.wellara.faceshop.pay.WxPayManager;
 import com.wellara.faceshop.pay.model.WxPaymentCreateModel;
 import com.wellara.faceshop.pay.support.PayParams;
@@ -90,7 +90,7 @@ public class OrderActivity extends BaseActivity implements OrderListContract.Ord
     }
 
     private void setupContentLayout() {
-        presenter = new OrderListPresenterImpl(this);
+        presenter = new OrderListPresenter(this);
     }
 
     private void loadPage(int page) {
@@ -167,7 +167,7 @@ public class OrderActivity extends BaseActivity implements OrderListContract.Ord
 
         // More pages are assumed only when this page came back with exactly 20 orders. A shorter,
         // empty or missing list ends paging.
-        hasMoreHelper.setHasMore(data != null && data.getInfo() != null && !com.meelive.ingkee.base.utils.collection.CollectionUtil.isEmpty(data.getInfo().getList()) && data.getInfo().getList().size() == 20);
+        hasMoreHelper.setHasMore(data != null && data.getInfo() != null && !com.meelive.ingkee.base.utils.collection.CollectionUtils.isEmpty(data.getInfo().getList()) && data.getInfo().getList().size() == 20);
         if (page != firstPage) {
             // Page 1 has no pending load-more to settle, so only later pages report back.
             scrollListener.onLoadMoreResult(true);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.ralmevia.common.base.BaseModel;
-import com.ralmevia.common.network.url.ApiUrlManager;
+import com.ralmevia.common.network.api.ApiUrlManager;
 import com.ralmevia.common.serviceinfo.ServiceInfoManager;
 import com.ralmevia.common.user.entity.UserModel;
 import com.ralmevia.common.util.ActionThrottle;
@@ -35,7 +35,7 @@ import com.wellara.faceshop.track.Trackers;
 import com.wellara.faceshop.track.codegen.TrackInshopPay;
 import com.wellara.faceshop.util.TypefaceCache;
 import com.wellara.faceshop.webview.WebActivity;
-import com.meelive.ingkee.base.ui.util.DensityUtil;
+import com.meelive.ingkee.base.ui.display.DensityUtil;
 
 public class OrderDetailActivity extends BaseActivity implements OrderDetailContract.OrderDetailView {
 
@@ -74,7 +74,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailCont
     private TextView expressNumberText;
     private Button expressCopyButton;
     private Typeface typeface;
-    private OrderDetailContract.Presenter presenter;
+    private OrderDetailContract.OrderDetailPresenter presenter;
     private RelativeLayout expressLayout;
     private NestedScrollView scrollView;
 
@@ -668,7 +668,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailCont
     }
 
     @Override
-    public void setPresenter(OrderDetailContract.Presenter presenter) {
+    public void setPresenter(OrderDetailContract.OrderDetailPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -70,7 +70,7 @@ public class OrderExchangeReasonActivity extends BaseActivity implements View.On
     private TextView refundReasonTitleText = null;
     private TextView refundReasonText = null;
     private Button commitButton = null;
-    private RefundReasonContract.Presenter presenter;
+    private RefundReasonContract.RefundReasonPresenter presenter;
 
     /**
      * Used only as the preselected row when the dialog reopens. It starts at 0 while
@@ -472,7 +472,7 @@ public class OrderExchangeReasonActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void setPresenter(RefundReasonContract.Presenter presenter) {
+    public void setPresenter(RefundReasonContract.RefundReasonPresenter presenter) {
         this.presenter = presenter;
     }
 

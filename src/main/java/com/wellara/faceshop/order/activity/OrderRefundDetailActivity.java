@@ -23,9 +23,9 @@ import com.wellara.faceshop.order.bean.OrderInfoBean;
 import com.wellara.faceshop.order.bean.OrderRefundBean;
 import com.wellara.faceshop.order.contract.OrderRefundContract;
 import com.wellara.faceshop.order.datetime.TimeUtils;
-import com.wellara.faceshop.order.presenter.OrderRefundPresenterImpl;
+import com.wellara.faceshop.order.presenter.OrderRefundPresenter;
 import com.meelive.ingkee.base.ui.recycleview.SafeLinearLayoutManager;
-import com.meelive.ingkee.base.utils.collection.CollectionUtil;
+import com.meelive.ingkee.base.utils.collection.CollectionUtils;
 
 import java.util.List;
 
@@ -155,7 +155,7 @@ public class OrderRefundDetailActivity extends BaseActivity implements OrderRefu
 
     private void setupContentLayout() {
         // Created here, but setPresenter may replace it later.
-        presenter = new OrderRefundPresenterImpl(this);
+        presenter = new OrderRefundPresenter(this);
     }
 
     private void requestOrderDetail() {
@@ -318,10 +318,10 @@ public class OrderRefundDetailActivity extends BaseActivity implements OrderRefu
      * Otherwise the old entries are cleared and replaced.
      */
     private void showProcessList(List<String> list) {
-        if (CollectionUtil.isEmpty(list)) {
+        if (CollectionUtils.isEmpty(list)) {
             return;
         }
-        if (!CollectionUtil.isEmpty(processAdapter.getData())) {
+        if (!CollectionUtils.isEmpty(processAdapter.getData())) {
             processAdapter.getData().clear();
         }
 

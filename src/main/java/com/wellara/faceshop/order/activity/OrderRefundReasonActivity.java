@@ -19,9 +19,9 @@ import com.wellara.faceshop.base.BaseActivity;
 import com.wellara.faceshop.order.bean.OrderInfoBean;
 import com.wellara.faceshop.order.contract.RefundReasonContract;
 import com.wellara.faceshop.order.dialog.SingleSelectDialog;
-import com.wellara.faceshop.order.presenter.RefundReasonPresenterImpl;
+import com.wellara.faceshop.order.presenter.RefundReasonPresenter;
 import com.wellara.faceshop.util.TypefaceCache;
-import com.meelive.ingkee.base.utils.collection.CollectionUtil;
+import com.meelive.ingkee.base.utils.collection.CollectionUtils;
 import com.meelive.ingkee.base.utils.ContextHolder;
 
 import java.io.Serializable;
@@ -115,7 +115,7 @@ public class OrderRefundReasonActivity extends BaseActivity implements View.OnCl
 
         // The presenter is created only after binding. commitRefund checks for null in case a tap
         // comes first or setPresenter cleared it.
-        presenter = new RefundReasonPresenterImpl(this);
+        presenter = new RefundReasonPresenter(this);
         //1：退款  2换货
         presenter.loadRefundReasons(1);
     }
@@ -158,7 +158,7 @@ public class OrderRefundReasonActivity extends BaseActivity implements View.OnCl
         switch (view.getId()) {
             case R.id.tv_refund_reason_select:
                 // The picker does nothing until getRefundReason has delivered a non-empty list.
-                if (CollectionUtil.isEmpty(reasonList)) {
+                if (CollectionUtils.isEmpty(reasonList)) {
                     return;
                 }
 

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.ralmevia.common.network.url.ApiUrlManager;
+import com.ralmevia.common.network.api.ApiUrlManager;
 import com.ralmevia.common.serviceinfo.ServiceInfoManager;
 import com.ralmevia.common.util.ActionThrottle;
 import com.wellara.faceshop.R;

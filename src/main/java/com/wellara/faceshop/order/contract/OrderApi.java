@@ -12,9 +12,9 @@ public interface OrderApi {
 
     interface PagedOrderApi {
         /**
-         * "start" is a String rather than a page index. "limit" caps the number of items returned.
+         * Despite the name, sets one order's shipping status and order status (ECOMMERCE_ORDER_UPDATE).
          */
-        Subscription getPagedOrders(String start, int limit, int status, ResultCallback<BaseModel> callback);
+        Subscription getPagedOrders(String orderId, int shippingStatus, int orderStatus, ResultCallback<BaseModel> callback);
     }
 
     interface SureDeliveryApi {

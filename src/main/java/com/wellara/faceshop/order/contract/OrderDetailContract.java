@@ -30,21 +30,24 @@ public interface OrderDetailContract {
 
     interface OrderDetailPresenter extends BaseView {
         /**
-         * The id is a long here but a String for getOrderDetail, so the presenter must convert it.
+         * Loads the seller's profile. The id is a long here while the profile request takes an
+         * int, so the presenter must convert it.
          */
-        void loadOrderDetail(long orderId);
+        void getSellerInfo(long sellerId);
 
-        void cancelOrder(String orderId);
-
-        void refundOrder(String orderId, int status, int reason);
-
-        void confirmDelivery(String orderId);
+        void getOrderDetail(String orderId);
 
         /**
-         * liveId is a String here while getDialogLive takes an int, so the presenter must convert
-         * it.
+         * Confirms receipt by setting the shipping and order status.
          */
-        void loadSellerInfo(String liveId);
+        void sureDelivery(String orderId, int shippingStatus, int orderStatus);
+
+        void cancelRefund(String orderId);
+
+        /**
+         * Creates a WeChat pay order for the order and starts payment.
+         */
+        void payOrder(String orderId);
     }
 
     interface OrderDetailModel extends OrderApi.PagedOrderApi, OrderApi.SureDeliveryApi, OrderApi.CancelRefundApi {

@@ -39,16 +39,25 @@ public interface OrderListContract {
          */
         void loadOrderList(int page);
 
+        /**
+         * Cancels the order's refund.
+         */
         void cancelOrder(String orderId);
 
-        void refundOrder(String orderId, int status, int reason);
+        /**
+         * Sets the shipping and order status; (2, 5) confirms receipt.
+         */
+        void refundOrder(String orderId, int shippingStatus, int orderStatus);
 
+        /**
+         * Creates the WeChat pay order for an unpaid order.
+         */
         void confirmDelivery(String orderId);
     }
 
     /**
-     * getOrderList takes a page number, while the inherited getPagedOrders takes a start value and
-     * a limit.
+     * getOrderList takes a page number, while the inherited getPagedOrders updates one order's
+     * status.
      */
     interface OrderListModel extends OrderApi.PagedOrderApi, OrderApi.SureDeliveryApi, OrderApi.CancelRefundApi {
         Subscription getOrderList(ResultCallback<OrderBean> callback, int pageNo);

@@ -21,8 +21,9 @@ public interface RefundReasonContract {
         void loadRefundReasons(int type);
 
         /**
-         * Sends the chosen reason, description, contact number and images for one order.
+         * Sends the request time, service type, chosen reason, description and image urls for one
+         * order.
          */
-        void submitRefundRequest(String orderId, String reason_id, String desc, String mobile, String pic, String[] cover_images);
+        void submitRefundRequest(String orderId, String refundTime, String applyType, String reason, String desc, String[] evidences);
     }
 }

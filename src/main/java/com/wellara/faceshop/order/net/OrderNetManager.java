@@ -1,7 +1,7 @@
 package com.wellara.faceshop.order.net;
 
 import com.ralmevia.common.base.BaseModel;
-import com.ralmevia.common.network.NetworkRequester;
+import com.ralmevia.common.network.NetworkClient;
 import com.ralmevia.common.network.builder.InkeDefaultURLBuilder;
 import com.wellara.faceshop.R;
 import com.wellara.faceshop.base.ErrorAction;
@@ -12,7 +12,7 @@ import com.wellara.faceshop.order.bean.OrderDetailBean;
 import com.wellara.faceshop.order.bean.OrderRefundBean;
 import com.wellara.faceshop.order.bean.OrderRefundReasonModel;
 import com.meelive.ingkee.base.utils.ContextHolder;
-import com.meelive.ingkee.network.builder.RequestAnnotations.Request;
+import com.meelive.ingkee.network.builder.URLBuilder.Request;
 import com.meelive.ingkee.network.http.response.ResponseWrapper;
 import com.meelive.ingkee.network.http.param.ParamEntity;
 
@@ -41,7 +41,7 @@ public class OrderNetManager {
         param.page = page;
         // The caller subscribes and picks the threads. Unlike the Subscription-returning methods,
         // no main-thread hop or result unwrapping happens here.
-        return NetworkRequester.fetch(param, new ResponseWrapper<>(OrderBean.class), (byte) 0);
+        return NetworkClient.fetch(param, new ResponseWrapper<>(OrderBean.class), (byte) 0);
     }
 
     /**
@@ -52,7 +52,7 @@ public class OrderNetManager {
         ReqOrderDetailParam param = new ReqOrderDetailParam();
         ResponseWrapper<OrderDetailBean> getResp = new ResponseWrapper<>(OrderDetailBean.class);
         param.order_id = order_id;
-        Observable<ResponseWrapper<OrderDetailBean>> result = NetworkRequester.fetch(param, getResp, (byte) 0);
+        Observable<ResponseWrapper<OrderDetailBean>> result = NetworkClient.fetch(param, getResp, (byte) 0);
         return result;
     }
 
@@ -66,7 +66,7 @@ public class OrderNetManager {
         // shop_id is sent as a string even though callers pass an int.
         param.shop_id = String.valueOf(shopId);
 
-        Observable<ResponseWrapper<DialogLiveBean>> result = NetworkRequester.fetch(param, getResp, (byte) 0);
+        Observable<ResponseWrapper<DialogLiveBean>> result = NetworkClient.fetch(param, getResp, (byte) 0);
         return result;
     }
 
@@ -115,7 +115,7 @@ public class OrderNetManager {
 
         // State-changing calls go through submit. Reads such as lists, details and reasons go
         // through fetch.
-        Observable<ResponseWrapper<BaseModel>> result = NetworkRequester.submit(param, getResp, (byte) 0);
+        Observable<ResponseWrapper<BaseModel>> result = NetworkClient.submit(param, getResp, (byte) 0);
         return result;
     }
 
@@ -128,7 +128,7 @@ public class OrderNetManager {
         ReqOrderRefundDetailParam param = new ReqOrderRefundDetailParam();
         ResponseWrapper<OrderRefundBean> getResp = new ResponseWrapper<>(OrderRefundBean.class);
         param.order_id = order_id;
-        Observable<ResponseWrapper<OrderRefundBean>> result = NetworkRequester.fetch(param, getResp, (byte) 0);
+        Observable<ResponseWrapper<OrderRefundBean>> result = NetworkClient.fetch(param, getResp, (byte) 0);
         return result;
     }
 
@@ -179,7 +179,7 @@ public class OrderNetManager {
         param.refund_reason = refund_reason;
         param.refund_reason_desc = refund_reason_desc;
         param.evidences = evidences;
-        Observable<ResponseWrapper<BaseModel>> result = NetworkRequester.submit(param, getResp, (byte) 0);
+        Observable<ResponseWrapper<BaseModel>> result = NetworkClient.submit(param, getResp, (byte) 0);
         return result;
     }
 
@@ -216,7 +216,7 @@ public class OrderNetManager {
         ReqOrderCancelRefundParam param = new ReqOrderCancelRefundParam();
         ResponseWrapper<BaseModel> getResp = new ResponseWrapper<>(BaseModel.class);
         param.order_id = order_id;
-        Observable<ResponseWrapper<BaseModel>> result = NetworkRequester.submit(param, getResp, (byte) 0);
+        Observable<ResponseWrapper<BaseModel>> result = NetworkClient.submit(param, getResp, (byte) 0);
         return result;
     }
 
@@ -253,7 +253,7 @@ public class OrderNetManager {
         ReqRefundReasonParam param = new ReqRefundReasonParam();
         ResponseWrapper<OrderRefundReasonModel> getResp = new ResponseWrapper<>(OrderRefundReasonModel.class);
         param.reason_type = reason_type;
-        Observable<ResponseWrapper<OrderRefundReasonModel>> result = NetworkRequester.fetch(param, getResp, (byte) 0);
+        Observable<ResponseWrapper<OrderRefundReasonModel>> result = NetworkClient.fetch(param, getResp, (byte) 0);
         return result;
     }
 

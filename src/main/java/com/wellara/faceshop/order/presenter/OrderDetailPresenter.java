@@ -49,7 +49,7 @@ public class OrderDetailPresenter implements OrderDetailContract.OrderDetailPres
     }
 
     @Override
-    public void cancelOrder(String orderId) {
+    public void getOrderDetail(String orderId) {
         // Fills the detail view from getOrderDetail.
         subscription = model.getOrderDetail(orderId, new ResultCallback<OrderDetailBean>() {
             @Override
@@ -71,7 +71,7 @@ public class OrderDetailPresenter implements OrderDetailContract.OrderDetailPres
     }
 
     @Override
-    public void refundOrder(String orderId, int createType, int status) {
+    public void sureDelivery(String orderId, int createType, int status) {
         // Failures are dropped: onError is empty, and a body failing isSuccess() does not notify
         // the view.
         subscription = model.getPagedOrders(orderId, createType, status, new ResultCallback<BaseModel>() {
@@ -90,7 +90,7 @@ public class OrderDetailPresenter implements OrderDetailContract.OrderDetailPres
     }
 
     @Override
-    public void confirmDelivery(String orderId) {
+    public void cancelRefund(String orderId) {
         // Errors and failed bodies never reach the view.
         subscription = model.cancelRefund(orderId, new ResultCallback<BaseModel>() {
             @Override
@@ -108,8 +108,8 @@ public class OrderDetailPresenter implements OrderDetailContract.OrderDetailPres
     }
 
     @Override
-    public void loadSellerInfo(String toImid) {
-        // Creates a WeChat payment order for toImid and starts payment as soon as the order
+    public void payOrder(String orderId) {
+        // Creates a WeChat payment order for orderId and starts payment as soon as the order
         // returns. String.valueOf turns a null id into the text "null".
         Subscription sub = PayNetManager.createPayOrder(
                 new HttpCallback<ApiResponse<WxPaymentCreateModel>>(){
@@ -126,17 +126,17 @@ public class OrderDetailPresenter implements OrderDetailContract.OrderDetailPres
                         ToastUtil.show(errMsg);
                     }
                 },
-                String.valueOf(toImid),
+                String.valueOf(orderId),
                 "wechat"
         ).subscribe();
         subscriptions.add(sub);
     }
 
     @Override
-    public void loadOrderDetail(long imId) {
+    public void getSellerInfo(long sellerId) {
         // The cast keeps only the low 32 bits: 4294967297L becomes 1. Errors are ignored, and the
         // view hears only of a non-null user.
-        Subscription sub = UserProfileNetManager.getUserProfile((int)imId)
+        Subscription sub = UserProfileNetManager.fetchProfile((int)sellerId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ApiResponse<UserProfileModel>>() {
                     @Override

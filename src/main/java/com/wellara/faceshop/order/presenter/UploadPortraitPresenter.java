@@ -7,7 +7,7 @@ import com.wellara.faceshop.order.contract.OrderRemarkContract;
 import com.wellara.faceshop.profile.model.UploadPortraitModel;
 import com.wellara.faceshop.profile.util.ImageUploader;
 import com.ralmevia.common.util.toast.ToastUtil;
-import com.meelive.ingkee.base.utils.json.JsonUtil;
+import com.meelive.ingkee.base.utils.json.JsonHelper;
 
 /**
  * Uploads one image for the remark screen and reports its remote url to the view.
@@ -39,7 +39,7 @@ public class UploadPortraitPresenter implements OrderRemarkContract.OrderRemarkP
             public void onSuccess(int code, String content) {
                 // A body that does not parse yields null, and the view is left unchanged. The
                 // local filePath is shown together with the returned url.
-                UploadPortraitModel result = JsonUtil.fromJson(content, UploadPortraitModel.class);
+                UploadPortraitModel result = JsonHelper.fromJson(content, UploadPortraitModel.class);
                 if (result != null) {
                     view.showRemark(filePath, result.url);
                 }

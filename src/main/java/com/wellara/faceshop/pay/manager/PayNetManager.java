@@ -1,6 +1,6 @@
 package com.wellara.faceshop.pay.manager;
 
-import com.ralmevia.common.network.NetworkRequester;
+import com.ralmevia.common.network.NetworkClient;
 import com.ralmevia.common.network.builder.InkeDefaultURLBuilder;
 import com.wellara.faceshop.pay.model.OrderChangeModel;
 import com.wellara.faceshop.pay.model.WxPaymentCreateModel;
@@ -14,7 +14,7 @@ import com.meelive.ingkee.network.http.response.ModelResponse;
 import rx.Observable;
 
 /**
- * Static helpers that fill a request object and pass it to NetworkRequester with the response
+ * Static helpers that fill a request object and pass it to NetworkClient with the response
  * model to parse into.
  */
 public class PayNetManager {
@@ -70,7 +70,7 @@ public class PayNetManager {
         params.mobile = address.mobile;
         // Callers subscribe to the returned Observable; the callback receives the parsed
         // OrderChangeModel.
-        Observable<ModelResponse<OrderChangeModel>> observable = NetworkRequester
+        Observable<ModelResponse<OrderChangeModel>> observable = NetworkClient
                 .request(params, new ModelResponse(OrderChangeModel.class), callback, (byte) 0);
         return observable;
     }
@@ -110,7 +110,7 @@ public class PayNetManager {
         params.city = address.cityId;
         params.address = address.address;
         params.mobile = address.mobile;
-        Observable<ModelResponse<OrderChangeModel>> observable = NetworkRequester
+        Observable<ModelResponse<OrderChangeModel>> observable = NetworkClient
                 .request(params, new ModelResponse(OrderChangeModel.class), callback, (byte) 0);
         return observable;
     }
@@ -138,7 +138,7 @@ public class PayNetManager {
         params.order_id = orderId;
         params.manner = paymentMethod;
 
-        Observable<ModelResponse<WxPaymentCreateModel>> observable = NetworkRequester
+        Observable<ModelResponse<WxPaymentCreateModel>> observable = NetworkClient
                 .request(params, new ModelResponse(WxPaymentCreateModel.class), callback, (byte) 0);
         return observable;
     }

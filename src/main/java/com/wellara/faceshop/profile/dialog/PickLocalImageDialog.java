@@ -17,7 +17,7 @@ import com.wellara.faceshop.profile.event.PhotoSelectedEvent;
 import com.wellara.faceshop.profile.util.ImageScanner;
 import com.wellara.faceshop.profile.util.ProfileImageHelper;
 import com.wellara.faceshop.update.dialog.AlertDialogHelper;
-import com.wellara.faceshop.util.toast.ToastUtils;
+import com.ralmevia.common.util.toast.ToastUtil;
 import com.meelive.ingkee.base.ui.dialog.LoadingDialog;
 import com.meelive.ingkee.base.ui.listview.adapter.CellAdapter;
 import com.meelive.ingkee.base.utils.ContextHolder;
@@ -141,7 +141,7 @@ public class PickLocalImageDialog extends Dialog implements View.OnClickListener
 				// The file may have been removed since the scan. A toast is shown and the dialog
 				// stays open.
 				if (!file.exists()) {
-					ToastUtils.show(ContextHolder.getString(R.string.userhome_pic_noexsists));
+					ToastUtil.show(ContextHolder.getString(R.string.userhome_pic_noexsists));
 					return;
 				}
 				EventBus.getDefault().post(new PhotoSelectedEvent(pi.path));
@@ -149,7 +149,7 @@ public class PickLocalImageDialog extends Dialog implements View.OnClickListener
 			} else {
 				File file = new File(pi.path);
 				if (!file.exists()) {
-					ToastUtils.show(ContextHolder.getString(R.string.userhome_pic_noexsists));
+					ToastUtil.show(ContextHolder.getString(R.string.userhome_pic_noexsists));
 					return;
 				}
 				if (requestCode == 2035)
@@ -210,7 +210,7 @@ public class PickLocalImageDialog extends Dialog implements View.OnClickListener
 				albums.get(0).isChosen = true;
 				imageAdapter.setData(albums.get(0).photoList);
 			} else {
-				ToastUtils.show("不能读取本机相册");
+				ToastUtil.show("不能读取本机相册");
 				// On an empty scan, one named album is added so the title chooser still has an
 				// entry.
 				PickLocalImageDialog.this.albums = new ArrayList<PhotoAlbum>();

@@ -73,7 +73,7 @@ public class AddressListPresenterImpl implements AddressContract.AddressListPres
         if(addresses==null||addresses.size()==0){
             return;
         }
-        String str = addresses.get(position).addressId;
+        int str = addresses.get(position).addressId;
         subscription = ConsigneeAddressNetManager.deleteAddress(str)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<HttpResponse<BaseModel>>() {

@@ -10,7 +10,7 @@ import com.wellara.faceshop.profile.contract.PortraitContract;
 import com.wellara.faceshop.profile.model.UploadPortraitModel;
 import com.wellara.faceshop.profile.util.ImageUploader;
 import com.wellara.faceshop.profile.util.ProfileImageHelper;
-import com.meelive.ingkee.base.utils.json.JsonUtils;
+import com.meelive.ingkee.base.utils.json.JsonHelper;
 import com.meelive.ingkee.base.utils.permission.InkePermission;
 
 public class PortraitPresenterImpl implements PortraitContract.PortraitPresenter {
@@ -48,7 +48,7 @@ public class PortraitPresenterImpl implements PortraitContract.PortraitPresenter
                 // The raw response body is parsed as UploadPortraitModel and handed straight to
                 // the view.
                 UploadPortraitModel model =
-                        JsonUtils.fromJson(response, UploadPortraitModel.class);
+                        JsonHelper.fromJson(response, UploadPortraitModel.class);
                 view.setNewPortrait(model);
             }
 

@@ -23,7 +23,6 @@ import com.wellara.faceshop.profile.model.UserProfileDataSourceImpl;
 import com.wellara.faceshop.profile.model.UserProfileModel;
 import com.wellara.faceshop.update.dialog.AlertDialogHelper;
 import com.wellara.faceshop.update.util.StringUtil;
-import com.wellara.faceshop.util.toast.ToastUtils;
 import com.meelive.ingkee.base.utils.ContextHolder;
 import com.meelive.ingkee.base.utils.io.IoUtils;
 
@@ -136,7 +135,7 @@ public class ProfileImageHelper {
                     };
                     handler.postDelayed(runnable, 100L);
                 } else {
-                    ToastUtils.show("图片不存在");
+                    ToastUtil.show("图片不存在");
                 }
             }
         } catch (Exception e) {
@@ -165,12 +164,12 @@ public class ProfileImageHelper {
                     Runnable runnable = new Runnable() {
                         @Override
                         public void run() {
-                            EventBus.getDefault().d(new PhotoSelectedEvent(path));
+                            EventBus.getDefault().post(new PhotoSelectedEvent(path));
                         }
                     };
                     handler.postDelayed(runnable, 100L);
                 } else {
-                    ToastUtils.show("图片不存在");
+                    ToastUtil.show("图片不存在");
                 }
             }
         } catch (Exception e) {

@@ -6,7 +6,7 @@ import com.wellara.faceshop.room.model.LiveInfosModel;
 import com.wellara.faceshop.room.model.LiveStatModel;
 import com.wellara.faceshop.room.model.LiveUsersResultModel;
 import com.wellara.faceshop.share.ShareInfoList;
-import com.meelive.ingkee.network.builder.annotation.RequestConfig;
+import com.meelive.ingkee.network.builder.URLBuilder;
 import com.meelive.ingkee.network.http.ResponseListener;
 import com.meelive.ingkee.network.http.param.ParamEntity;
 import com.meelive.ingkee.network.http.response.DataResponse;
@@ -60,7 +60,7 @@ public class LiveNetManager {
         return NetworkClient.request(param, new DataResponse(LiveStatModel.class), listener, (byte) 0);
     }
 
-    @RequestConfig(urlKey = "LIVE_INFOS", builder = InkeDefaultURLBuilder.class)
+    @URLBuilder.Request(urlKey = "LIVE_INFOS", builder = InkeDefaultURLBuilder.class)
     private static class LiveInfosRequestParam extends ParamEntity {
         String id;
         int multiaddr;
@@ -73,7 +73,7 @@ public class LiveNetManager {
         }
     }
 
-    @RequestConfig(urlKey = "SHARE_INFO", builder = InkeDefaultURLBuilder.class)
+    @URLBuilder.Request(urlKey = "SHARE_INFO", builder = InkeDefaultURLBuilder.class)
     private static class GetShareInfoReq extends ParamEntity {
         public int anchor_id;
         public long goods_id;
@@ -84,7 +84,7 @@ public class LiveNetManager {
         }
     }
 
-    @RequestConfig(urlKey = "LIVE_USERS", builder = InkeDefaultURLBuilder.class)
+    @URLBuilder.Request(urlKey = "LIVE_USERS", builder = InkeDefaultURLBuilder.class)
     private static class GetLiveUsersReq extends ParamEntity {
         int count;
         String id;
@@ -98,7 +98,7 @@ public class LiveNetManager {
         }
     }
 
-    @RequestConfig(urlKey = "LIVE_STAT", builder = InkeDefaultURLBuilder.class)
+    @URLBuilder.Request(urlKey = "LIVE_STAT", builder = InkeDefaultURLBuilder.class)
     private static class LiveStatReq extends ParamEntity {
         String id;
         String live_type;

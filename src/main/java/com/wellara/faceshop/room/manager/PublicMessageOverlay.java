@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.ralmevia.library.utils.DisplayUtils;
+import com.ralmevia.library.util.DisplayUtil;
 import com.wellara.faceshop.message.publicChat.PublicMessage;
 import com.wellara.faceshop.room.view.UserDealView;
 import com.wellara.faceshop.room.view.UserEnterView;
@@ -133,7 +133,7 @@ public class PublicMessageOverlay {
     private void initAnimations() {
         // Offsetting by the full screen width starts and ends the views off-screen to the left.
         // For example, at 1080 px wide a view slides from -1080 to 0 and back.
-        int margin = DisplayUtils.getScreenWidth(ContextHolder.getAppContext());
+        int margin = DisplayUtil.getScreenWidth(ContextHolder.getAppContext());
         float endY = (float) (-margin);
         ObjectAnimator startIn1 = ObjectAnimator.ofFloat(this.enterView, View.TRANSLATION_X, new float[]{endY, 0.0f});
         startIn1.setDuration(500);

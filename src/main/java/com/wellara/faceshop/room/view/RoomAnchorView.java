@@ -283,7 +283,7 @@ public class RoomAnchorView extends RelativeLayout implements View.OnClickListen
         if (users == null || users.size() == 0) {
             return;
         }
-        if (users.size() > 1) {
+        if (users.size() > 0) {
             avatar1.setVisibility(VISIBLE);
             UserModel um = users.get(0);
             if (um != null) {
@@ -293,7 +293,7 @@ public class RoomAnchorView extends RelativeLayout implements View.OnClickListen
         } else {
             avatar1.setVisibility(GONE);
         }
-        if (users.size() > 2) {
+        if (users.size() > 1) {
             avatar2.setVisibility(VISIBLE);
             UserModel um = users.get(1);
             if (um != null) {
@@ -303,7 +303,7 @@ public class RoomAnchorView extends RelativeLayout implements View.OnClickListen
         } else {
             avatar2.setVisibility(GONE);
         }
-        if (users.size() > 3) {
+        if (users.size() > 2) {
             avatar3.setVisibility(VISIBLE);
             UserModel um = users.get(2);
             if (um != null) {

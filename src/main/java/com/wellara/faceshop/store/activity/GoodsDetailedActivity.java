@@ -344,7 +344,7 @@ public class GoodsDetailedActivity extends BaseActivity implements GoodsDetailCo
   }
 
   private void requestStoreDetail() {
-    presenter.getSellerInfo(shopGoods.getSeller_id());
+    presenter.getStoreDetail(shopGoods.getSeller_id());
   }
 
   private void requestShareInfo() {
@@ -387,7 +387,7 @@ public class GoodsDetailedActivity extends BaseActivity implements GoodsDetailCo
   @Override
   public void onGetSellerInfoSuccess(UserModel sellerInfo) {
     if (!TextUtils.isEmpty(sellerInfo.nick)) {
-      IMManager.openChat(this, String.valueOf(sellerInfo.id), sellerInfo.nick);
+      IMManager.startPrivateConversation(this, String.valueOf(sellerInfo.id), sellerInfo.nick);
     }
   }
 
@@ -602,7 +602,7 @@ public class GoodsDetailedActivity extends BaseActivity implements GoodsDetailCo
           break;
         case R.id.contact_shop_linearlayout:
           if (shopGoods != null) {
-            presenter.getStoreDetail(shopGoods.getSeller_id());
+            presenter.getSellerInfo(shopGoods.getSeller_id());
           }
           break;
         case R.id.share_linearlayout:

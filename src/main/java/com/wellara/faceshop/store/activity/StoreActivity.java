@@ -89,7 +89,7 @@ public class StoreActivity extends BaseActivity implements StoreDetailContract.S
     private ShopInfoObserver observer;
 
     public interface ShopInfoObserver {
-        void showShopInfo(ShopInfoBean info);
+        void onShopInfoLoaded(ShopInfoBean info);
     }
 
 
@@ -295,7 +295,7 @@ public class StoreActivity extends BaseActivity implements StoreDetailContract.S
         if(observer != null) {
             // The observer is only called here, so one registered after the store has loaded gets
             // nothing until the next bind.
-            observer.showShopInfo(info);
+            observer.onShopInfoLoaded(info);
         }
 
 
@@ -332,7 +332,7 @@ public class StoreActivity extends BaseActivity implements StoreDetailContract.S
 
             @Override
             public void onFailure(String message) {
-                ToastUtil.showToast(message);
+                ToastUtil.show(message);
             }
         }, shopId);
     }
@@ -361,7 +361,7 @@ public class StoreActivity extends BaseActivity implements StoreDetailContract.S
 
             @Override
             public void onFailure(String message) {
-                ToastUtil.showToast(message);
+                ToastUtil.show(message);
             }
         }, shopId);
     }

@@ -18,7 +18,7 @@ import com.meelive.ingkee.base.ui.recycleview.helper.LoadMoreHelper;
 import com.meelive.ingkee.base.ui.recycleview.helper.RecyclerItem;
 import com.meelive.ingkee.base.ui.recycleview.other.LoadMoreFooter;
 import com.meelive.ingkee.base.ui.recycleview.other.LoadMoreListener;
-import com.meelive.ingkee.base.utils.collection.CollectionUtil;
+import com.meelive.ingkee.base.utils.collection.CollectionUtils;
 
 import java.util.List;
 import java.util.Objects;
@@ -126,7 +126,7 @@ public class StoreShopFragment extends BaseFragment implements StoreListContract
         // More pages are assumed only when exactly 20 items come back. For example, 20 items means
         // more are expected, while 19 or 0 mean none are. A final page of exactly 20 items leads
         // to one more request.
-        final boolean hasMore = (storeList != null && storeList.getInfo() != null && !CollectionUtil.isEmpty(storeList.getInfo().getList()) && storeList.getInfo().getList().size() == 20);
+        final boolean hasMore = (storeList != null && storeList.getInfo() != null && !CollectionUtils.isEmpty(storeList.getInfo().getList()) && storeList.getInfo().getList().size() == 20);
         footerAdapter.setHasMore(hasMore);
         // The first page does not report load-complete; only later pages end the footer's loading
         // state.
@@ -152,10 +152,10 @@ public class StoreShopFragment extends BaseFragment implements StoreListContract
         if (page == 1) {
             // Page 1 replaces old items. An empty first page shows the empty text instead of the
             // grid.
-            if (!CollectionUtil.isEmpty(adapter.getData())) {
+            if (!CollectionUtils.isEmpty(adapter.getData())) {
                 adapter.clearData();//重置所有数据
             }
-            if (storeList == null || storeList.getInfo() == null || CollectionUtil.isEmpty(storeList.getInfo().getList())) {
+            if (storeList == null || storeList.getInfo() == null || CollectionUtils.isEmpty(storeList.getInfo().getList())) {
                 emptyTextView.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
             }
@@ -163,7 +163,7 @@ public class StoreShopFragment extends BaseFragment implements StoreListContract
         if (storeList != null && storeList.getInfo() != null) {
             List<ListBean> shopInfoBeen = storeList.getInfo().getList();
             // An empty later page leaves existing items and visibility unchanged.
-            if (!CollectionUtil.isEmpty(shopInfoBeen)) {
+            if (!CollectionUtils.isEmpty(shopInfoBeen)) {
                 emptyTextView.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
                 for (ListBean dataBean : shopInfoBeen) {

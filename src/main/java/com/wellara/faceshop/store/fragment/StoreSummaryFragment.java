@@ -56,7 +56,7 @@ public class StoreSummaryFragment extends BaseFragment {
         }
     }
 
-    private class MyObserver extends StoreActivity.ShopInfoObserver {
+    private class MyObserver implements StoreActivity.ShopInfoObserver {
 
         @Override
         public void onShopInfoLoaded(ShopInfoBean shopInfoBean) {

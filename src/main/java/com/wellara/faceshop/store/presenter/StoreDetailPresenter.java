@@ -106,7 +106,7 @@ public class StoreDetailPresenter implements GoodsDetailContract.GoodsDetailPres
     public void getSellerInfo(long id) {
         // The id is narrowed to int, so ids outside the int range are truncated before the
         // request.
-        subscription = UserProfileNetManager.requestUserProfile((int)id)
+        subscription = UserProfileNetManager.fetchProfile((int)id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ResponseResult<UserProfileModel>>() {
                     @Override
@@ -148,7 +148,7 @@ public class StoreDetailPresenter implements GoodsDetailContract.GoodsDetailPres
      * Only the last started request is cancelled; earlier ones keep running.
      */
     @Override
-    public void release() {
+    public void refresh() {
         if (subscription != null && !subscription.isUnsubscribed()){
             subscription.unsubscribe();
         }

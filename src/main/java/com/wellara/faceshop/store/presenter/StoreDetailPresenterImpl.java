@@ -27,7 +27,7 @@ public class StoreDetailPresenterImpl implements StoreDetailContract.StoreDetail
      * field.
      */
     @Override
-    public void release() {
+    public void refresh() {
         if (subscription != null && !subscription.isUnsubscribed()){
             subscription.unsubscribe();
         }

@@ -21,7 +21,7 @@ public class StoreListPresenterImpl implements StoreListContract.StoreListPresen
     }
 
     @Override
-    public void release() {
+    public void refresh() {
         if (subscription != null && !subscription.isUnsubscribed()){
             subscription.unsubscribe();
         }

@@ -11,7 +11,7 @@ import com.wellara.faceshop.update.model.UpdateCallback;
 import com.wellara.faceshop.update.model.UpdateModelImpl;
 import com.wellara.faceshop.update.model.UpdateRepository;
 import com.meelive.ingkee.base.utils.ContextHolder;
-import com.meelive.ingkee.base.utils.storage.Preferences;
+import com.meelive.ingkee.base.utils.preference.Preferences;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -2,14 +2,14 @@ package com.wellara.faceshop.update.model;
 
 import android.content.Context;
 
-import com.ralmevia.common.network.RequestSender;
+import com.ralmevia.common.network.NetworkClient;
 import com.ralmevia.common.network.builder.InkeDefaultURLBuilder;
 import com.wellara.faceshop.update.entity.UpdateModel;
 import com.wellara.faceshop.update.util.StringUtil;
 import com.wellara.faceshop.update.util.VersionUtil;
 import com.meelive.ingkee.base.utils.ContextHolder;
 import com.meelive.ingkee.base.utils.android.AppVersionUtils;
-import com.meelive.ingkee.network.builder.RequestAnnotations;
+import com.meelive.ingkee.network.builder.URLBuilder;
 import com.meelive.ingkee.network.http.param.ParamEntity;
 import com.meelive.ingkee.network.http.response.ModelResponse;
 
@@ -24,7 +24,7 @@ public class UpdateModelImpl implements UpdateChecker {
         RequestCheckUpdateParam param = new RequestCheckUpdateParam();
         param.vn = AppVersionUtils.getVersionName(ContextHolder.getContext().getApplicationContext());
         param.vc = String.valueOf(AppVersionUtils.getVersionCode(ContextHolder.getContext().getApplicationContext()));
-        RequestSender.send(param, new ModelResponse<UpdateModel>(UpdateModel.class), (byte) 0)
+        NetworkClient.send(param, new ModelResponse<UpdateModel>(UpdateModel.class), (byte) 0)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ModelResponse<UpdateModel>>() {
                     @Override
@@ -57,7 +57,7 @@ public class UpdateModelImpl implements UpdateChecker {
                 });
     }
 
-    @RequestAnnotations.UrlReq(urlKey = "BASE_APP_UPGRADE", builder = InkeDefaultURLBuilder.class)
+    @URLBuilder.Request(urlKey = "BASE_APP_UPGRADE", builder = InkeDefaultURLBuilder.class)
     static class RequestCheckUpdateParam extends ParamEntity {
         public String vc; // versioncode
         public String vn; // versionname

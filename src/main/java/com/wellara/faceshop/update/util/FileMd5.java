@@ -3,7 +3,7 @@ package com.wellara.faceshop.update.util;
 import android.text.TextUtils;
 
 import com.meelive.ingkee.base.utils.crypto.Md5Util;
-import com.meelive.ingkee.base.utils.storage.IoUtil;
+import com.meelive.ingkee.base.utils.io.IoUtils;
 import com.meelive.ingkee.base.utils.text.CharSequenceUtil;
 
 import java.io.File;
@@ -47,7 +47,7 @@ public class FileMd5 {
             return null;
 
         } finally {
-            IoUtil.closeQuietly(fis);
+            IoUtils.closeQuietly(fis);
         }
     }
 
@@ -71,7 +71,7 @@ public class FileMd5 {
             is = new FileInputStream(filePath);
             md5 = md5Stream(is);
         } finally {
-            IoUtil.closeQuietly(is);
+            IoUtils.closeQuietly(is);
         }
         return md5;
     }
@@ -83,7 +83,7 @@ public class FileMd5 {
             is = new FileInputStream(f);
             value = md5Stream(is);
         } finally {
-            IoUtil.close(is);
+            IoUtils.close(is);
         }
         return value;
     }

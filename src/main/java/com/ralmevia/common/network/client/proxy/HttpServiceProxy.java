@@ -135,7 +135,7 @@ public class HttpServiceProxy {
                 // is the Callback.
                 final Callback callback = lastCallback(args);
                 final Class<?> beanClass = extractBeanClass(args);
-                httpClient.newCall(request).enqueue(new com.ralmevia.common.network.client.proxy.Callback() {
+                httpClient.newCall(request).enqueue(new okhttp3.Callback() {
 
                     @Override
                     public void onFailure(final Call call, final IOException e) {
@@ -198,7 +198,7 @@ public class HttpServiceProxy {
                 Request request = requestFactory.buildRequest(get, method, args);
                 final Callback callback = lastCallback(args);
                 final Class<?> beanClass = extractBeanClass(args);
-                httpClient.newCall(request).enqueue(new com.ralmevia.common.network.client.proxy.Callback() {
+                httpClient.newCall(request).enqueue(new okhttp3.Callback() {
                     @Override
                     public void onFailure(final Call call, final IOException e) {
                         callbackHandler.post(new Runnable() {

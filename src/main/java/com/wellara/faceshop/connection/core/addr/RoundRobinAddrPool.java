@@ -1,7 +1,7 @@
 package com.wellara.faceshop.connection.core.addr;
 
 import com.meelive.ingkee.base.utils.collection.CollectionUtils;
-import com.meelive.ingkee.base.utils.json.GsonUtils;
+import com.meelive.ingkee.base.utils.json.JsonHelper;
 import com.meelive.ingkee.base.utils.preference.Preferences;
 
 import java.util.ArrayList;
@@ -24,12 +24,12 @@ public class RoundRobinAddrPool {
         }
         this.addresses = new ArrayList<>(collection);
         Collections.shuffle(this.addresses);
-        storage.set(GsonUtils.toJson(this.addresses));
+        storage.set(JsonHelper.toJson(this.addresses));
     }
 
     public synchronized RemoteSocketAddr nextAddress() {
         if (addresses.isEmpty()) {
-            updateAddresses(GsonUtils.fromJsonList(storage.get(), RemoteSocketAddr.class));
+            updateAddresses(JsonHelper.fromJsonList(storage.get(), RemoteSocketAddr.class));
         }
         if (!addresses.isEmpty()) {
             return addresses.get(index++ % addresses.size());

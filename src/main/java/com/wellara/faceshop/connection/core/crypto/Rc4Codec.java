@@ -1,7 +1,7 @@
 package com.wellara.faceshop.connection.core.crypto;
 
 import com.wellara.faceshop.connection.core.support.JsonUtils;
-import com.meelive.ingkee.base.utils.codec.BodyDecoder;
+import com.meelive.ingkee.base.utils.compress.CompressUtils;
 import com.meelive.ingkee.base.utils.crypto.CipherUtils;
 
 public class Rc4Codec {
@@ -13,7 +13,7 @@ public class Rc4Codec {
 
     public String decryptToString(byte[] response) {
         try {
-            return JsonUtils.fromUtf8Bytes(BodyDecoder.decode(CipherUtils.decrypt(response, this.key)));
+            return JsonUtils.fromUtf8Bytes(CompressUtils.decompress(CipherUtils.decrypt(response, this.key)));
         } catch (Exception e) {
             throw new RuntimeException("impossible", e);
         }

@@ -6,7 +6,7 @@ import com.wellara.faceshop.connection.core.primitives.UInt16;
 import com.wellara.faceshop.connection.core.primitives.UInt32;
 import com.wellara.faceshop.connection.core.primitives.UInt8;
 import com.wellara.faceshop.connection.core.protocol.ProtocolConstants;
-import com.wellara.faceshop.connection.core.protocol.ProtocolMessage;
+import com.wellara.faceshop.connection.core.protocol.InkeProtocolMessage;
 import com.meelive.ingkee.base.utils.log.Logger;
 
 import io.netty.buffer.ByteBuf;
@@ -28,7 +28,7 @@ public class FrameDecoder extends LengthFieldBasedFrameDecoder implements Stoppa
         if(byteBuf == null){
             return null;
         }
-        ProtocolMessage message;
+        InkeProtocolMessage message;
         try {
             message = readPacket(byteBuf);
         } finally {
@@ -37,26 +37,26 @@ public class FrameDecoder extends LengthFieldBasedFrameDecoder implements Stoppa
             ReferenceCountUtil.release(byteBuf);
         }
         // Messages with any other result code are only logged, then still passed on.
-        if(!(message.resCode == ProtocolConstants.OpCodes.OP_ZERO_ALT)){
+        if(!(message.rescode == ProtocolConstants.OpCodes.OP_ZERO_ALT)){
             Logger.warn(true,"decode: resCode != SUCCESS 的消息",new Object[]{message});
         }
         return message;
     }
 
     @NonNull
-    private ProtocolMessage readPacket(ByteBuf buf) {
-        ProtocolMessage message = new ProtocolMessage();
+    private InkeProtocolMessage readPacket(ByteBuf buf) {
+        InkeProtocolMessage message = new InkeProtocolMessage();
         // Field order and widths must mirror PacketEncoder.writePacket.
-        message.magic = UInt8.readFrom(buf);
+        message.mark = UInt8.readFrom(buf);
         message.version = UInt16.readFrom(buf);
-        message.basicFlag = UInt8.readFrom(buf);
+        message.basic = UInt8.readFrom(buf);
         message.cmd = UInt16.readFrom(buf);
         message.seq = UInt16.readFrom(buf);
+        message.uid = UInt32.readFrom(buf);
         message.session = UInt32.readFrom(buf);
-        message.reserved = UInt32.readFrom(buf);
-        message.resCode = UInt16.readFrom(buf);
+        message.rescode = UInt16.readFrom(buf);
         message.bodyLength = UInt16.readFrom(buf);
-        byte[] body = ProtocolMessage.EMPTY_BODY;
+        byte[] body = InkeProtocolMessage.EMPTY_BODY;
         // The body is read only when bytes follow the 20-byte header. Otherwise EMPTY_BODY is
         // kept.
         if (buf.readableBytes() > 0) {

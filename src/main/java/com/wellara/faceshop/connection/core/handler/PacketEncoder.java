@@ -1,7 +1,7 @@
 package com.wellara.faceshop.connection.core.handler;
 
 import com.wellara.faceshop.connection.core.primitives.UInt16;
-import com.wellara.faceshop.connection.core.protocol.ProtocolMessage;
+import com.wellara.faceshop.connection.core.protocol.InkeProtocolMessage;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
@@ -17,26 +17,26 @@ public class PacketEncoder extends MessageToMessageEncoder implements Stoppable{
 
     @Override
     protected void encode(ChannelHandlerContext ctx, Object msg, List out) throws Exception {
-        writePacket(ctx,(ProtocolMessage)msg, out);
+        writePacket(ctx,(InkeProtocolMessage)msg, out);
     }
 
     public PacketEncoder() {
-        // Only ProtocolMessage instances are encoded. Other outbound objects pass through
+        // Only InkeProtocolMessage instances are encoded. Other outbound objects pass through
         // unchanged.
-        super(ProtocolMessage.class);
+        super(InkeProtocolMessage.class);
     }
 
-    protected void writePacket(ChannelHandlerContext ctx, ProtocolMessage msg, List<Object> out) throws Exception {
+    protected void writePacket(ChannelHandlerContext ctx, InkeProtocolMessage msg, List<Object> out) throws Exception {
         ByteBuf b = Unpooled.buffer(msg.getTotalSize());
         // The write order must match FrameDecoder.readPacket field for field.
-        msg.magic.writeTo(b);
+        msg.mark.writeTo(b);
         msg.version.writeTo(b);
-        msg.basicFlag.writeTo(b);
+        msg.basic.writeTo(b);
         msg.cmd.writeTo(b);
         msg.seq.writeTo(b);
+        msg.uid.writeTo(b);
         msg.session.writeTo(b);
-        msg.reserved.writeTo(b);
-        msg.resCode.writeTo(b);
+        msg.rescode.writeTo(b);
         // bodyLength is always recomputed from the body, overwriting any value the caller set, so
         // the header matches the bytes written.
         msg.bodyLength = UInt16.newArrayOf(msg.body.length);

@@ -28,6 +28,13 @@ public final class UInt16 implements Parcelable {
         return new UInt16((short) value & 0xFFFF);
     }
 
+    /**
+     * The name most callers build constants with; the same rules as {@link #of(int)}.
+     */
+    public static UInt16 newArrayOf(int value) {
+        return of(value);
+    }
+
     private final int value;
 
     private UInt16(int value) {

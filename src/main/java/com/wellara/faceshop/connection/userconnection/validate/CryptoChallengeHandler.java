@@ -10,7 +10,7 @@ import com.wellara.faceshop.connection.core.primitives.UInt32;
 import com.wellara.faceshop.connection.core.protocol.InkeProtocolMessage;
 import com.wellara.faceshop.connection.core.protocol.ProtocolConstants;
 import com.meelive.ingkee.base.utils.ContextHolder;
-import com.meelive.ingkee.base.utils.json.GsonHelper;
+import com.meelive.ingkee.base.utils.json.JsonHelper;
 import com.meelive.ingkee.seven.CryptoUtil;
 
 import io.netty.channel.ChannelHandlerContext;
@@ -47,8 +47,8 @@ public class CryptoChallengeHandler extends SimpleChannelInboundHandler implemen
                 CryptoMessage cryptoMessage = parseMessage(msg);
                 byte[] body = buildResponseBody(cryptoMessage);
                 InkeProtocolMessage message = new InkeProtocolMessage();
-                message.basic = ProtocolConstants.Basic.OFF;
-                message.rescode = ProtocolConstants.ResCode.ZERO;
+                message.basic = ProtocolConstants.BasicFlags.BASIC_OFF;
+                message.rescode = ProtocolConstants.OpCodes.OP_ZERO;
                 message.seq = SequenceGenerator.nextSequence();
                 message.uid = UInt32.of(UserManager.getSingleton().getUid());
                 message.cmd = responseCommand;
@@ -70,8 +70,8 @@ public class CryptoChallengeHandler extends SimpleChannelInboundHandler implemen
     private CryptoMessage parseMessage(InkeProtocolMessage msg) {
         // Only the first element of the body's JSON array is used. optString gives an empty string
         // when that element is missing.
-        String jsonString = BusJson.toArray(BusJson.readBody(msg)).optString(0);
-        return GsonHelper.fromJson(jsonString, CryptoMessage.class);
+        String jsonString = BusJson.parseJsonArray(BusJson.extractBusBuf(msg)).optString(0);
+        return JsonHelper.fromJson(jsonString, CryptoMessage.class);
     }
 
     private byte[] buildResponseBody(CryptoMessage message) {
@@ -88,6 +88,6 @@ public class CryptoChallengeHandler extends SimpleChannelInboundHandler implemen
             e.printStackTrace();
         }
         // The uid goes both into the frame header and into the JSON payload.
-        return BusJson.buildBody(UInt32.of(UserManager.getSingleton().getUid()), json);
+        return BusJson.encodeBusBytes(UInt32.of(UserManager.getSingleton().getUid()), json);
     }
 }

@@ -45,9 +45,8 @@ public class ShopFollowFragment extends BaseFragment implements ShopHotContract.
     private TextView titleView;
 
     @Override
-    public void setPresenter(Object presenter) {
-        // The cast throws ClassCastException for any object that is not a ShopHotPresenter.
-        attachPresenter((ShopHotContract.ShopHotPresenter) presenter);
+    public void setPresenter(ShopHotContract.ShopHotPresenter presenter) {
+        attachPresenter(presenter);
     }
 
     @Override
@@ -71,7 +70,7 @@ public class ShopFollowFragment extends BaseFragment implements ShopHotContract.
     @Override
     protected void initData() {
         createPresenter();
-        showLoadingView();
+        showProgress();
     }
 
     @Override
@@ -90,7 +89,7 @@ public class ShopFollowFragment extends BaseFragment implements ShopHotContract.
     }
 
     private void loadData(){
-        presenter.requestData();
+        presenter.loadShopHot();
     }
 
     /**
@@ -134,11 +133,11 @@ public class ShopFollowFragment extends BaseFragment implements ShopHotContract.
      * @param data
      */
     private void renderContent(List<ShopHotBean.ContentBean> data){
-        hideLoadingView();
+        hideProgress();
         refreshLayout.stopRefresh();
 
         if (CollectionUtils.isEmpty(data)){
-            showEmptyView();
+            showDefaultException();
             return;
         }
 
@@ -162,7 +161,7 @@ public class ShopFollowFragment extends BaseFragment implements ShopHotContract.
     }
 
     private void appendLives(List<ShopHotBean.ContentBean> data, List<ItemContainer> lists) {
-        showContentView();
+        hideExceptionView();
 
         for (ShopHotBean.ContentBean contentBean : data){
             if (contentBean == null){
@@ -211,12 +210,12 @@ public class ShopFollowFragment extends BaseFragment implements ShopHotContract.
         }
 
         if (CollectionUtils.isEmpty(contentBean.getLives())){
-            showEmptyView();
+            showDefaultException();
             adapter.notifyDataSetChanged();
             return;
         }
 
-        showContentView();
+        hideExceptionView();
 
         for (LivesBean livesBean : contentBean.getLives()){
             if (livesBean == null){
@@ -244,7 +243,7 @@ public class ShopFollowFragment extends BaseFragment implements ShopHotContract.
      */
     @Override
     public void showHotError(String msg) {
-        hideLoadingView();
+        hideProgress();
         refreshLayout.stopRefresh();
 
         // Any failure drops the items already on screen before the empty view is shown.
@@ -253,7 +252,7 @@ public class ShopFollowFragment extends BaseFragment implements ShopHotContract.
         }
         adapter.notifyDataSetChanged();
 
-        showEmptyView();
+        showDefaultException();
     }
 
 

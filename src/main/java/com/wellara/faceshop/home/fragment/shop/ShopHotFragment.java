@@ -36,9 +36,8 @@ public class ShopHotFragment extends BaseFragment implements ShopContentContract
     private ShopContentContract.ShopContentPresenter presenter;
 
     @Override
-    public void setPresenter(Object presenter) {
-        // The cast throws ClassCastException for anything that is not a ShopContentPresenter.
-        attachPresenter((ShopContentContract.ShopContentPresenter) presenter);
+    public void setPresenter(ShopContentContract.ShopContentPresenter presenter) {
+        attachPresenter(presenter);
     }
 
     @Override
@@ -52,7 +51,7 @@ public class ShopHotFragment extends BaseFragment implements ShopContentContract
     @Override
     protected void initData() {
         createPresenter();
-        showLoadingView();
+        showProgress();
     }
 
     @Override
@@ -71,7 +70,7 @@ public class ShopHotFragment extends BaseFragment implements ShopContentContract
     }
 
     private void loadData(){
-        presenter.requestData();
+        presenter.loadShopContent();
     }
 
     /**
@@ -113,15 +112,15 @@ public class ShopHotFragment extends BaseFragment implements ShopContentContract
      * @param content
      */
     private void renderContent(List<ShopHotBean.ContentBean> content){
-        hideLoadingView();
+        hideProgress();
         refreshLayout.stopRefresh();
 
         // Null or empty content shows the empty view and keeps the items from the previous load.
         if (CollectionUtils.isEmpty(content)){
-            showEmptyView();
+            showDefaultException();
             return;
         }
-        showContentView();
+        hideExceptionView();
 
         if (!CollectionUtils.isEmpty(adapter.getItems())){
             adapter.getItems().clear();
@@ -182,7 +181,7 @@ public class ShopHotFragment extends BaseFragment implements ShopContentContract
      */
     @Override
     public void showContentError(String msg) {
-        hideLoadingView();
+        hideProgress();
         refreshLayout.stopRefresh();
 
         // Any failure drops the items already on screen before the empty view is shown.
@@ -191,7 +190,7 @@ public class ShopHotFragment extends BaseFragment implements ShopContentContract
         }
         adapter.notifyDataSetChanged();
 
-        showEmptyView();
+        showDefaultException();
     }
 
 

@@ -10,7 +10,7 @@ import com.wellara.faceshop.webview.WebActivity;
 import com.meelive.ingkee.base.ui.banner.BannerBasePagerAdapter;
 import com.meelive.ingkee.base.ui.banner.BaseBannerView;
 import com.meelive.ingkee.base.ui.display.DensityUtil;
-import com.meelive.ingkee.base.utils.collection.CollectionUtil;
+import com.meelive.ingkee.base.utils.collection.CollectionUtils;
 import com.meelive.ingkee.base.utils.ContextHolder;
 
 public class HallBannerView extends BaseBannerView<TickerItem> {
@@ -47,7 +47,7 @@ public class HallBannerView extends BaseBannerView<TickerItem> {
     @Override
     public void onItemClick(View v, int position) {
         // Taps are ignored until card data with a non-empty banner list is set.
-        if (card != null && !CollectionUtil.isEmpty(card.getBanners()) && getContext() != null) {
+        if (card != null && !CollectionUtils.isEmpty(card.getBanners()) && getContext() != null) {
             // Bounds are checked against the current list.
             if (position < 0 || position >= card.getBanners().size()) {
                 return;

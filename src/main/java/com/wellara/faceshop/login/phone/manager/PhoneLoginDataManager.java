@@ -7,7 +7,7 @@ import com.ralmevia.common.user.entity.LoginResultEntity;
 import com.wellara.faceshop.login.phone.entity.ShortCodeModel;
 import com.wellara.faceshop.profile.model.UserProfileModel;
 import com.wellara.faceshop.profile.model.manager.UserProfileNetManager;
-import com.meelive.ingkee.network.builder.ParamAnnotations;
+import com.meelive.ingkee.network.builder.URLBuilder;
 import com.meelive.ingkee.network.http.response.ModelResponse;
 import com.meelive.ingkee.network.http.param.ParamEntity;
 
@@ -21,7 +21,7 @@ public class PhoneLoginDataManager {
     /**
      * The public fields are the request parameters sent to the endpoint under urlKey.
      */
-    @ParamAnnotations.Request(urlKey = "PHONE_CODE_SEND", urlBuilder = InkeDefaultURLBuilder.class)
+    @URLBuilder.Request(urlKey = "PHONE_CODE_SEND", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReqSmsCodeParam extends ParamEntity {
         public String phone;
         public String region;
@@ -29,7 +29,7 @@ public class PhoneLoginDataManager {
         public String source;
     }
 
-    @ParamAnnotations.Request(urlKey = "ACCOUNT_PHONE_LOGIN", urlBuilder = InkeDefaultURLBuilder.class)
+    @URLBuilder.Request(urlKey = "ACCOUNT_PHONE_LOGIN", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReqLoginParam extends ParamEntity {
         public String phone;
         public String request_id;
@@ -42,7 +42,7 @@ public class PhoneLoginDataManager {
      * loginByPlatform never sets visitor_id or dev_name, so they go out with Java defaults (0 and
      * null).
      */
-    @ParamAnnotations.Request(urlKey = "ACCOUNT_CODE_LOGIN", urlBuilder = InkeDefaultURLBuilder.class)
+    @URLBuilder.Request(urlKey = "ACCOUNT_CODE_LOGIN", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReqPlatformLoginParam extends ParamEntity {
         public int visitor_id;
         public String code;
@@ -88,9 +88,9 @@ public class PhoneLoginDataManager {
     }
 
     //用户个人资料
-    public Observable<ModelResponse<UserProfileModel>> getUserProfile() {
+    public Observable<com.meelive.ingkee.network.http.result.HttpResult<UserProfileModel>> getUserProfile() {
         // Delegates to UserProfileNetManager. No parameter object is built here.
-        return UserProfileNetManager.requestUserProfile();
+        return UserProfileNetManager.fetchSelfProfile();
     }
 
     public Observable<ModelResponse<LoginResultEntity>> loginByPlatform(String platform, String code, String secret) {

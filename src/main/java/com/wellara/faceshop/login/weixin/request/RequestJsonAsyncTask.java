@@ -3,9 +3,9 @@ package com.wellara.faceshop.login.weixin.request;
 import com.wellara.faceshop.login.weixin.bean.AccessTokenBean;
 import com.wellara.faceshop.login.weixin.callback.OnRequestJsonListener;
 import com.meelive.ingkee.base.utils.concurrent.AsyncTask;
-import com.meelive.ingkee.network.http.HttpClientHolder;
+import com.meelive.ingkee.network.http.HttpClientManager;
 
-import okhttp3.aa;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -79,10 +79,10 @@ public class RequestJsonAsyncTask extends AsyncTask<String, Integer, Object> {
 
     @Deprecated
     private static String postForm(String url) throws Exception{
-        aa request = new aa.a_2().a().a(url)
-                .b("Content-Type", "application/x-www-form-urlencoded")
-                .b("Connection", "close").d();
-        String postBody = HttpClientHolder.getClient().a(request).b().h().g();
+        Request request = new Request.Builder().get().url(url)
+                .header("Content-Type", "application/x-www-form-urlencoded")
+                .header("Connection", "close").build();
+        String postBody = HttpClientManager.getClient().newCall(request).execute().body().string();
         return postBody;
     }
 }

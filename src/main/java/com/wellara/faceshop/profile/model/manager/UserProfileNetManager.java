@@ -14,7 +14,7 @@ import com.wellara.faceshop.profile.model.param.GetUserRelationParam;
 import com.wellara.faceshop.profile.model.param.UserProfileParam;
 import com.wellara.faceshop.profile.model.param.UserProfileUpdateParam;
 import com.wellara.faceshop.update.util.FileMd5;
-import com.meelive.ingkee.network.builder.NetworkAnnotations;
+import com.meelive.ingkee.network.builder.URLBuilder;
 import com.meelive.ingkee.network.http.param.ParamEntity;
 import com.meelive.ingkee.network.http.result.HttpResult;
 
@@ -101,7 +101,7 @@ public class UserProfileNetManager {
     /**
      * The annotation binds this request to its URL key, and secret is its only field.
      */
-    @NetworkAnnotations.Request(urlKey = "ACCOUT_VISITOR_LOGIN", enabled = true, builder = InkeDefaultURLBuilder.class)
+    @URLBuilder.Request(urlKey = "ACCOUT_VISITOR_LOGIN", enabled = true, builder = InkeDefaultURLBuilder.class)
     private static class ReqVisitorInfoParam extends ParamEntity {
         public String secret;
     }
@@ -124,7 +124,7 @@ public class UserProfileNetManager {
     /**
      * A request with no parameters, which fetchFollowings sends as a GET.
      */
-    @NetworkAnnotations.Request(urlKey = "RELATION_USER_SHOP_FOLLOW_UPDATE", enabled = true, builder = InkeDefaultURLBuilder.class)
+    @URLBuilder.Request(urlKey = "RELATION_USER_SHOP_FOLLOW_UPDATE", enabled = true, builder = InkeDefaultURLBuilder.class)
     private static class ReqUpdateFollowings extends ParamEntity {
 
     }

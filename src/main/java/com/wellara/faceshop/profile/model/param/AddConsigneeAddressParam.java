@@ -7,7 +7,7 @@ import com.meelive.ingkee.network.http.param.ParamEntity;
 /**
  * Parameters for adding a consignee address; the URL comes from the ECOMMERCE_ADDRESS_ADD key.
  */
-@URLBuilder.Path(urlKey = "ECOMMERCE_ADDRESS_ADD", builder = InkeDefaultURLBuilder.class)
+@URLBuilder.Request(urlKey = "ECOMMERCE_ADDRESS_ADD", builder = InkeDefaultURLBuilder.class)
 public class AddConsigneeAddressParam extends ParamEntity {
     public String address;
     public int city;

@@ -7,7 +7,7 @@ import com.meelive.ingkee.network.http.param.ParamEntity;
 /**
  * Changes the user's follow state for one shop, sent to RELATION_USER_SHOP_FOLLOW.
  */
-@URLBuilder.Path(urlKey = "RELATION_USER_SHOP_FOLLOW", builder = InkeDefaultURLBuilder.class)
+@URLBuilder.Request(urlKey = "RELATION_USER_SHOP_FOLLOW", builder = InkeDefaultURLBuilder.class)
 public class ChangeFollowStateParam extends ParamEntity {
     public int shop_id;
     public String event;

@@ -7,6 +7,6 @@ import com.meelive.ingkee.network.http.param.ParamEntity;
 /**
  * Lists consignee addresses; it adds no fields beyond those of ParamEntity.
  */
-@URLBuilder.Path(urlKey = "ECOMMERCE_ADDRESS_GET", builder = InkeDefaultURLBuilder.class)
+@URLBuilder.Request(urlKey = "ECOMMERCE_ADDRESS_GET", builder = InkeDefaultURLBuilder.class)
 public class ConsigneeAddressListParam extends ParamEntity {
 }

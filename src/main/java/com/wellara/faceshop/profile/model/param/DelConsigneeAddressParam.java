@@ -7,7 +7,7 @@ import com.meelive.ingkee.network.http.param.ParamEntity;
 /**
  * Deletes the single consignee address identified by address_id.
  */
-@URLBuilder.Path(urlKey = "ECOMMERCE_ADDRESS_DELETE", builder = InkeDefaultURLBuilder.class)
+@URLBuilder.Request(urlKey = "ECOMMERCE_ADDRESS_DELETE", builder = InkeDefaultURLBuilder.class)
 public class DelConsigneeAddressParam extends ParamEntity {
     public int address_id;
 }

@@ -7,7 +7,7 @@ import com.meelive.ingkee.network.http.param.ParamEntity;
 /**
  * Same fields as AddConsigneeAddressParam plus address_id, which selects the address to change.
  */
-@URLBuilder.Path(urlKey = "ECOMMERCE_ADDRESS_UPDATE", builder = InkeDefaultURLBuilder.class)
+@URLBuilder.Request(urlKey = "ECOMMERCE_ADDRESS_UPDATE", builder = InkeDefaultURLBuilder.class)
 public class UpdateConsigneeAddressParam extends ParamEntity {
     public String address;
     public int address_id;

@@ -7,7 +7,7 @@ import com.meelive.ingkee.network.http.param.ParamEntity;
 /**
  * Fetches the profile of the user given by id.
  */
-@URLBuilder.Path(urlKey = "USER_INFO_GET", builder = InkeDefaultURLBuilder.class)
+@URLBuilder.Request(urlKey = "USER_INFO_GET", builder = InkeDefaultURLBuilder.class)
 public class UserProfileParam extends ParamEntity {
     public int id;
 }

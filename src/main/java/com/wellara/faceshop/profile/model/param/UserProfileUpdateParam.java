@@ -7,7 +7,7 @@ import com.meelive.ingkee.network.http.param.ParamEntity;
 /**
  * Updates nick, gender and portrait of the user identified by uid.
  */
-@URLBuilder.Path(urlKey = "USER_INFO_UPDATE", builder = InkeDefaultURLBuilder.class)
+@URLBuilder.Request(urlKey = "USER_INFO_UPDATE", builder = InkeDefaultURLBuilder.class)
 public class UserProfileUpdateParam extends ParamEntity {
     public String nick;
     public int gender;

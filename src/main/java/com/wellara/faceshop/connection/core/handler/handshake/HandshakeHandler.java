@@ -12,7 +12,7 @@ import com.wellara.faceshop.connection.core.primitives.UInt32;
 import com.wellara.faceshop.connection.core.protocol.InkeProtocolMessage;
 import com.wellara.faceshop.connection.core.protocol.ProtocolConstants;
 import com.meelive.ingkee.base.utils.compress.CompressUtils;
-import com.meelive.ingkee.base.utils.crypto.CryptoUtils;
+import com.meelive.ingkee.base.utils.crypto.CipherUtils;
 import com.meelive.ingkee.base.utils.log.Logger;
 import com.meelive.ingkee.base.utils.rx.RxExecutors;
 
@@ -69,16 +69,16 @@ public class HandshakeHandler extends SimpleChannelInboundHandler<InkeProtocolMe
     }
 
     protected void handleMessage(ChannelHandlerContext ctx, InkeProtocolMessage msg) throws Exception {
-        if (msg.code.equals(ProtocolConstants.OpCodes.RC4_EXPIRED)) {
+        if (msg.rescode.equals(ProtocolConstants.OpCodes.RC4_EXPIRED)) {
             Logger.warn(true, "RC4 过期了，重新握手更新", new Object[]{msg});
             sendHandshake(ctx);
         }
-        if (msg.code.equals(ProtocolConstants.OpCodes.NEED_RELOAD)) {
+        if (msg.rescode.equals(ProtocolConstants.OpCodes.NEED_RELOAD)) {
             Logger.warn(true, "channelRead0: 需要重新握手 并且需要 登陆时带上 reload 标志", new Object[]{msg});
             sendHandshake(ctx);
         }
-        if (msg.code.equals(ProtocolConstants.OpCodes.RSA_EXPIRED)) {
-            String json =  com.wellara.faceshop.connection.core.support.JsonUtils.fromUtf8Bytes(CryptoUtils.decrypt(msg.body, nonce));
+        if (msg.rescode.equals(ProtocolConstants.OpCodes.RSA_EXPIRED)) {
+            String json =  com.wellara.faceshop.connection.core.support.JsonUtils.fromUtf8Bytes(CipherUtils.decrypt(msg.body, nonce));
             Logger.info(true, "握手 RSA过期 json：%s", new Object[]{json});
             // 公钥
             HandshakeUtils.PublicKeyInfo pinfo = HandshakeUtils.PublicKeyInfo.parse(json);
@@ -92,13 +92,13 @@ public class HandshakeHandler extends SimpleChannelInboundHandler<InkeProtocolMe
         if (version.equals(msg.cmd)) {
             // 握手响应
             finishHandshake();
-            if (!msg.code.equals(ProtocolConstants.OpCodes.SUCCESS)) {
+            if (!msg.rescode.equals(ProtocolConstants.OpCodes.SUCCESS)) {
                 Logger.info(true, "握手失败了，重新建立链接", new Object[0]);
                 ctx.fireUserEventTriggered(new HandshakeFailEvent(msg));
                 throw new HandshakeFailedException("handshake failed");
             }
 
-            String body = com.wellara.faceshop.connection.core.support.JsonUtils.fromUtf8Bytes(CryptoUtils.decrypt(msg.body, nonce));
+            String body = com.wellara.faceshop.connection.core.support.JsonUtils.fromUtf8Bytes(CipherUtils.decrypt(msg.body, nonce));
             HandshakeUtils.KeyResponse response = HandshakeUtils.KeyResponse.parse(body);
             cipher = new Rc4Codec(response.key);
             ctx.fireUserEventTriggered(new HandshakeSuccessEvent());
@@ -147,9 +147,9 @@ public class HandshakeHandler extends SimpleChannelInboundHandler<InkeProtocolMe
     private InkeProtocolMessage buildHandshakeMessage() {
         InkeProtocolMessage msg = new InkeProtocolMessage();
         msg.cmd = version;
-        msg.code = ProtocolConstants.OpCodes.REQUEST;
-        msg.clientParams = clientParams;
-        msg.flags = ProtocolConstants.BasicFlags.DEFAULT;
+        msg.rescode = ProtocolConstants.OpCodes.REQUEST;
+        msg.uid = clientParams;
+        msg.basic = ProtocolConstants.BasicFlags.DEFAULT;
         msg.seq = SequenceGenerator.nextSequence();
 
         HandshakeUtils.HandshakeRequest request = new HandshakeUtils.HandshakeRequest(clientParams);
@@ -206,7 +206,7 @@ public class HandshakeHandler extends SimpleChannelInboundHandler<InkeProtocolMe
             }
 
             try {
-                msg.content = cipher.decrypt(rawBytes);
+                msg.text = cipher.decryptToString(rawBytes);
             } catch (Exception ex) {
                 Logger.error("消息解密失败", msg, Log.getStackTraceString(ex));
                 ctx.fireUserEventTriggered(new DecryptFailEvent(msg, ex));
@@ -268,7 +268,7 @@ public class HandshakeHandler extends SimpleChannelInboundHandler<InkeProtocolMe
             }
             try {
                 byte[] plainBytes = CompressUtils.decompress(rawBytes);
-                msg.content = com.wellara.faceshop.connection.core.support.JsonUtils.fromUtf8Bytes(plainBytes);
+                msg.text = com.wellara.faceshop.connection.core.support.JsonUtils.fromUtf8Bytes(plainBytes);
             } catch (Exception ex) {
                 Logger.warn(true, "消息解压失败：", new Object[]{msg, Log.getStackTraceString(ex)});
                 ctx.fireUserEventTriggered(new UaMsgParseFailEvent(msg, ex));

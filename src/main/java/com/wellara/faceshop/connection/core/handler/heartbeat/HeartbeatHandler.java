@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.wellara.faceshop.connection.core.handler.Stoppable;
 import com.wellara.faceshop.connection.core.primitives.UInt32;
-import com.wellara.faceshop.connection.core.protocol.ProtocolMessage;
+import com.wellara.faceshop.connection.core.protocol.InkeProtocolMessage;
 import com.meelive.ingkee.base.utils.rx.RxExecutors;
 
 import io.netty.channel.ChannelHandlerContext;
@@ -32,17 +32,17 @@ public abstract class HeartbeatHandler extends SimpleChannelInboundHandler imple
      * Package-private, so only subclasses in this package can call it.
      */
     HeartbeatHandler(@NonNull UInt32 session, int intervalSeconds) {
-        super(ProtocolMessage.class);
+        super(InkeProtocolMessage.class);
         this.session = session;
         this.intervalSeconds = intervalSeconds;
     }
 
     @Override
     protected void channelRead0(ChannelHandlerContext ctx, Object msg)throws Exception {
-        forwardPacket(ctx, (ProtocolMessage)msg);
+        forwardPacket(ctx, (InkeProtocolMessage)msg);
     }
 
-    protected void forwardPacket(ChannelHandlerContext ctx, ProtocolMessage msg) throws Exception {
+    protected void forwardPacket(ChannelHandlerContext ctx, InkeProtocolMessage msg) throws Exception {
         // Every inbound message is passed on untouched. Heartbeats are only sent here, never
         // consumed.
         ctx.fireChannelRead(msg);
@@ -74,14 +74,14 @@ public abstract class HeartbeatHandler extends SimpleChannelInboundHandler imple
     private void sendHeartbeat(ChannelHandlerContext ctx) {
         // Everything is caught so that a failing beat does not throw into the periodic scheduler.
         try {
-            ProtocolMessage heartbeat = buildHeartbeat(session);
+            InkeProtocolMessage heartbeat = buildHeartbeat(session);
             ctx.writeAndFlush(heartbeat);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    protected abstract ProtocolMessage buildHeartbeat(UInt32 session);
+    protected abstract InkeProtocolMessage buildHeartbeat(UInt32 session);
 
     @Override
     public void stop() {

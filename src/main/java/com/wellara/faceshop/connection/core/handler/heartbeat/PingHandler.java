@@ -6,7 +6,7 @@ import com.wellara.faceshop.connection.core.SequenceGenerator;
 import com.wellara.faceshop.connection.core.primitives.UInt16;
 import com.wellara.faceshop.connection.core.primitives.UInt32;
 import com.wellara.faceshop.connection.core.protocol.ProtocolConstants;
-import com.wellara.faceshop.connection.core.protocol.ProtocolMessage;
+import com.wellara.faceshop.connection.core.protocol.InkeProtocolMessage;
 
 /**
  * Sends a PING heartbeat for the session given at construction, with an empty body and a fresh
@@ -26,18 +26,18 @@ public class PingHandler extends HeartbeatHandler{
     }
 
     @Override
-    protected ProtocolMessage buildHeartbeat(UInt32 session) {
+    protected InkeProtocolMessage buildHeartbeat(UInt32 session) {
 
-        ProtocolMessage message = new ProtocolMessage();
-        message.basicFlag = ProtocolConstants.BasicFlags.BASIC_OFF;
+        InkeProtocolMessage message = new InkeProtocolMessage();
+        message.basic = ProtocolConstants.BasicFlags.BASIC_OFF;
         message.version = ProtocolConstants.Versions.VERSION_2;
         message.cmd = ProtocolConstants.Commands.CMD_PING;
         message.seq = SequenceGenerator.nextSequence();
-        message.session = session;
-        message.resCode = ProtocolConstants.OpCodes.OP_ZERO;
+        message.uid = session;
+        message.rescode = ProtocolConstants.OpCodes.OP_ZERO;
         // A zero length matches EMPTY_BODY. The encoder recomputes it from the body anyway.
         message.bodyLength = UInt16.newArrayOf(0);
-        message.body = ProtocolMessage.EMPTY_BODY;
+        message.body = InkeProtocolMessage.EMPTY_BODY;
         return message;
     }
 }

@@ -106,7 +106,7 @@ public class LoginHandler extends SimpleChannelInboundHandler
 	 * still fired. Only the first element is parsed.
 	 */
 	private void handleLoginResult(InkeProtocolMessage msg) {
-		JSONArray msgArray = BusJson.parseMessageArray(msg);
+		JSONArray msgArray = BusJson.extractBusArray(msg);
 		if (msgArray == null) {
 			return;
 		}
@@ -117,7 +117,7 @@ public class LoginHandler extends SimpleChannelInboundHandler
 		try {
 			String body = msgArray.getString(0);
 			LoginResult result = JsonHelper.fromJson(body, LoginResult.class);
-			ContractValidator.assertTrue3(result != null, "登陆结果为null");
+			ContractValidator.assertTrue(result != null, "登陆结果为null");
 			loginCallback.call(result);
 		} catch (Exception e) {
 			throw new RuntimeException("impossible: 解析login result 失败", e);
@@ -135,7 +135,7 @@ public class LoginHandler extends SimpleChannelInboundHandler
 		String jsonStr = reloading ? addReloadFlag(userAtomJson) : userAtomJson;
 		reloading = false;
 
-		msg.body = BusJson.buildBody(userAtom, JsonUtils.parseJsonObject(jsonStr));
+		msg.body = BusJson.encodeBusBytes(userAtom, JsonUtils.parseJsonObject(jsonStr));
 		context.fireUserEventTriggered(new LoginStartEvent());
 		context.writeAndFlush(msg);
 	}

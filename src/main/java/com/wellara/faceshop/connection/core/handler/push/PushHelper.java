@@ -8,8 +8,8 @@ import com.wellara.faceshop.connection.core.BusJson;
 import com.wellara.faceshop.connection.core.primitives.UInt16;
 import com.wellara.faceshop.connection.core.primitives.UInt32;
 import com.wellara.faceshop.connection.core.protocol.ProtocolConstants;
-import com.wellara.faceshop.connection.core.protocol.ProtocolMessage;
-import com.meelive.ingkee.base.utils.json.JsonBuilder;
+import com.wellara.faceshop.connection.core.protocol.InkeProtocolMessage;
+import com.meelive.ingkee.base.utils.json.JsonHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,9 +34,9 @@ public class PushHelper {
     private static JSONArray buildTaskArray(List<String> tasks, String type){
         List<Object>  list = new ArrayList<>();
         for (String taskId : tasks) {
-            list.add(JsonBuilder.build(new Pair[]{
-                    JsonBuilder.pair("type", type),
-                    JsonBuilder.pair("taskid", taskId)
+            list.add(JsonHelper.build(new Pair[]{
+                    JsonHelper.pair("type", type),
+                    JsonHelper.pair("taskid", taskId)
             }));
         }
         return  new JSONArray(list);
@@ -46,22 +46,22 @@ public class PushHelper {
      * Both push and sync acks use CMD_PUSH_ACK with BASIC_ON. The caller chooses seq, either
      * echoing the push or taking a fresh one.
      */
-    public static ProtocolMessage buildPushPacket(@NonNull UInt32 session,@NonNull UInt16 seq,@NonNull List<String> tasks, @NonNull String type) {
-        ProtocolMessage message = new ProtocolMessage();
-        message.basicFlag = ProtocolConstants.BasicFlags.BASIC_ON;
+    public static InkeProtocolMessage buildPushPacket(@NonNull UInt32 session,@NonNull UInt16 seq,@NonNull List<String> tasks, @NonNull String type) {
+        InkeProtocolMessage message = new InkeProtocolMessage();
+        message.basic = ProtocolConstants.BasicFlags.BASIC_ON;
         message.cmd = ProtocolConstants.Commands.CMD_PUSH_ACK;
-        message.resCode = ProtocolConstants.OpCodes.OP_ZERO;
-        message.session = session;
+        message.rescode = ProtocolConstants.OpCodes.OP_ZERO;
+        message.uid = session;
         message.seq = seq;
-        message.body = BusJson.buildBody(session, buildTaskArray(tasks,type));
+        message.body = BusJson.encodeBusBytes(session, buildTaskArray(tasks,type));
         return message;
     }
 
-    public static @Nullable JSONArray parseTasks(@NonNull ProtocolMessage msg){
+    public static @Nullable JSONArray parseTasks(@NonNull InkeProtocolMessage msg){
         try {
             // Returns null when jsonBody is not a JSON object or lacks a "bus_buf" array, since
             // getJSONArray throws in that case.
-            JSONObject jsonObject = new JSONObject(msg.jsonBody);
+            JSONObject jsonObject = new JSONObject(msg.text);
             JSONArray tasks = jsonObject.getJSONArray("bus_buf");
             return tasks;
         } catch (JSONException e) {

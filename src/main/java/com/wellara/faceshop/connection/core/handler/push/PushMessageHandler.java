@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.wellara.faceshop.connection.core.handler.Stoppable;
 import com.wellara.faceshop.connection.core.primitives.UInt32;
 import com.wellara.faceshop.connection.core.protocol.ProtocolConstants;
-import com.wellara.faceshop.connection.core.protocol.ProtocolMessage;
+import com.wellara.faceshop.connection.core.protocol.InkeProtocolMessage;
 import com.meelive.ingkee.base.utils.log.Logger;
 import com.meelive.ingkee.base.utils.text.CharSequenceUtil;
 
@@ -27,23 +27,23 @@ public class PushMessageHandler extends SimpleChannelInboundHandler implements S
 
     @Override
     protected void channelRead0(ChannelHandlerContext ctx, Object msg) throws Exception {
-        handlePush(ctx,(ProtocolMessage) msg);
+        handlePush(ctx,(InkeProtocolMessage) msg);
     }
 
     public PushMessageHandler(UInt32 session, Action1<String> callback) {
-        super(ProtocolMessage.class);
+        super(InkeProtocolMessage.class);
         this.callback = callback;
         this.session = session;
     }
 
-    protected void handlePush(ChannelHandlerContext ctx, ProtocolMessage msg) throws Exception {
+    protected void handlePush(ChannelHandlerContext ctx, InkeProtocolMessage msg) throws Exception {
         if (msg.cmd.equals(ProtocolConstants.Commands.CMD_PUSH)) {
             // Only successful CMD_PUSH messages with a non-empty JSON body are processed. All
             // messages are still forwarded at the end.
-            if (msg.resCode.equals(ProtocolConstants.OpCodes.OP_ZERO_ALT) && !TextUtils.isEmpty(msg.jsonBody)) {
+            if (msg.rescode.equals(ProtocolConstants.OpCodes.OP_ZERO_ALT) && !TextUtils.isEmpty(msg.text)) {
 
                 // The ack is sent only when the server set BASIC_ON.
-                boolean needAck = msg.basicFlag.equals(ProtocolConstants.BasicFlags.BASIC_ON);
+                boolean needAck = msg.basic.equals(ProtocolConstants.BasicFlags.BASIC_ON);
 
                 JSONArray tasks = PushHelper.parseTasks(msg);
 
@@ -87,7 +87,7 @@ public class PushMessageHandler extends SimpleChannelInboundHandler implements S
         }
     }
 
-    private void sendAck(ChannelHandlerContext ctx, ProtocolMessage msg, List<String> taskIds) {
+    private void sendAck(ChannelHandlerContext ctx, InkeProtocolMessage msg, List<String> taskIds) {
         ctx.writeAndFlush(PushHelper.buildPushPacket(this.session, msg.seq, taskIds, PushHelper.PUSH_TYPE));
     }
 

@@ -8,7 +8,7 @@ import com.wellara.faceshop.connection.core.handler.Stoppable;
 import com.wellara.faceshop.connection.core.handler.handshake.HandshakeSuccessEvent;
 import com.wellara.faceshop.connection.core.primitives.UInt32;
 import com.wellara.faceshop.connection.core.protocol.ProtocolConstants;
-import com.wellara.faceshop.connection.core.protocol.ProtocolMessage;
+import com.wellara.faceshop.connection.core.protocol.InkeProtocolMessage;
 import com.wellara.faceshop.connection.core.support.JsonUtils;
 import com.meelive.ingkee.base.utils.log.Logger;
 import com.meelive.ingkee.base.utils.rx.RxExecutors;
@@ -35,14 +35,14 @@ public class SyncPushHandler extends SimpleChannelInboundHandler implements Stop
     private static final Random random = new Random();
 
     public SyncPushHandler(UInt32 session, Action1<String> callback) {
-        super(ProtocolMessage.class);
+        super(InkeProtocolMessage.class);
         this.session = session;
         this.callback = callback;
     }
 
     @Override
     protected void channelRead0(ChannelHandlerContext ctx, Object msg) throws Exception {
-        handleSync(ctx, (ProtocolMessage) msg);
+        handleSync(ctx, (InkeProtocolMessage) msg);
     }
 
     @Override
@@ -64,25 +64,25 @@ public class SyncPushHandler extends SimpleChannelInboundHandler implements Stop
     }
 
     private void sendSyncRequest(ChannelHandlerContext ctx) {
-        ProtocolMessage msg = new ProtocolMessage();
+        InkeProtocolMessage msg = new InkeProtocolMessage();
 
-        msg.basicFlag = ProtocolConstants.BasicFlags.BASIC_OFF;
+        msg.basic = ProtocolConstants.BasicFlags.BASIC_OFF;
         msg.cmd = ProtocolConstants.Commands.CMD_SYNC;
-        msg.resCode = ProtocolConstants.OpCodes.OP_ZERO;
+        msg.rescode = ProtocolConstants.OpCodes.OP_ZERO;
         msg.seq = SequenceGenerator.nextSequence();
-        msg.session = session;
+        msg.uid = session;
 
         // The sync request carries a bus body wrapping an empty JSON object, plus a fresh sequence
         // number.
-        msg.body = BusJson.buildBody(session, JsonUtils.mapToJsonObject(Collections.emptyMap()));
+        msg.body = BusJson.encodeBusBytes(session, JsonUtils.mapToJsonObject(Collections.emptyMap()));
         ctx.writeAndFlush(msg);
     }
 
-    protected void handleSync(ChannelHandlerContext ctx, ProtocolMessage msg) throws Exception {
+    protected void handleSync(ChannelHandlerContext ctx, InkeProtocolMessage msg) throws Exception {
         if (msg.cmd.equals(ProtocolConstants.Commands.CMD_SYNC)) {
             // Only successful CMD_SYNC replies with a non-empty JSON body are processed. All
             // messages are forwarded at the end.
-            if (msg.resCode.equals(ProtocolConstants.OpCodes.OP_ZERO_ALT) && !TextUtils.isEmpty(msg.jsonBody)) {
+            if (msg.rescode.equals(ProtocolConstants.OpCodes.OP_ZERO_ALT) && !TextUtils.isEmpty(msg.text)) {
                 JSONArray tasks = PushHelper.parseTasks(msg);
                 if (tasks != null) {
                     try {

@@ -1,0 +1,36 @@
+package com.elrerix.mengine.wrap;
+
+/**
+ * The engine a RenderThread drives. The thread calls start once its GL context is current, update
+ * and directRender for every frame, and stop before it gives the context up. FaceEngine names these
+ * start/update/stop and YKEngine startEngine/updateEngine/stopEngine; each name of the first set
+ * falls through to the second, so an engine overrides whichever set it uses.
+ */
+public interface EngineController {
+
+    default void start() {
+        startEngine();
+    }
+
+    default void update() {
+        updateEngine();
+    }
+
+    default void stop() {
+        stopEngine();
+    }
+
+    default void startEngine() {
+    }
+
+    default void updateEngine() {
+    }
+
+    default void stopEngine() {
+    }
+
+    /**
+     * Draws the window registered under key into the surface that is current.
+     */
+    void directRender(String key);
+}

@@ -1,0 +1,40 @@
+package com.meelive.ingkee.base.utils.crypto;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * RC4 with a text key (its UTF-8 bytes). RC4 is symmetric: decrypting is the same keystream XOR as
+ * encrypting.
+ */
+public final class CipherUtils {
+
+    private CipherUtils() {
+    }
+
+    public static byte[] decrypt(byte[] data, String key) {
+        byte[] k = key.getBytes(StandardCharsets.UTF_8);
+        if (k.length == 0) {
+            throw new IllegalArgumentException("empty RC4 key");
+        }
+        int[] s = new int[256];
+        for (int i = 0; i < 256; i++) {
+            s[i] = i;
+        }
+        for (int i = 0, j = 0; i < 256; i++) {
+            j = (j + s[i] + (k[i % k.length] & 0xff)) & 0xff;
+            int t = s[i];
+            s[i] = s[j];
+            s[j] = t;
+        }
+        byte[] out = new byte[data.length];
+        for (int n = 0, i = 0, j = 0; n < data.length; n++) {
+            i = (i + 1) & 0xff;
+            j = (j + s[i]) & 0xff;
+            int t = s[i];
+            s[i] = s[j];
+            s[j] = t;
+            out[n] = (byte) (data[n] ^ s[(s[i] + s[j]) & 0xff]);
+        }
+        return out;
+    }
+}

@@ -1,0 +1,110 @@
+package com.wellara.faceshop.login;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.ralmevia.common.user.UserManager;
+import com.wellara.faceshop.MainActivity;
+import com.wellara.faceshop.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import stub.backend.LoginRoutes;
+import stub.backend.ProfileRoutes;
+import stub.backend.StubBackend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J2: logging in with a phone number and the SMS code the server sent. */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneLoginTest {
+    private StubBackend backend;
+    private LoginActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = StubBackend.start(StubBackend.DEFAULT_PORT);
+        UserManager.getSingleton().logout();
+        activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private String requestCode(String number) throws Exception {
+        ((EditText) activity.findViewById(R.id.et_phone_num)).setText(number);
+        activity.findViewById(R.id.btn_sms_code).performClick();
+        final String phone = "86" + number;
+        Await.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return LoginRoutes.sentCode(phone) != null;
+            }
+        });
+        Thread.sleep(100);
+        return LoginRoutes.sentCode(phone);
+    }
+
+    private void submit(String code) {
+        ((EditText) activity.findViewById(R.id.et_sms_code)).setText(code);
+        activity.findViewById(R.id.btn_process).performClick();
+    }
+
+    @Test
+    public void numberAndServerCodeLogInAndOpenMain() throws Exception {
+        submit(requestCode("13800138000"));
+        Await.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        int uid = UserManager.getSingleton().getUid();
+        assertEquals(Integer.valueOf(uid), backend.sessions.get(UserManager.getSingleton().getSession()));
+        Await.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return UserManager.getSingleton().getCurrentUser() != null;
+            }
+        });
+        assertEquals(ProfileRoutes.user(uid).get("nick").getAsString(), UserManager.getSingleton().getCurrentUser().nick);
+    }
+
+    @Test
+    public void wrongCodeShowsServerErrorAndStays() throws Exception {
+        String code = requestCode("13900139000");
+        submit(code.equals("111111") ? "222222" : "111111");
+        Await.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return "wrong code".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(UserManager.getSingleton().isLoggedIn());
+    }
+
+    @Test
+    public void shortOrEmptyNumberCannotAskForCode() {
+        EditText phone = activity.findViewById(R.id.et_phone_num);
+        phone.setText("1380013800");
+        assertFalse(activity.findViewById(R.id.btn_sms_code).isEnabled());
+        phone.setText("");
+        assertFalse(activity.findViewById(R.id.btn_sms_code).isEnabled());
+        phone.setText("13800138000");
+        assertTrue(activity.findViewById(R.id.btn_sms_code).isEnabled());
+    }
+}

@@ -1,0 +1,40 @@
+package com.wellara.faceshop.order;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.Button;
+
+import com.wellara.faceshop.R;
+import com.wellara.faceshop.order.activity.OrderActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J19: confirming receipt of a shipped order in the list changes it on the server and in the list. */
+@RunWith(RobolectricTestRunner.class)
+public class ConfirmReceiptTest extends OrderTestSupport {
+
+    @Test
+    public void confirmedReceiptIsReceivedOnServerAndInList() throws Exception {
+        final String shipped = seeded(3);
+        OrderActivity activity = Robolectric.buildActivity(OrderActivity.class).setup().get();
+        final RecyclerView list = activity.findViewById(R.id.shop_recycleview);
+        await(() -> list.getAdapter().getItemCount() == 4);
+        list.layout(0, 0, 480, 4000);
+        Button confirm = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.order_item_pay_btn);
+        assertEquals(activity.getString(R.string.order_status_tobe_sure_delivery), confirm.getText().toString());
+
+        confirm.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+
+        await(() -> statusOnServer(shipped) == 4);
+        await(() -> {
+            list.layout(0, 0, 480, 4000);
+            return "Received".equals(OrderListTest.text(list.findViewHolderForAdapterPosition(2), R.id.order_item_status_tv));
+        });
+    }
+}

@@ -1,0 +1,109 @@
+package com.wellara.faceshop.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.view.TextureView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.meelive.meelivevideo.VideoPlayer;
+import com.umeng.socialize.ShareAction;
+import com.wellara.faceshop.R;
+import com.wellara.faceshop.pay.placeorder.PlaceorderDialog;
+import com.wellara.faceshop.room.goodslist.RoomGoodsListDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import stub.backend.StubBackend;
+
+/** J8, J11, J13, J14: a viewer opens a live room from the home feed and uses it. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomJobTest {
+    private StubBackend backend;
+    private ActivityController<RoomPlayerActivity> room;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = RoomTests.startBackend();
+        RoomTests.login(backend, 100001, "Viewer One");
+        Intent intent = RoomTests.tapFirstLiveCard();
+        assertEquals(RoomPlayerActivity.class.getName(), intent.getComponent().getClassName());
+        room = Robolectric.buildActivity(RoomPlayerActivity.class, intent).setup();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        if (room != null) {
+            room.pause().stop().destroy();
+        }
+    }
+
+    private View view(int id) {
+        return room.get().findViewById(id);
+    }
+
+    @Test
+    public void liveCardOpensTheRoomAndPlaysItsStream() throws Exception {
+        RoomTests.waitFor("anchor", () -> "Tea Garden Owner".equals(((TextView) view(R.id.rl_anchor).findViewById(R.id.tv_name)).getText().toString()));
+        TextureView texture = (TextureView) view(R.id.textureview);
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
+        assertEquals("rtmp://127.0.0.1/live/9001", VideoPlayer.getLastStarted().getStreamUrl());
+        RoomTests.waitFor("cover hidden once the video size is known", () -> view(R.id.iv_cover).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void buyingFromTheGoodsListOpensTheOrderDialog() throws Exception {
+        RoomTests.waitFor("goods count", () -> "20".equals(((TextView) view(R.id.tv_goods_num)).getText().toString()));
+        view(R.id.iv_goods).performClick();
+        Dialog list = ShadowDialog.getLatestDialog();
+        assertTrue(list instanceof RoomGoodsListDialog);
+        List<View> buy = new ArrayList<>();
+        RoomTests.waitFor("goods rows", () -> {
+            buy.clear();
+            RoomTests.collect(list.getWindow().getDecorView(), R.id.btn_buy, buy);
+            return !buy.isEmpty();
+        });
+        buy.get(0).performClick();
+        RoomTests.waitFor("order dialog", () -> ShadowDialog.getLatestDialog() instanceof PlaceorderDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(!list.isShowing());
+    }
+
+    @Test
+    public void shareHandsTheRoomsShareInfoToTheSharePlatform() throws Exception {
+        RoomTests.waitFor("room loaded", () -> !"0".equals(((TextView) view(R.id.tv_goods_num)).getText().toString()));
+        RoomTests.waitFor("share sent", () -> {
+            view(R.id.btn_share).performClick();
+            return ShareAction.lastShared() != null;
+        });
+        assertEquals("Tea Garden is live now", ShareAction.lastShared().getMin().getTitle());
+        assertEquals("pages/live/live?live_id=9001&seller_id=2101&share_uid=100001", ShareAction.lastShared().getMin().getPath());
+    }
+
+    @Test
+    public void contactOpensAPrivateConversationWithTheSeller() {
+        view(R.id.btn_contact_shop).performClick();
+        Conversation conversation = RongIMClient.getInstance().getConversation(Conversation.ConversationType.PRIVATE, "2101");
+        assertNotNull(conversation);
+        assertEquals("Tea Garden Owner", conversation.getConversationTitle());
+    }
+}
