@@ -14,7 +14,6 @@ if ! command -v gcc >/dev/null || [ ! -f "$jdk/include/jni.h" ]; then
     exit 0
 fi
 mkdir -p "$out"
-[ "$out/libMKEngineWrap.so" -nt "$src/mkengine_stub.c" ] && exit 0
 set -e
 gcc -std=gnu11 -shared -fPIC -O2 -I"$jdk/include" -I"$jdk/include/linux" -o "$out/libMKEngineWrap.so" "$src/mkengine_stub.c"
 for lib in MKEngine ArcSoftSpotlight; do

@@ -54,6 +54,8 @@ public final class Req {
                 params.put(k, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 throw new IllegalStateException(e);
+            } catch (IllegalArgumentException e) {
+                // not a form pair (a binary body sent as a form, e.g. the crash SDK's reports): skipped
             }
         }
     }

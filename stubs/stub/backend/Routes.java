@@ -16,5 +16,6 @@ final class Routes {
         LoginRoutes.register(backend);
         ProfileRoutes.register(backend);
         RoomRoutes.register(backend);
+        ServicesRoutes.register(backend);
     }
 }

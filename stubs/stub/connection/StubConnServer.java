@@ -195,7 +195,7 @@ public final class StubConnServer {
         if (StubBackend.get() == null) {
             StubBackend.main(args);
         }
-        StubConnServer s = start(Integer.getInteger("stub.conn.ua.port", DEFAULT_UA_PORT),
+        StubConnServer s = get() != null ? get() : start(Integer.getInteger("stub.conn.ua.port", DEFAULT_UA_PORT),
                 Integer.getInteger("stub.conn.sa.port", DEFAULT_SA_PORT));
         System.out.println("[conn] UA on 127.0.0.1:" + s.uaPort() + ", SA on 127.0.0.1:" + s.saPort());
     }

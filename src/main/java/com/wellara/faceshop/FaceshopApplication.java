@@ -11,6 +11,7 @@ import com.ralmevia.common.user.UserManager;
 import com.ralmevia.common.user.entity.UserModel;
 import com.wellara.faceshop.component.BaseComponent;
 import com.wellara.faceshop.component.CommonComponent;
+import com.wellara.faceshop.component.CrashComponent;
 import com.wellara.faceshop.component.IMComponent;
 import com.wellara.faceshop.component.NetworkComponent;
 import com.wellara.faceshop.component.ServiceInfoComponent;
@@ -19,6 +20,7 @@ import com.wellara.faceshop.component.TrackComponent;
 import com.wellara.faceshop.component.VideoComponent;
 import com.wellara.faceshop.connection.ConnectionComponent;
 import com.wellara.faceshop.message.MessageComponent;
+import com.wellara.faceshop.push.PushComponent;
 import com.wellara.faceshop.update.UpdateComponent;
 import com.meelive.ingkee.base.utils.ContextHolder;
 
@@ -39,11 +41,10 @@ public class FaceshopApplication extends Application {
      * up the library, and its onAppCreate installs the default EventBus before any component
      * calls EventBus.getDefault()); Common (network layer) before ServiceInfo and Connection send
      * requests; Video (SDKToolkit's context) before IM, which reads it.
-     * Crash and Push join the list when their SDK parts compile.
      */
     private static List<BaseComponent> createComponents() {
         return Collections.unmodifiableList(Arrays.<BaseComponent>asList(
-                // new CrashComponent(),
+                new CrashComponent(),
                 new CommonComponent(),
                 new NetworkComponent(),
                 new ServiceInfoComponent(),
@@ -53,7 +54,7 @@ public class FaceshopApplication extends Application {
                 new IMComponent(),
                 new ConnectionComponent(),
                 new MessageComponent(),
-                // new PushComponent(),
+                new PushComponent(),
                 new UpdateComponent()));
     }
 

@@ -12,8 +12,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.soloader.SoLoader;
 import com.ralmevia.common.user.UserManager;
 import com.ralmevia.common.user.entity.LoginResultEntity;
 
@@ -49,11 +47,6 @@ public class AppLauncher {
     public void launch() {
         Application app = RuntimeEnvironment.getApplication();
         say("application " + app.getClass().getName() + " created");
-        if (!Fresco.hasBeenInitialized()) {
-            // CrashComponent sets up Fresco; until it is in the Application's list, the launcher does.
-            SoLoader.setInTestMode();
-            Fresco.initialize(app);
-        }
         if ("stored".equals(System.getProperty("launcher.login"))) {
             LoginResultEntity login = new LoginResultEntity();
             login.uid = Integer.parseInt(System.getProperty("launcher.uid", "100001"));

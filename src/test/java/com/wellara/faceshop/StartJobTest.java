@@ -12,8 +12,6 @@ import android.os.Looper;
 import android.os.Process;
 import android.support.v4.app.Fragment;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.soloader.SoLoader;
 import com.ralmevia.common.user.UserManager;
 import com.ralmevia.common.user.entity.LoginResultEntity;
 import com.wellara.faceshop.home.fragment.ShopFragment;
@@ -48,17 +46,13 @@ public class StartJobTest {
     @Before
     public void setUp() throws Exception {
         backend = StubBackend.start(StubBackend.DEFAULT_PORT);
-        if (!Fresco.hasBeenInitialized()) {
-            // CrashComponent sets up Fresco for the pictures; until it is in the Application's
-            // list, the test does.
-            SoLoader.setInTestMode();
-            Fresco.initialize(RuntimeEnvironment.getApplication());
-        }
     }
 
     @After
     public void tearDown() {
-        backend.stop();
+        if (backend != null) {
+            backend.stop();
+        }
     }
 
     private ActivityController<SplashActivity> launch() {

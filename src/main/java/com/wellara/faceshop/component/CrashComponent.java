@@ -2,8 +2,10 @@ package com.wellara.faceshop.component;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.support.annotation.NonNull;
 
+import com.ralmevia.common.serviceinfo.ServiceInfoManager;
 import com.ralmevia.common.user.UserManager;
 import com.ralmevia.common.util.recorder.RecorderManager;
 import com.wellara.faceshop.channel.ChannelManager;
@@ -15,6 +17,9 @@ import com.meelive.ingkee.base.utils.android.Processes;
 import com.meelive.ingkee.base.utils.concurrent.ThreadPools;
 import com.meelive.ingkee.base.utils.rx.RxExecutors;
 import com.tencent.bugly.crashreport.CrashReport;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
 
 public class CrashComponent extends BaseComponent {
 
@@ -56,7 +61,9 @@ public class CrashComponent extends BaseComponent {
         boolean upload = currentProcessName != null && currentProcessName.equals(ContextHolder.getMainProcessName());
         // Reports are uploaded only from the main process. A null process name turns upload off.
         strategy.setUploadProcess(upload);
-        CrashReport.initCrashReport(ContextHolder.getApplication(), "YOUR_BUGLY_APP_ID", false, strategy);
+        // Reports go to the server map's BUGLY_CRASH_REPORT address (the local backend).
+        CrashReport.setServerUrl(ServiceInfoManager.getInstance().getServerUrl("BUGLY_CRASH_REPORT"));
+        CrashReport.initCrashReport(ContextHolder.getApplication(), buglyAppId(), false, strategy);
         // The user id is attached at startup only when someone is logged in. onForeground sets it
         // again later.
         if (UserManager.getInstance().isLoggedIn()) {
@@ -72,9 +79,25 @@ public class CrashComponent extends BaseComponent {
         CrashReport.setUserId(String.valueOf(UserManager.getInstance().getUid()));
     }
 
+    /**
+     * The Bugly app id, the manifest meta-data BUGLY_APPID.
+     */
+    private static String buglyAppId() {
+        try {
+            return ContextHolder.getPackageManager().getApplicationInfo(ContextHolder.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("BUGLY_APPID");
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     private void initEventBus() {
-        org.greenrobot.eventbus.c.b().b(true)
-                .d(false)
-                .a(ThreadPools.backgroundExecutor.get()).d();
+        try {
+            EventBus.builder().logNoSubscriberMessages(true)
+                    .sendNoSubscriberEvent(false)
+                    .executorService(ThreadPools.backgroundExecutor.get()).installDefaultEventBus();
+        } catch (EventBusException e) {
+            // The default is installed once a process; a host that creates the application again
+            // in the same process (the Robolectric tests) keeps the first one.
+        }
     }
 }

@@ -232,7 +232,7 @@ public class UpdateService extends Service {
             Uri uri = Uri.fromFile(new File(apkPath));
             Intent localIntent = new Intent(Intent.ACTION_VIEW);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                localIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                localIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
                 uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileProvider", new File(apkPath));
             } else {
                 localIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP

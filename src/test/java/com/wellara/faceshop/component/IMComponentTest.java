@@ -49,7 +49,7 @@ public class IMComponentTest {
         RoomTests.waitFor("IM connected", () -> "100002".equals(RongIMClient.getInstance().getCurrentUserId()));
         assertEquals(ImServer.get().tokenFor("100002"), PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("100002", null));
 
-        ImServer.get().sendPrivate("2101", "100002", "Your tea has shipped");
+        ImServer.get().sendPrivate("2103", "100002", "Your tea has shipped");
         RoomTests.waitFor("unread count", () -> unread == 1);
     }
 }

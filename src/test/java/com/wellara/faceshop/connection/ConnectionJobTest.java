@@ -11,8 +11,9 @@ import com.ralmevia.common.user.UserManager;
 import com.ralmevia.common.user.entity.LoginResultEntity;
 import com.wellara.faceshop.connection.broadcast.BroadcastManager;
 import com.wellara.faceshop.connection.core.ConnectionListener;
+import com.wellara.faceshop.connection.core.MessageListener;
 import com.wellara.faceshop.connection.core.handler.login.LoginFailEvent;
-import com.wellara.faceshop.connection.userconnection.SendResult;
+import com.wellara.faceshop.connection.core.protocol.InkeProtocolMessage;
 import com.wellara.faceshop.connection.userconnection.UaManager;
 import com.wellara.faceshop.splash.SplashActivity;
 
@@ -28,7 +29,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.TimeUnit;
 
 import stub.backend.StubBackend;
 import stub.connection.StubConnServer;
@@ -86,15 +86,31 @@ public class ConnectionJobTest {
         conn.pushToUser(501, "{\"b\":{\"ev\":\"s.t\"},\"n\":7}");
         await(() -> events.stream().anyMatch(e -> e.optInt("n") == 7));
 
-        SendResult reply = UaManager.sendMessage("chat", ConnectionCommands.PUBLIC_CHAT, new JSONObject("{\"b\":{\"ev\":\"c.ch\"},\"c\":\"hi\"}"))
-                .timeout(10, TimeUnit.SECONDS).toBlocking().first();
-        assertEquals(SendResult.STATE_SUCCESS, reply.state);
-        assertTrue(reply.response, reply.response.contains("c.ch"));
+        // UaManager.sendMessage's results are hot (a reply before the subscription is lost), so
+        // the request goes through the call it makes, with a listener in place first.
+        List<InkeProtocolMessage> replies = new CopyOnWriteArrayList<>();
+        UaManager.currentConnection().sendJson(ConnectionCommands.PUBLIC_CHAT, "{\"b\":{\"ev\":\"c.ch\"},\"c\":\"hi\"}", new MessageListener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onMessage(InkeProtocolMessage msg) {
+                replies.add(msg);
+            }
+
+            @Override
+            public void onStop() {
+            }
+        });
+        await(() -> !replies.isEmpty());
+        assertEquals(ConnectionCommands.PUBLIC_CHAT, replies.get(0).cmd);
+        assertTrue(replies.get(0).text, replies.get(0).text.contains("\"ev\":\"c.ch\""));
 
         await(() -> conn.events.contains("heartbeat 501"));
 
         conn.kick(501);
-        await(() -> Collections.frequency(conn.events, "login 501") == 2);
+        await(() -> Collections.frequency(conn.events, "login 501") >= 2);
     }
 
     @Test

@@ -10,15 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.soloader.SoLoader;
 import com.ralmevia.common.user.UserManager;
 import com.ralmevia.common.user.entity.LoginResultEntity;
 import com.wellara.faceshop.MainActivity;
 import com.wellara.faceshop.R;
 import com.wellara.faceshop.base.widget.CommonExceptionView;
-
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,10 +29,6 @@ public final class ShopTests {
     }
 
     public static StubBackend start() throws Exception {
-        if (!Fresco.hasBeenInitialized()) {
-            SoLoader.setInTestMode();
-            Fresco.initialize(RuntimeEnvironment.getApplication());
-        }
         return StubBackend.start(StubBackend.DEFAULT_PORT);
     }
 

@@ -49,7 +49,7 @@ public class PhoneLoginTest {
         ((EditText) activity.findViewById(R.id.et_phone_num)).setText(number);
         activity.findViewById(R.id.btn_sms_code).performClick();
         final String phone = "86" + number;
-        Await.until(new Callable<Boolean>() {
+        AppTests.until(new Callable<Boolean>() {
             public Boolean call() {
                 return LoginRoutes.sentCode(phone) != null;
             }
@@ -66,7 +66,7 @@ public class PhoneLoginTest {
     @Test
     public void numberAndServerCodeLogInAndOpenMain() throws Exception {
         submit(requestCode("13800138000"));
-        Await.until(new Callable<Boolean>() {
+        AppTests.until(new Callable<Boolean>() {
             public Boolean call() {
                 return activity.isFinishing();
             }
@@ -75,7 +75,7 @@ public class PhoneLoginTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         int uid = UserManager.getSingleton().getUid();
         assertEquals(Integer.valueOf(uid), backend.sessions.get(UserManager.getSingleton().getSession()));
-        Await.until(new Callable<Boolean>() {
+        AppTests.until(new Callable<Boolean>() {
             public Boolean call() {
                 return UserManager.getSingleton().getCurrentUser() != null;
             }
@@ -87,7 +87,7 @@ public class PhoneLoginTest {
     public void wrongCodeShowsServerErrorAndStays() throws Exception {
         String code = requestCode("13900139000");
         submit(code.equals("111111") ? "222222" : "111111");
-        Await.until(new Callable<Boolean>() {
+        AppTests.until(new Callable<Boolean>() {
             public Boolean call() {
                 return "wrong code".equals(ShadowToast.getTextOfLatestToast());
             }

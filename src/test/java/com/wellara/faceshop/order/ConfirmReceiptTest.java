@@ -24,17 +24,13 @@ public class ConfirmReceiptTest extends OrderTestSupport {
         OrderActivity activity = Robolectric.buildActivity(OrderActivity.class).setup().get();
         final RecyclerView list = activity.findViewById(R.id.shop_recycleview);
         await(() -> list.getAdapter().getItemCount() == 4);
-        list.layout(0, 0, 480, 4000);
-        Button confirm = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.order_item_pay_btn);
+        Button confirm = row(list, 2).findViewById(R.id.order_item_pay_btn);
         assertEquals(activity.getString(R.string.order_status_tobe_sure_delivery), confirm.getText().toString());
 
         confirm.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
 
         await(() -> statusOnServer(shipped) == 4);
-        await(() -> {
-            list.layout(0, 0, 480, 4000);
-            return "Received".equals(OrderListTest.text(list.findViewHolderForAdapterPosition(2), R.id.order_item_status_tv));
-        });
+        await(() -> "Received".equals(text(row(list, 2), R.id.order_item_status_tv)));
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.wellara.faceshop.R;
 import com.wellara.faceshop.order.activity.OrderActivity;
@@ -26,12 +25,11 @@ public class OrderDetailTest extends OrderTestSupport {
         final OrderActivity list = Robolectric.buildActivity(OrderActivity.class).setup().get();
         final android.support.v7.widget.RecyclerView rows = list.findViewById(R.id.shop_recycleview);
         await(() -> rows.getAdapter().getItemCount() == 4);
-        rows.layout(0, 0, 480, 4000);
-        rows.findViewHolderForAdapterPosition(2).itemView.performClick();
+        row(rows, 2).performClick();
         Intent open = shadowOf(list).getNextStartedActivity();
         final OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, open).setup().get();
 
-        await(() -> "SF" .concat(seeded(3)).equals(text(detail, R.id.order_detail_express_number_tv)));
+        await(() -> ("SF" + seeded(3)).equals(text(detail, R.id.order_detail_express_number_tv)));
         assertEquals("Shipped", text(detail, R.id.order_detail_stats_tv));
         assertEquals("Li Lei", text(detail, R.id.order_detail_express_recive_name_tv));
         assertEquals(seeded(3), text(detail, R.id.order_detail_order_number_tv));
@@ -44,6 +42,6 @@ public class OrderDetailTest extends OrderTestSupport {
     }
 
     static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return text(a.getWindow().getDecorView(), id);
     }
 }

@@ -3,7 +3,6 @@ package com.wellara.faceshop.order;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.wellara.faceshop.R;
 import com.wellara.faceshop.order.activity.OrderActivity;
@@ -22,18 +21,11 @@ public class OrderListTest extends OrderTestSupport {
         OrderActivity activity = Robolectric.buildActivity(OrderActivity.class).setup().get();
         final RecyclerView list = activity.findViewById(R.id.shop_recycleview);
         await(() -> list.getAdapter().getItemCount() == 4);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 4000);
         String[] names = {"Green Tea", "Black Tea", "Red Scarf", "Acacia Honey"};
         String[] states = {"Unpaid", "To be shipped", "Shipped", "Received"};
         for (int i = 0; i < 4; i++) {
-            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
-            assertEquals(names[i], text(row, R.id.order_item_shop_title_tv));
-            assertEquals(states[i], text(row, R.id.order_item_status_tv));
+            assertEquals(names[i], text(row(list, i), R.id.order_item_shop_title_tv));
+            assertEquals(states[i], text(row(list, i), R.id.order_item_status_tv));
         }
-    }
-
-    static String text(RecyclerView.ViewHolder row, int id) {
-        return ((TextView) row.itemView.findViewById(id)).getText().toString();
     }
 }

@@ -1,18 +1,22 @@
 package com.wellara.faceshop.order;
 
+import android.os.Looper;
+
 import com.ralmevia.common.user.UserManager;
 import com.ralmevia.common.user.entity.LoginResultEntity;
-import com.wellara.faceshop.login.Await;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import stub.backend.OrderRoutes;
 import stub.backend.StubBackend;
@@ -54,6 +58,18 @@ public abstract class OrderTestSupport {
         return OrderRoutes.order(UID, orderId).get("order_show_status").getAsInt();
     }
 
+    /** The list row at that position, laid out afresh. */
+    protected static android.view.View row(android.support.v7.widget.RecyclerView list, int position) {
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static String text(android.view.View parent, int id) {
+        return ((android.widget.TextView) parent.findViewById(id)).getText().toString();
+    }
+
     /** Sends a request to the stub as the test user, as a setup step. */
     protected String post(String urlKey, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.port() + "/" + urlKey).openConnection();
@@ -65,7 +81,20 @@ public abstract class OrderTestSupport {
         }
     }
 
-    protected static void await(Callable<Boolean> condition) throws Exception {
-        Await.until(condition);
+    /**
+     * Runs the main looper, with its clock moving on, until the condition holds: the list's
+     * pull-to-refresh header animates by re-posting itself, which a plain idle() never finishes.
+     */
+    protected static void await(BooleanSupplier condition) throws Exception {
+        ShadowLooper main = org.robolectric.Shadows.shadowOf(Looper.getMainLooper());
+        for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); Thread.sleep(5)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            for (int n = 0; n < 100 && !main.isIdle(); n++) {
+                main.runOneTask();
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+        }
     }
 }

@@ -10,7 +10,10 @@ import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.view.TextureView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import com.meelive.meelivevideo.VideoPlayer;
 import com.umeng.socialize.ShareAction;
@@ -28,13 +31,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import stub.backend.OrderRoutes;
 import stub.backend.StubBackend;
+import stub.connection.RoomRequests;
+import stub.connection.StubConnServer;
 
-/** J8, J11, J13, J14: a viewer opens a live room from the home feed and uses it. */
+/** J8, J9, J11, J13, J14: a viewer opens a live room from the home feed and uses it. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomJobTest {
     private StubBackend backend;
@@ -42,7 +49,8 @@ public class RoomJobTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = RoomTests.startBackend();
+        RoomTests.startServers();
+        backend = StubBackend.get();
         RoomTests.login(backend, 100001, "Viewer One");
         Intent intent = RoomTests.tapFirstLiveCard();
         assertEquals(RoomPlayerActivity.class.getName(), intent.getComponent().getClassName());
@@ -51,14 +59,27 @@ public class RoomJobTest {
 
     @After
     public void tearDown() {
-        backend.stop();
-        if (room != null) {
-            room.pause().stop().destroy();
+        try {
+            if (room != null) {
+                room.pause().stop().destroy();
+            }
+        } finally {
+            RoomTests.stopServers();
         }
     }
 
     private View view(int id) {
         return room.get().findViewById(id);
+    }
+
+    private List<String> texts(View root, int id) {
+        List<View> views = new ArrayList<>();
+        RoomTests.collect(root, id, views);
+        List<String> texts = new ArrayList<>();
+        for (View v : views) {
+            texts.add(((TextView) v).getText().toString());
+        }
+        return texts;
     }
 
     @Test
@@ -68,6 +89,61 @@ public class RoomJobTest {
         texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
         assertEquals("rtmp://127.0.0.1/live/9001", VideoPlayer.getLastStarted().getStreamUrl());
         RoomTests.waitFor("cover hidden once the video size is known", () -> view(R.id.iv_cover).getVisibility() == View.GONE);
+
+        StubConnServer conn = StubConnServer.get();
+        RoomTests.waitFor("entering announced", () -> conn.events.contains("request 100001 c.sjr") && conn.events.contains("subscribe 9001"));
+        RoomRequests.enter(conn, 100009, "9001");
+        RoomTests.waitFor("viewer count from the room", () -> "2".equals(((TextView) view(R.id.rl_anchor).findViewById(R.id.tv_num)).getText().toString()));
+        RoomTests.waitFor("enter notice", () -> texts(view(R.id.ll_userview_root), R.id.tv_name).contains("user100009"));
+    }
+
+    @Test
+    public void chatLinesGoToTheRoomAndOthersLinesShowInTheHistory() throws Exception {
+        StubConnServer conn = StubConnServer.get();
+        RoomTests.waitFor("in the room", () -> conn.events.contains("subscribe 9001") && conn.events.contains("request 100001 c.sjr"));
+        view(R.id.btn_chat).performClick();
+        EditText input = (EditText) view(R.id.edittext_chat);
+        input.setText("   ");
+        view(R.id.btn_send).performClick();
+        assertEquals("   ", input.getText().toString());
+        input.setText("Hello from one");
+        view(R.id.btn_send).performClick();
+        RoomTests.waitFor("line sent", () -> conn.events.contains("request 100001 c.ch"));
+        assertEquals(1, Collections.frequency(conn.events, "request 100001 c.ch"));
+
+        RoomRequests.chat(conn, 100009, "9001", "Hi from nine");
+        RoomTests.waitFor("other's line in the history", () -> texts(view(R.id.chat_history), R.id.txt_chat_content).contains("user100009: Hi from nine"));
+    }
+
+    @Test
+    public void aPushedOrderOpensTheOrderDialogForThatOrder() throws Exception {
+        StubConnServer conn = StubConnServer.get();
+        RoomTests.waitFor("in the room", () -> conn.events.contains("verified 100001") && conn.events.contains("request 100001 c.sjr"));
+        String orderId = null;
+        for (JsonObject o : OrderRoutes.orders(100001)) {
+            if (o.get("order_show_status").getAsInt() == 1) {
+                orderId = o.get("order_id").getAsString();
+            }
+        }
+        conn.pushToUser(100001, "{\"b\":{\"ev\":\"s.m\"},\"liveid\":\"9001\",\"ms\":[{\"tp\":\"spf.order\",\"order_id\":\"" + orderId + "\"}]}");
+        RoomTests.waitFor("order dialog", () -> ShadowDialog.getLatestDialog() instanceof PlaceorderDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(textShown(dialog.getWindow().getDecorView(), "Green Tea"));
+    }
+
+    private static boolean textShown(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return true;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                if (textShown(((android.view.ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test

@@ -19,17 +19,36 @@ import com.wellara.faceshop.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import com.wellara.faceshop.connection.broadcast.BroadcastManager;
+import com.wellara.faceshop.connection.userconnection.UaManager;
+
 import stub.backend.RoomRoutes;
 import stub.backend.StubBackend;
+import stub.connection.StubConnServer;
 import stub.im.ImServer;
 
 /** What the room tests share: the stub servers, a logged-in user, waiting for the app, opening a room from the home feed. */
 public final class RoomTests {
     private RoomTests() {
+    }
+
+    /** Starts the stub backend and connection server (get them with StubBackend.get() / StubConnServer.get()). */
+    public static void startServers() throws Exception {
+        startBackend();
+        StubConnServer.start(StubConnServer.DEFAULT_UA_PORT, StubConnServer.DEFAULT_SA_PORT);
+        StubConnServer.installClientKey();
+    }
+
+    public static void stopServers() {
+        UaManager.disconnect();
+        BroadcastManager.clearCurrent();
+        StubConnServer.get().stop();
+        StubBackend.get().stop();
     }
 
     public static StubBackend startBackend() throws Exception {
@@ -55,11 +74,11 @@ public final class RoomTests {
         UserManager.getInstance().updateUser(user);
     }
 
-    /** Runs the main looper until the condition holds (requests answer on other threads), at most 10 s. */
+    /** Runs the main looper and its clock until the condition holds (requests answer on other threads), at most 10 s. */
     public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {
                 return;
             }

@@ -80,10 +80,14 @@ public class StoreActivity extends BaseActivity implements StoreDetailContract.S
     private List<Fragment> fragments;
 
     /**
-     * Receives the shop info each time the store binds; a null observer is skipped.
+     * Receives the shop info each time the store binds, and at once when the store has already
+     * loaded; a null observer is skipped.
      */
     public void setObserverArguments(ShopInfoObserver observer) {
         this.observer = observer;
+        if (observer != null && storeBean != null && storeBean.getInfo() != null) {
+            observer.onShopInfoLoaded(storeBean.getInfo());
+        }
     }
 
     private ShopInfoObserver observer;
@@ -293,8 +297,6 @@ public class StoreActivity extends BaseActivity implements StoreDetailContract.S
 
         // 通知实现类更新UI
         if(observer != null) {
-            // The observer is only called here, so one registered after the store has loaded gets
-            // nothing until the next bind.
             observer.onShopInfoLoaded(info);
         }
 

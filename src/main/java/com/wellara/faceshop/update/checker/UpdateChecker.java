@@ -6,10 +6,8 @@ import android.text.TextUtils;
 import com.ralmevia.common.network.Network;
 import com.ralmevia.common.network.config.NetworkConfig;
 import com.wellara.faceshop.update.entity.UpdateModel;
-import com.wellara.faceshop.update.listener.UpdateListener;
-import com.wellara.faceshop.update.model.UpdateCallback;
+import com.wellara.faceshop.update.model.UpdateListener;
 import com.wellara.faceshop.update.model.UpdateModelImpl;
-import com.wellara.faceshop.update.model.UpdateRepository;
 import com.meelive.ingkee.base.utils.ContextHolder;
 import com.meelive.ingkee.base.utils.preference.Preferences;
 
@@ -22,7 +20,7 @@ import java.util.Date;
 
 public class UpdateChecker {
 
-    private UpdateRepository repository;
+    private com.wellara.faceshop.update.model.UpdateChecker repository;
     private UpdateListener listener;
 
     public UpdateChecker(UpdateListener listener) {
@@ -47,9 +45,9 @@ public class UpdateChecker {
         }
 
         p.set(format.format(new Date()));
-        repository.checkUpdate(context, new UpdateCallback() {
+        repository.checkUpdate(context, new UpdateListener() {
             @Override
-            public void onUpdateResult(Context context, UpdateModel model) {
+            public void onUpdateFound(Context context, UpdateModel model) {
                 listener.onUpdateFound(context, model);
             }
         });

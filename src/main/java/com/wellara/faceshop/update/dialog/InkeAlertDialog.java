@@ -46,8 +46,10 @@ public class InkeAlertDialog extends Dialog {
         LinearLayout buttons = new LinearLayout(context);
         buttons.setGravity(Gravity.END);
         Button cancelButton = new Button(context);
+        cancelButton.setId(R.id.btn_cancel);
         cancelButton.setText(cancelText);
         Button confirmButton = new Button(context);
+        confirmButton.setId(R.id.btn_confirm);
         confirmButton.setText(confirmText);
         buttons.addView(cancelButton);
         buttons.addView(confirmButton);

@@ -11,6 +11,13 @@ public final class Logger {
 
     private static final String TAG = "Inke";
 
+    /** Also receives every message written, e.g. the log recorder that keeps them in a file. */
+    public interface Printer {
+        void print(int level, String message);
+    }
+
+    private static volatile Printer printer;
+
     private Logger() {
     }
 
@@ -62,8 +69,18 @@ public final class Logger {
         write(Log.ERROR, true, msg + "\n" + Log.getStackTraceString(e));
     }
 
+    /** Sets the printer that also receives the messages; null for none. */
+    public static void setPrinter(Printer p) {
+        printer = p;
+    }
+
     private static void write(int level, boolean important, String msg, Object... args) {
-        Log.println(level, TAG, format(msg, args));
+        String line = format(msg, args);
+        Log.println(level, TAG, line);
+        Printer p = printer;
+        if (p != null) {
+            p.print(level, line);
+        }
     }
 
     static String format(String msg, Object... args) {

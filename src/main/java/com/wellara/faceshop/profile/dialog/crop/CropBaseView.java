@@ -105,8 +105,8 @@ public class CropBaseView extends FrameLayout implements View.OnClickListener {
         }
         if (DialogManager.dialogStack != null) {
             Stack<Dialog> stack = DialogManager.dialogStack;
-            // Stacked dialogs are dismissed but left in the stack.
-            for (Dialog d : stack) {
+            // Dismissed from a copy: a dismissed PickLocalImageDialog clears the stack when it detaches.
+            for (Dialog d : stack.toArray(new Dialog[0])) {
                 d.dismiss();
             }
         }

@@ -1,0 +1,48 @@
+package com.wellara.faceshop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.ralmevia.common.user.UserManager;
+import com.ralmevia.common.user.entity.LoginResultEntity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class FaceshopApplicationTest {
+
+    /**
+     * The push alias the device is bound to: PushComponent sets it in the foreground and deletes
+     * it in the background.
+     */
+    private static String pushAlias() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("jpush_standin", Context.MODE_PRIVATE)
+                .getString("alias", null);
+    }
+
+    @Test
+    public void componentsHearForegroundOnFirstStartAndBackgroundOnLastStop() {
+        LoginResultEntity login = new LoginResultEntity();
+        login.uid = 4242;
+        login.session = "s";
+        UserManager.getInstance().saveLoginResult(login);
+
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        assertEquals("4242", pushAlias());
+
+        ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
+        first.pause().stop();
+        assertEquals("4242", pushAlias());
+
+        second.pause().stop();
+        assertNull(pushAlias());
+    }
+}

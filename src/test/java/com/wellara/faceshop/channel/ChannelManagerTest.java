@@ -1,0 +1,49 @@
+package com.wellara.faceshop.channel;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * N15: the channel comes from the APK's META-INF/channel_ entry; without one the defaults hold.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelManagerTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void channelEntryOfTheApkIsRead() throws Exception {
+        File apk = folder.newFile("app.apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("classes.dex"));
+            zip.closeEntry();
+            zip.putNextEntry(new ZipEntry("META-INF/channel_ad7;store9;LIC42"));
+            zip.closeEntry();
+        }
+        ChannelManager.ChannelInfo info = ChannelManager.ChannelInfo.parseChannelInfo(
+                ChannelManager.ChannelInfo.readChannelFromApk(apk.getPath()));
+        assertEquals("ad7", info.adCode);
+        assertEquals("store9", info.channelCode);
+        assertEquals("LIC42", info.licenceId);
+    }
+
+    @Test
+    public void apkWithoutChannelEntryKeepsTheDefaults() {
+        // The test host's APK has no channel entry.
+        assertEquals("yingpiguanwang", ChannelManager.getAdCode());
+        assertEquals("GF10000", ChannelManager.getChannelCode());
+        assertEquals("0000000000000002", ChannelManager.getLicenceId());
+        assertEquals("1.0.0", ChannelManager.getClientVersion());
+    }
+}
