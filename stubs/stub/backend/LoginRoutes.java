@@ -2,7 +2,8 @@
  * Part of the stub backend (see StubBackend): logins. PHONE_CODE_SEND makes a 6-digit code for a number and keeps it
  * for 5 minutes (the log line "[sms]" is what an SMS gateway would deliver; sentCode() reads the same outbox),
  * ACCOUNT_PHONE_LOGIN checks it and answers uid + session, ACCOUNT_CODE_LOGIN logs in with a WeChat auth code,
- * ACCOUT_VISITOR_LOGIN answers a visitor id and USER_SESSION_CHECK tells whether uid + session are a live login.
+ * ACCOUT_VISITOR_LOGIN gives a device (its client_id, signed with the client version) a visitor id, and
+ * USER_SESSION_CHECK tells whether uid + session are a live login.
  * The app sends numbers and credentials RSA-encrypted with assets/rsa_public_key.pem; the matching private key is
  * stubs/data/rsa_private_key.pem (system property stub.rsa.key). A new account gets a profile in ProfileRoutes.
  */
@@ -35,6 +36,8 @@ public final class LoginRoutes {
     private static final AtomicInteger NEXT_VISITOR = new AtomicInteger(1);
     /** account ("86138..." or "weixin:<code>") -> uid */
     private static final Map<String, Integer> ACCOUNTS = new ConcurrentHashMap<>();
+    /** client_id -> visitor id of that device */
+    private static final Map<String, Integer> VISITORS = new ConcurrentHashMap<>();
     /** request_id -> code sent */
     private static final Map<String, SmsCode> CODES = new ConcurrentHashMap<>();
     private static PrivateKey privateKey;
@@ -63,6 +66,11 @@ public final class LoginRoutes {
             }
         }
         return last == null ? null : last.code;
+    }
+
+    /** The visitor id the device with that client id was given, or null. */
+    public static Integer visitorId(String clientId) {
+        return VISITORS.get(clientId);
     }
 
     static void register(StubBackend b) {
@@ -116,11 +124,12 @@ public final class LoginRoutes {
         });
 
         b.route("ACCOUT_VISITOR_LOGIN", req -> {
-            if (!String.valueOf(req.param("secret")).matches("[0-9a-fA-F]{32}")) {
+            String clientId = String.valueOf(req.param("client_id"));
+            if (!md5("visitor_login#" + clientId + "#" + req.param("cv")).equalsIgnoreCase(String.valueOf(req.param("secret")))) {
                 return StubBackend.error(1002, "bad secret");
             }
             Map<String, Object> answer = StubBackend.ok();
-            answer.put("visitor_id", NEXT_VISITOR.getAndIncrement());
+            answer.put("visitor_id", VISITORS.computeIfAbsent(clientId, c -> NEXT_VISITOR.getAndIncrement()));
             return answer;
         });
 

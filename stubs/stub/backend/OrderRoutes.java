@@ -4,7 +4,7 @@
  * answers the WeChat pay request fields for it (nobody pays here: WeChat Pay is not rebuilt), ECOMMERCE_ORDER_LIST /
  * _INFO_GET read, _UPDATE confirms receipt or changes an unpaid order's address, _REFUND_REASON lists reasons,
  * _REFUND / _REFUND_DETAIL / _REFUND_REVERT request, read and cancel an after-sale request. A user's first request
- * seeds the orders stubs/data/orders.json holds for that uid.
+ * to a server just started seeds the orders stubs/data/orders.json holds for that uid.
  *
  * order_show_status: 1 unpaid, 2 paid (to ship), 3 shipped, 4 received, 5 closed, 6 after-sale requested.
  * refund_type (the after-sale kind the order's state allows): 1 refund (paid, not shipped), 2 exchange (shipped),
@@ -73,6 +73,8 @@ public final class OrderRoutes {
     }
 
     static void register(StubBackend b) {
+        // Every server started begins from the data file again.
+        ORDERS.clear();
         b.route("ECOMMERCE_ORDER_LIST", req -> {
             if (req.uid() == 0) {
                 return StubBackend.error(604, "login required");
@@ -321,7 +323,7 @@ public final class OrderRoutes {
         o.addProperty("address", req.param("address"));
     }
 
-    /** The evidences sent: a JSON array, or the values of repeated evidences / evidences[] fields. */
+    /** The evidences sent: a JSON array, or the values of evidences[i] (or repeated evidences) fields in order. */
     static List<String> evidences(Req req) throws IOException {
         List<String> urls = new ArrayList<>();
         JsonElement json = req.json().get("evidences");
@@ -339,13 +341,6 @@ public final class OrderRoutes {
                 if (key.equals("evidences") || key.startsWith("evidences[")) {
                     urls.add(URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
                 }
-            }
-        }
-        if (urls.size() == 1 && urls.get(0).startsWith("[")) {
-            JsonArray array = JsonParser.parseString(urls.get(0)).getAsJsonArray();
-            urls.clear();
-            for (JsonElement e : array) {
-                urls.add(e.getAsString());
             }
         }
         return urls;

@@ -52,7 +52,8 @@ public final class ProfileRoutes {
 
     static void register(StubBackend b) {
         b.route("USER_INFO_GET", req -> {
-            JsonObject user = USERS.get(req.intParam("id", 0));
+            int id = req.intParam("id", 0);
+            JsonObject user = USERS.containsKey(id) ? USERS.get(id) : shopOwner(id);
             if (user == null) {
                 return StubBackend.error(404, "no user " + req.param("id"));
             }
@@ -159,6 +160,17 @@ public final class ProfileRoutes {
             }
             return Files.readAllBytes(file.toPath());
         });
+    }
+
+    /** A seller of the catalog: the owner of the shop with this id (goods name their shop as seller), or the owner with this uid. */
+    private static JsonObject shopOwner(int id) {
+        for (com.google.gson.JsonElement e : HomeRoutes.catalog().getAsJsonArray("shops")) {
+            JsonObject owner = e.getAsJsonObject().getAsJsonObject("owner");
+            if (e.getAsJsonObject().get("shop_id").getAsInt() == id || owner.get("id").getAsInt() == id) {
+                return owner;
+            }
+        }
+        return null;
     }
 
     private static Map<String, Object> withUser(JsonObject user) {

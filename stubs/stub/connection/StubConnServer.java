@@ -143,15 +143,19 @@ public final class StubConnServer {
         JsonArray ms = new JsonArray();
         if ("c.jr".equals(ev) || "c.sjr".equals(ev)) {
             inRoom.add(uid);
+            stub.backend.RoomRoutes.viewerEntered(liveId, (int) uid, "user" + uid, "");
             JsonObject tip = item("user_join_tip");
             tip.add("u", user(uid));
             ms.add(tip);
         } else if ("c.lr".equals(ev) || "c.slr".equals(ev)) {
             inRoom.remove(uid);
+            stub.backend.RoomRoutes.viewerLeft(liveId, (int) uid);
         } else if ("c.ch".equals(ev)) {
             JsonObject chat = item(request.has("tp") ? request.get("tp").getAsString() : "pub");
             chat.addProperty("c", request.has("c") ? request.get("c").getAsString() : "");
             chat.add("from", user(uid));
+            // the sender shows its own line already; the app drops an item whose "rcv" is its own uid
+            chat.addProperty("rcv", uid);
             ms.add(chat);
         } else {
             return;

@@ -17,6 +17,8 @@ import com.wellara.faceshop.home.presenter.DialogPresenter;
 import com.wellara.faceshop.profile.MyFragment;
 import com.wellara.faceshop.room.RoomPlayerActivity;
 import com.wellara.faceshop.room.manager.LiveRoomManager;
+import com.wellara.faceshop.update.UpdatePrompt;
+import com.wellara.faceshop.update.checker.UpdateChecker;
 import com.wellara.faceshop.webview.WebActivity;
 
 /**
@@ -62,6 +64,7 @@ public class MainActivity extends BaseActivity implements DialogHomeContract.Dia
 
         setPresenter(new DialogPresenter(this));
         dialogPresenter.requestDialogHome();
+        new UpdateChecker(new UpdatePrompt()).checkUpdate(this);
     }
 
     @Override

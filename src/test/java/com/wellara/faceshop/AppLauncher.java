@@ -44,9 +44,11 @@ public class AppLauncher {
     private static final int MAX_SCREENS = 5;
 
     @Test
-    public void launch() {
+    public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         say("application " + app.getClass().getName() + " created");
+        // the long connection's handshake key: the stub connection server's, stored where the app reads a saved key
+        stub.connection.StubConnServer.installClientKey();
         if ("stored".equals(System.getProperty("launcher.login"))) {
             LoginResultEntity login = new LoginResultEntity();
             login.uid = Integer.parseInt(System.getProperty("launcher.uid", "100001"));

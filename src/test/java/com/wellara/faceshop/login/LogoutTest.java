@@ -1,6 +1,7 @@
 package com.wellara.faceshop.login;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.ralmevia.common.user.UserManager;
 import com.wellara.faceshop.MainActivity;
@@ -40,6 +41,7 @@ public class LogoutTest {
     public void logoutClearsLoginAndOpensLogin() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_my).performClick();
+        assertEquals("leaver", ((TextView) main.findViewById(R.id.my_nickname)).getText().toString());
         main.findViewById(R.id.my_logout_tv).performClick();
 
         Intent next = shadowOf(main).getNextStartedActivity();

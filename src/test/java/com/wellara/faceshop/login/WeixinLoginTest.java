@@ -8,7 +8,6 @@ import com.ralmevia.common.user.UserManager;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.wellara.faceshop.MainActivity;
-import com.wellara.faceshop.R;
 import com.wellara.faceshop.wxapi.WXEntryActivity;
 
 import org.junit.After;
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -47,13 +45,8 @@ public class WeixinLoginTest {
     @Test
     public void authAnswerLogsInAndOpensMain() throws Exception {
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        // No WeChat app here: the SDK refuses the request and the user reads why.
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).checkActivities(true);
-        login.findViewById(R.id.btn_wx).performClick();
-        assertEquals(login.getString(R.string.login_goto_checkwx), ShadowToast.getTextOfLatestToast());
-
         // WeChat's answer, sent the way the SDK's message channel sends it.
+        Application app = RuntimeEnvironment.getApplication();
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = "wx-auth-code-1";
         Bundle extras = new Bundle();

@@ -4,16 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.webkit.WebView;
 
 import com.wellara.faceshop.R;
-import com.wellara.faceshop.order.activity.OrderActivity;
 import com.wellara.faceshop.order.activity.OrderDetailActivity;
 import com.wellara.faceshop.webview.WebActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** J18 + J20: a tapped order opens its detail from the server; its logistics button opens the H5 tracking page. */
@@ -22,26 +20,17 @@ public class OrderDetailTest extends OrderTestSupport {
 
     @Test
     public void shippedOrderDetailAndItsTracking() throws Exception {
-        final OrderActivity list = Robolectric.buildActivity(OrderActivity.class).setup().get();
-        final android.support.v7.widget.RecyclerView rows = list.findViewById(R.id.shop_recycleview);
-        await(() -> rows.getAdapter().getItemCount() == 4);
-        row(rows, 2).performClick();
-        Intent open = shadowOf(list).getNextStartedActivity();
-        final OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, open).setup().get();
-
-        await(() -> ("SF" + seeded(3)).equals(text(detail, R.id.order_detail_express_number_tv)));
+        String shipped = seeded(3);
+        OrderDetailActivity detail = detailOf(2);
         assertEquals("Shipped", text(detail, R.id.order_detail_stats_tv));
+        assertEquals("SF" + shipped, text(detail, R.id.order_detail_express_number_tv));
         assertEquals("Li Lei", text(detail, R.id.order_detail_express_recive_name_tv));
-        assertEquals(seeded(3), text(detail, R.id.order_detail_order_number_tv));
+        assertEquals(shipped, text(detail, R.id.order_detail_order_number_tv));
 
         detail.findViewById(R.id.order_item_logistics_btn).performClick();
-        Intent web = shadowOf(detail).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-        String url = Robolectric.buildActivity(WebActivity.class, web).setup().get().getIntent().getExtras().toString();
-        assertTrue(url, url.contains("/H5_LOGISTICS?uid=" + UID) && url.contains("&order_id=" + seeded(3) + "&com=sf&no=SF"));
-    }
-
-    static String text(android.app.Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
+        WebActivity page = open(WebActivity.class, next(detail));
+        String url = shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://127.0.0.1:18080/H5_LOGISTICS?uid=" + UID + "&session=order-session&"));
+        assertTrue(url, url.endsWith("&order_id=" + shipped + "&com=sf&no=SF" + shipped));
     }
 }

@@ -148,6 +148,6 @@ public class UserProfileTest {
             }
         });
         assertEquals("新名字", serverUser("nick"));
-        assertEquals("新名字", UserManager.getSingleton().getCurrentUser().nick);
+        assertEquals("新名字", new UserManager().getCurrentUser().nick);
     }
 }

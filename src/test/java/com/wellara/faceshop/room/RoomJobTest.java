@@ -37,6 +37,7 @@ import java.util.List;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import stub.backend.OrderRoutes;
+import stub.backend.RoomRoutes;
 import stub.backend.StubBackend;
 import stub.connection.RoomRequests;
 import stub.connection.StubConnServer;
@@ -52,6 +53,7 @@ public class RoomJobTest {
         RoomTests.startServers();
         backend = StubBackend.get();
         RoomTests.login(backend, 100001, "Viewer One");
+        RoomRoutes.viewerEntered("9001", 100007, "Viewer Seven", "http://127.0.0.1:18080/img/user_100007.png");
         Intent intent = RoomTests.tapFirstLiveCard();
         assertEquals(RoomPlayerActivity.class.getName(), intent.getComponent().getClassName());
         room = Robolectric.buildActivity(RoomPlayerActivity.class, intent).setup();
@@ -85,6 +87,7 @@ public class RoomJobTest {
     @Test
     public void liveCardOpensTheRoomAndPlaysItsStream() throws Exception {
         RoomTests.waitFor("anchor", () -> "Tea Garden Owner".equals(((TextView) view(R.id.rl_anchor).findViewById(R.id.tv_name)).getText().toString()));
+        RoomTests.waitFor("the viewer already in the room", () -> view(R.id.iv_head1).getVisibility() == View.VISIBLE);
         TextureView texture = (TextureView) view(R.id.textureview);
         texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
         assertEquals("rtmp://127.0.0.1/live/9001", VideoPlayer.getLastStarted().getStreamUrl());

@@ -153,7 +153,12 @@ public class HttpWorker {
                 field.setAccessible(true);
                 try {
                     Object value = field.get(param);
-                    if (value != null) {
+                    if (value != null && value.getClass().isArray()) {
+                        // An array goes as one indexed parameter per element: evidences[0], evidences[1] ...
+                        for (int i = 0; i < java.lang.reflect.Array.getLength(value); i++) {
+                            params.put(field.getName() + "[" + i + "]", String.valueOf(java.lang.reflect.Array.get(value, i)));
+                        }
+                    } else if (value != null) {
                         params.put(field.getName(), String.valueOf(value));
                     }
                 } catch (IllegalAccessException e) {

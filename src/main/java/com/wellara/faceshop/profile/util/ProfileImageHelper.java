@@ -184,9 +184,9 @@ public class ProfileImageHelper {
     }
 
     /**
-     * Copies the returned nick, and a non-empty portrait, into the cached current user, then
-     * pushes them to RongIM. callback runs only when a current user exists. On error it never runs
-     * and a network toast shows instead.
+     * Copies the returned nick, and a non-empty portrait, into the current user and saves it
+     * through UserManager.updateUser, then pushes them to RongIM. callback runs only when a
+     * current user exists. On error it never runs and a network toast shows instead.
      */
     public static void updateUserProfile(String nick, int gender, String portrait, int uid, final ProfileUpdateCallback callback) {
         profileService.updateProfile(nick, gender, portrait, uid, new ResultCallback<UserProfileModel>() {
@@ -198,6 +198,7 @@ public class ProfileImageHelper {
                     if (!TextUtils.isEmpty(data.user.portrait)) {
                         userModel.portrait = data.user.portrait;
                     }
+                    UserManager.getSingleton().updateUser(userModel);
                     // RongIM always gets data.user.portrait even when it is empty, while the
                     // cached user keeps the old one.
                     RongIM.getInstance().setCurrentUserInfo(new UserInfo(String.valueOf(data.user.id),

@@ -1,6 +1,7 @@
 package com.wellara.faceshop.update.dialog;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -41,10 +42,23 @@ public class AlertDialogHelper {
             cropView.initViews();
             cropView.setDialog(this);
             CropImageView photoView = (CropImageView) cropView.findViewById(R.id.photo_show);
-            photoView.setImageBitmap(BitmapFactory.decodeFile(image.getPath()));
+            photoView.setImageBitmap(decode(image, 2 * context.getResources().getDisplayMetrics().widthPixels));
             setContentView(cropView);
             Window window = getWindow();
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        }
+
+        /**
+         * The image decoded at 1/n of its size (n whole, at least 1) so its longer side comes near
+         * maxSide; a camera photo is never decoded at full size.
+         */
+        private static Bitmap decode(File image, int maxSide) {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(image.getPath(), options);
+            options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / maxSide);
+            options.inJustDecodeBounds = false;
+            return BitmapFactory.decodeFile(image.getPath(), options);
         }
 
         @Override

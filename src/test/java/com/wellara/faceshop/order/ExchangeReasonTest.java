@@ -1,0 +1,126 @@
+package com.wellara.faceshop.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.wellara.faceshop.R;
+import com.wellara.faceshop.order.activity.OrderDetailActivity;
+import com.wellara.faceshop.order.activity.OrderExchangeReasonActivity;
+import com.wellara.faceshop.order.adapter.ReasonImageAdapter;
+import com.wellara.faceshop.profile.util.ProfileImageHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import stub.backend.OrderRoutes;
+
+/** J22: a return of a shipped order with a reason, a description and two photos from the album. */
+@RunWith(RobolectricTestRunner.class)
+public class ExchangeReasonTest extends OrderTestSupport {
+    private static final File[] PHOTOS = new File[2];
+
+    /** The device's image store, holding the two photos. */
+    public static class Images extends ContentProvider {
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID,
+                    MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME});
+            for (int i = 0; i < PHOTOS.length; i++) {
+                cursor.addRow(new Object[]{PHOTOS[i].getPath(), String.valueOf(i + 1), "7", "Camera"});
+            }
+            return cursor;
+        }
+
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void returnWithDescriptionAndTwoPhotosReachesTheServerWithTheirUrls() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < PHOTOS.length; i++) {
+            PHOTOS[i] = new File(app.getFilesDir(), "photo" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(PHOTOS[i])) {
+                out.write(new byte[]{(byte) 0xff, (byte) 0xd8, (byte) i, (byte) 0xff, (byte) 0xd9});
+            }
+        }
+        Robolectric.setupContentProvider(Images.class, MediaStore.AUTHORITY);
+        shadowOf(app).grantPermissions(ProfileImageHelper.REQUIRED_PERMISSIONS);
+        String shipped = seeded(3);
+        OrderDetailActivity detail = detailOf(2);
+        detail.findViewById(R.id.order_detail_express_after_sale_btn).performClick();
+        OrderExchangeReasonActivity form = open(OrderExchangeReasonActivity.class, next(detail));
+
+        RecyclerView images = form.findViewById(R.id.recyclerview);
+        for (int i = 0; i < 2; i++) {
+            row(images, i).findViewById(R.id.iv_image).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.choose_from_albunm_tv).performClick();
+            GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.grid);
+            await(() -> grid.getAdapter().getCount() == 2);
+            grid.performItemClick(null, i, i);
+        }
+        form.findViewById(R.id.tv_refund_type_select).performClick();
+        pick(1);
+        await(() -> {
+            form.findViewById(R.id.tv_refund_reason_select).performClick();
+            return ShadowDialog.getLatestDialog().findViewById(R.id.wheelview) != null;
+        });
+        pick(2);
+        ((EditText) form.findViewById(R.id.et_desc)).setText("The lid is cracked");
+        await(() -> ((ReasonImageAdapter) images.getAdapter()).getImageUrls().length == 2);
+        form.findViewById(R.id.btn_commit).performClick();
+        await(form::isFinishing);
+
+        JsonObject order = OrderRoutes.order(UID, shipped);
+        assertEquals(6, order.get("order_show_status").getAsInt());
+        assertEquals("退货退款", order.get("apply_type").getAsString());
+        assertEquals("Damaged on arrival", order.get("refund_reason").getAsString());
+        assertEquals("The lid is cracked", order.get("refund_desc").getAsString());
+        JsonArray evidences = order.getAsJsonArray("evidences");
+        assertEquals(2, evidences.size());
+        assertNotEquals(evidences.get(0), evidences.get(1));
+        for (int i = 0; i < 2; i++) {
+            String url = evidences.get(i).getAsString();
+            assertTrue(url, url.startsWith("http://127.0.0.1:18080/IMAGE_FILE?name="));
+            assertTrue(url, post("IMAGE_FILE", url.substring(url.indexOf('?') + 1)).length() > 0);
+        }
+    }
+}
