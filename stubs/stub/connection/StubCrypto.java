@@ -54,29 +54,9 @@ final class StubCrypto {
         return out.toByteArray();
     }
 
-    /** RC4 keyed by the UTF-8 bytes of the key; the same call encrypts and decrypts. */
+    /** RC4 keyed by the UTF-8 bytes of the key (the maker's library routine); the same call encrypts and decrypts. */
     static byte[] rc4(String key, byte[] data) {
-        byte[] k = key.getBytes(StandardCharsets.UTF_8);
-        int[] s = new int[256];
-        for (int i = 0; i < 256; i++) {
-            s[i] = i;
-        }
-        for (int i = 0, j = 0; i < 256; i++) {
-            j = (j + s[i] + (k[i % k.length] & 0xff)) & 0xff;
-            int t = s[i];
-            s[i] = s[j];
-            s[j] = t;
-        }
-        byte[] out = new byte[data.length];
-        for (int n = 0, i = 0, j = 0; n < data.length; n++) {
-            i = (i + 1) & 0xff;
-            j = (j + s[i]) & 0xff;
-            int t = s[i];
-            s[i] = s[j];
-            s[j] = t;
-            out[n] = (byte) (data[n] ^ s[(s[i] + s[j]) & 0xff]);
-        }
-        return out;
+        return com.meelive.ingkee.base.utils.crypto.CipherUtils.decrypt(data, key);
     }
 
     static byte[] gzip(String text) {
