@@ -6,8 +6,8 @@ import android.graphics.Color;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
+
+import com.meelive.ingkee.base.ui.statusbar.StatusBarHelper;
 
 /**
  * Status bar colour, icon colour and height. Colours are resource ids; alpha (0..255) darkens the
@@ -22,13 +22,7 @@ public class StatusBarUtil {
     }
 
     public static void setColor(Activity activity, int colorRes, int alpha) {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            return;
-        }
-        Window window = activity.getWindow();
-        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(darken(ContextCompat.getColor(activity, colorRes), alpha));
+        StatusBarHelper.setColor(activity, darken(ContextCompat.getColor(activity, colorRes), alpha));
     }
 
     public static void setStatusBarColor(Activity activity, int colorRes, int alpha) {
@@ -43,13 +37,7 @@ public class StatusBarUtil {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
-        Window window = activity.getWindow();
-        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(color);
-        View decor = window.getDecorView();
-        decor.setSystemUiVisibility(decor.getSystemUiVisibility()
-                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        StatusBarHelper.apply(activity, color);
         setLightMode(lightMode == 1, activity);
     }
 
