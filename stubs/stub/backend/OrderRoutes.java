@@ -36,7 +36,7 @@ public final class OrderRoutes {
     public static final String ORDERS_FILE = System.getProperty("stub.orders", "stubs/data/orders.json");
     /** Key the stub merchant signs pay requests with. */
     private static final String PAY_KEY = "stub-merchant-key";
-    private static final String PARTNER_ID = "1900000109";
+    private static final String PARTNER_ID = "1000000001";
     private static final long PAY_WINDOW = 30 * 60;
     private static final long REFUND_WINDOW = 2 * 24 * 3600;
     private static final String[] STATUS_DESC = {"", "Unpaid", "To be shipped", "Shipped", "Received", "Closed", "After-sale"};

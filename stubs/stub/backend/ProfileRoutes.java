@@ -148,7 +148,7 @@ public final class ProfileRoutes {
             String name = UUID.randomUUID().toString().replace("-", "") + ".jpg";
             Files.write(new File(uploadDir(), name).toPath(), req.body);
             Map<String, Object> answer = StubBackend.ok();
-            answer.put("url", "http://" + req.header("Host") + "/IMAGE_FILE?name=" + name);
+            answer.put("url", "http://127.0.0.1:" + b.port() + "/IMAGE_FILE?name=" + name);
             return answer;
         });
 

@@ -55,10 +55,6 @@ public final class ImServer {
         }
     }
 
-    public boolean isConnected(String userId) {
-        return connected.containsKey(userId);
-    }
-
     /** Sends a private message; returns false when the receiver has no connected client (it is dropped). */
     public boolean sendPrivate(String fromUserId, String toUserId, String text) {
         Client client = connected.get(toUserId);

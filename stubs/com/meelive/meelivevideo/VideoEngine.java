@@ -10,8 +10,4 @@ public class VideoEngine {
     public static void loadLibraries() {
         loaded = true;
     }
-
-    public static boolean isLoaded() {
-        return loaded;
-    }
 }

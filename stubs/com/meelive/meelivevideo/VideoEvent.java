@@ -5,9 +5,7 @@
 package com.meelive.meelivevideo;
 
 public class VideoEvent {
-    public static final int STREAM_END = 3;
     public static final int PLAY_ERROR = 4;
-    public static final int RECONNECT_FAILED = 110;
     public static final int VIDEO_SIZE_CHANGED = 602;
 
     public interface EventListener {

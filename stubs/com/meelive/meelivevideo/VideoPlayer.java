@@ -84,14 +84,6 @@ public class VideoPlayer {
         return streamUrl;
     }
 
-    public boolean isPlaying() {
-        return playing;
-    }
-
-    public Surface getDisplaySurface() {
-        return surface;
-    }
-
     /** The player most recently started on a url (to look at what is playing). */
     public static VideoPlayer getLastStarted() {
         return lastStarted;

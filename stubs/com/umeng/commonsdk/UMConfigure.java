@@ -18,12 +18,4 @@ public class UMConfigure {
         appKey = key;
         channel = channelCode;
     }
-
-    public static String getAppKey() {
-        return appKey;
-    }
-
-    public static String getChannel() {
-        return channel;
-    }
 }

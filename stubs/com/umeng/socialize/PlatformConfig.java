@@ -11,8 +11,4 @@ public class PlatformConfig {
         weixinId = appId;
         weixinSecret = appSecret;
     }
-
-    public static String getWeixinId() {
-        return weixinId;
-    }
 }

@@ -60,16 +60,8 @@ public class ShareAction {
         }
     }
 
-    public SHARE_MEDIA getPlatform() {
-        return platform;
-    }
-
     public UMMin getMin() {
         return min;
-    }
-
-    public UMImage getImage() {
-        return image;
     }
 
     /** The last share taken, or null. */

@@ -74,10 +74,6 @@ public class RongIM {
         currentUserInfo = userInfo;
     }
 
-    public UserInfo getCurrentUserInfo() {
-        return currentUserInfo;
-    }
-
     public void setMessageAttachedUserInfo(boolean attached) {
     }
 

@@ -9,7 +9,6 @@ package io.rong.imlib;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,24 +28,18 @@ public class RongIMClient {
         public abstract void onTokenIncorrect();
     }
 
+    /** Connect errors: the in-process IM service has none to report (a bad token is onTokenIncorrect). */
     public enum ErrorCode {
-        RC_NET_UNAVAILABLE("network unavailable"),
-        RC_CONN_USER_BLOCKED("user blocked");
-
-        private final String message;
-
-        ErrorCode(String message) {
-            this.message = message;
-        }
+        ;
 
         public String getMessage() {
-            return message;
+            return name();
         }
     }
 
     public interface ConnectionStatusListener {
         enum ConnectionStatus {
-            CONNECTED, CONNECTING, DISCONNECTED, TOKEN_INCORRECT
+            CONNECTED, TOKEN_INCORRECT
         }
 
         void onChanged(ConnectionStatus status);
@@ -130,39 +123,13 @@ public class RongIMClient {
         });
     }
 
-    public void disconnect() {
-        ImServer.get().disconnect(currentUserId, client);
-        currentUserId = null;
-        ConnectionStatusListener l = statusListener;
-        if (l != null) {
-            l.onChanged(ConnectionStatusListener.ConnectionStatus.DISCONNECTED);
-        }
-    }
-
     /** The connected user's id, or null. */
     public String getCurrentUserId() {
         return currentUserId;
     }
 
-    /** Sends a private text message from the connected user; false when not connected or the receiver is offline. */
-    public boolean sendMessage(Conversation.ConversationType type, String targetId, String text) {
-        String me = currentUserId;
-        if (me == null) {
-            return false;
-        }
-        Conversation conversation = conversation(type, targetId);
-        synchronized (this) {
-            conversation.getMessages().add(new Message(type, targetId, me, text, System.currentTimeMillis()));
-        }
-        return ImServer.get().sendPrivate(me, targetId, text);
-    }
-
     public synchronized Conversation getConversation(Conversation.ConversationType type, String targetId) {
         return conversations.get(key(type, targetId));
-    }
-
-    public synchronized List<Conversation> getConversationList() {
-        return new ArrayList<>(conversations.values());
     }
 
     public synchronized int getUnreadCount(Conversation.ConversationType... types) {
@@ -188,10 +155,6 @@ public class RongIMClient {
             conversation.setUnreadMessageCount(0);
         }
         fireUnreadChanged();
-    }
-
-    public void closeConversation() {
-        openConversationKey = null;
     }
 
     /** The stand-in's hook for the kit: told whenever an unread count may have changed. */

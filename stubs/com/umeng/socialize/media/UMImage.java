@@ -19,12 +19,4 @@ public class UMImage {
         this.url = null;
         this.bitmap = bitmap;
     }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
 }

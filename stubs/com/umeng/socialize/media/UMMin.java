@@ -36,27 +36,11 @@ public class UMMin {
         this.userName = userName;
     }
 
-    public String getWebpageUrl() {
-        return webpageUrl;
-    }
-
-    public UMImage getThumb() {
-        return thumb;
-    }
-
     public String getTitle() {
         return title;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     public String getPath() {
         return path;
-    }
-
-    public String getUserName() {
-        return userName;
     }
 }

@@ -27,10 +27,6 @@ public class Conversation {
         return conversationType;
     }
 
-    public String getTargetId() {
-        return targetId;
-    }
-
     public String getConversationTitle() {
         return conversationTitle;
     }

@@ -25,16 +25,4 @@ public class Message {
     public String getTargetId() {
         return targetId;
     }
-
-    public String getSenderUserId() {
-        return senderUserId;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public long getSentTime() {
-        return sentTime;
-    }
 }

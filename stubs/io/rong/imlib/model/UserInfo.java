@@ -15,16 +15,4 @@ public class UserInfo {
         this.name = name;
         this.portraitUri = portraitUri;
     }
-
-    public String getUserId() {
-        return userId;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public Uri getPortraitUri() {
-        return portraitUri;
-    }
 }

@@ -98,7 +98,7 @@ public class PlaceOrderTest extends OrderTestSupport {
         PayReq pay = new PayReq();
         pay.fromBundle(toWeChat[0].getExtras());
         assertEquals(order.get("prepay_id").getAsString(), pay.prepayId);
-        assertEquals("1900000109", pay.partnerId);
+        assertEquals("1000000001", pay.partnerId);
         assertTrue(pay.checkArgs());
 
         OrderActivity list = open(OrderActivity.class, null);

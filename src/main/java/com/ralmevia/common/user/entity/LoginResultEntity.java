@@ -11,9 +11,4 @@ public class LoginResultEntity extends BaseModel {
     public int uid;
     public String session;
     public int first_login;
-
-    @Override
-    public String toString() {
-        return "LoginResultEntity{uid=" + uid + "}";
-    }
 }

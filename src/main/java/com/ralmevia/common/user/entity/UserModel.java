@@ -53,9 +53,4 @@ public class UserModel implements ProguardKeep, Parcelable {
             return new UserModel[size];
         }
     };
-
-    @Override
-    public String toString() {
-        return "UserModel{id=" + id + ", nick=" + nick + "}";
-    }
 }

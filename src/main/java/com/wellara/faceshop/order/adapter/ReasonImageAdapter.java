@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
-import com.ralmevia.common.util.ImageLoader;
+import com.ralmevia.library.image.ImageLoader;
 import com.wellara.faceshop.R;
 import com.wellara.faceshop.order.contract.OrderRemarkContract;
 import com.meelive.ingkee.base.ui.recycleview.adapter.BaseRecyclerAdapter;

@@ -39,19 +39,10 @@ public interface OrderListContract {
          */
         void loadOrderList(int page);
 
-        /**
-         * Cancels the order's refund.
-         */
         void cancelOrder(String orderId);
 
-        /**
-         * Sets the shipping and order status; (2, 5) confirms receipt.
-         */
-        void refundOrder(String orderId, int shippingStatus, int orderStatus);
+        void refundOrder(String orderId, int status, int reason);
 
-        /**
-         * Creates the WeChat pay order for an unpaid order.
-         */
         void confirmDelivery(String orderId);
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
-import com.ralmevia.common.util.ImageLoader;
+import com.ralmevia.library.image.ImageLoader;
 import com.wellara.faceshop.R;
 import com.wellara.faceshop.profile.entity.PhotoAlbum;
 import com.meelive.ingkee.base.ui.listview.cell.ListCell;

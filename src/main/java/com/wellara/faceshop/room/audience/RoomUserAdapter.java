@@ -10,7 +10,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.ralmevia.common.user.entity.UserModel;
 import com.ralmevia.common.util.ImageUrlBuilder;
-import com.ralmevia.common.util.ImageLoader;
+import com.ralmevia.library.image.ImageLoader;
 import com.wellara.faceshop.R;
 
 import java.util.ArrayList;

@@ -11,16 +11,8 @@ import in.srain.cube.views.ptr.PtrClassicFrameLayout;
  */
 public class InkePullToRefresh extends PtrClassicFrameLayout {
 
-    public InkePullToRefresh(Context context) {
-        super(context);
-    }
-
     public InkePullToRefresh(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public InkePullToRefresh(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /**

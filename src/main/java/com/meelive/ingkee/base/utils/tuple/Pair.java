@@ -19,13 +19,4 @@ public final class Pair<F, S> {
     public F getFirst() {
         return first;
     }
-
-    public S getSecond() {
-        return second;
-    }
-
-    @Override
-    public String toString() {
-        return "Pair{" + first + ", " + second + "}";
-    }
 }

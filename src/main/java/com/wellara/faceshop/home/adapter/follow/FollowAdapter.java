@@ -13,7 +13,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.ralmevia.common.user.entity.UserModel;
 import com.ralmevia.common.util.ImageUrlBuilder;
-import com.ralmevia.common.util.ImageLoader;
+import com.ralmevia.library.image.ImageLoader;
 import com.wellara.faceshop.R;
 import com.wellara.faceshop.home.bean.FollowBean;
 import com.wellara.faceshop.store.activity.StoreActivity;

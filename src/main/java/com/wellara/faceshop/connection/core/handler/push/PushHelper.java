@@ -59,7 +59,7 @@ public class PushHelper {
 
     public static @Nullable JSONArray parseTasks(@NonNull InkeProtocolMessage msg){
         try {
-            // Returns null when jsonBody is not a JSON object or lacks a "bus_buf" array, since
+            // Returns null when text is not a JSON object or lacks a "bus_buf" array, since
             // getJSONArray throws in that case.
             JSONObject jsonObject = new JSONObject(msg.text);
             JSONArray tasks = jsonObject.getJSONArray("bus_buf");
