@@ -6,12 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -22,6 +16,7 @@ import com.wellara.faceshop.R;
 import com.wellara.faceshop.order.activity.OrderDetailActivity;
 import com.wellara.faceshop.order.activity.OrderExchangeReasonActivity;
 import com.wellara.faceshop.order.adapter.ReasonImageAdapter;
+import com.wellara.faceshop.profile.DeviceImages;
 import com.wellara.faceshop.profile.util.ProfileImageHelper;
 
 import org.junit.Test;
@@ -41,38 +36,6 @@ import stub.backend.OrderRoutes;
 public class ExchangeReasonTest extends OrderTestSupport {
     private static final File[] PHOTOS = new File[2];
 
-    /** The device's image store, holding the two photos. */
-    public static class Images extends ContentProvider {
-        public boolean onCreate() {
-            return true;
-        }
-
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID,
-                    MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME});
-            for (int i = 0; i < PHOTOS.length; i++) {
-                cursor.addRow(new Object[]{PHOTOS[i].getPath(), String.valueOf(i + 1), "7", "Camera"});
-            }
-            return cursor;
-        }
-
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void returnWithDescriptionAndTwoPhotosReachesTheServerWithTheirUrls() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -82,7 +45,7 @@ public class ExchangeReasonTest extends OrderTestSupport {
                 out.write(new byte[]{(byte) 0xff, (byte) 0xd8, (byte) i, (byte) 0xff, (byte) 0xd9});
             }
         }
-        Robolectric.setupContentProvider(Images.class, MediaStore.AUTHORITY);
+        DeviceImages.install(PHOTOS);
         shadowOf(app).grantPermissions(ProfileImageHelper.REQUIRED_PERMISSIONS);
         String shipped = seeded(3);
         OrderDetailActivity detail = detailOf(2);

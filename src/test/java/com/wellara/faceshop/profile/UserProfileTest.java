@@ -2,14 +2,8 @@ package com.wellara.faceshop.profile;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -46,38 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileTest {
     private static final int UID = 626262;
-    private static File photo;
     private StubBackend backend;
-
-    /** The device's image store, holding one photo. */
-    public static class Images extends ContentProvider {
-        public boolean onCreate() {
-            return true;
-        }
-
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID,
-                    MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME});
-            cursor.addRow(new Object[]{photo.getPath(), "1", "7", "Camera"});
-            return cursor;
-        }
-
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -97,13 +60,13 @@ public class UserProfileTest {
     @Test
     public void pickedImageIsUploadedAndBecomesThePortrait() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        photo = new File(app.getFilesDir(), "photo.jpg");
+        File photo = new File(app.getFilesDir(), "photo.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap image = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
             image.eraseColor(Color.RED);
             image.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        Robolectric.setupContentProvider(Images.class, MediaStore.AUTHORITY);
+        DeviceImages.install(photo);
         shadowOf(app).grantPermissions(ProfileImageHelper.REQUIRED_PERMISSIONS);
 
         UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
