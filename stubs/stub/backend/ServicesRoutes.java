@@ -38,27 +38,37 @@ public final class ServicesRoutes {
     private ServicesRoutes() {
     }
 
-    /** A release the stub offers: its version, package and the md5 it announces for it. */
+    /** A release the stub offers: its version, package, the md5 it announces for it, its mode and its texts. */
     public static final class Release {
         public final String version;
         public final byte[] apk;
         public final String md5;
+        public final int mode;
+        public final String title;
+        public final String desc;
+        public final String confirm;
+        public final String cancel;
 
-        public Release(String version, byte[] apk, String md5) {
+        public Release(String version, byte[] apk, String md5, int mode, String title, String desc, String confirm, String cancel) {
             this.version = version;
             this.apk = apk;
             this.md5 = md5;
+            this.mode = mode;
+            this.title = title;
+            this.desc = desc;
+            this.confirm = confirm;
+            this.cancel = cancel;
         }
     }
 
-    /** The stub data: version 1.1.0, a made-up package and its true md5. */
+    /** The stub data: version 1.1.0, a made-up package and its true md5, offered with a prompt (mode 1). */
     public static Release defaultRelease() {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < 2000; i++) {
             sb.append("faceshop 1.1.0 package line ").append(i).append('\n');
         }
         byte[] apk = sb.toString().getBytes(StandardCharsets.UTF_8);
-        return new Release("1.1.0", apk, md5(apk));
+        return new Release("1.1.0", apk, md5(apk), 1, "Faceshop 1.1.0", "页面更快，订单列表焕然一新。", "立即更新", "以后再说");
     }
 
     /** The release offered from now on; null for none. */
@@ -90,12 +100,12 @@ public final class ServicesRoutes {
                 String apkKey = APK_PATH + r.md5 + "/faceshop.apk";
                 b.route(apkKey, apk -> r.apk);
                 upgrade.put("url", "http://127.0.0.1:" + b.port() + "/" + apkKey);
-                upgrade.put("updatetitle", "Faceshop " + r.version);
-                upgrade.put("desc", "Faster pages and a new order list.");
-                upgrade.put("confirmdesc", "Update");
-                upgrade.put("cancledesc", "Not now");
+                upgrade.put("updatetitle", r.title);
+                upgrade.put("desc", r.desc);
+                upgrade.put("confirmdesc", r.confirm);
+                upgrade.put("cancledesc", r.cancel);
                 upgrade.put("md5", r.md5);
-                upgrade.put("mode", 1);
+                upgrade.put("mode", r.mode);
                 ok.put("upgrade", upgrade);
             }
             return ok;

@@ -93,6 +93,18 @@ public class FaceshopApplication extends Application {
         }
     }
 
+    private void dispatchForeground() {
+        for (BaseComponent component : components) {
+            component.onForeground();
+        }
+    }
+
+    private void dispatchBackground() {
+        for (BaseComponent component : components) {
+            component.onBackground();
+        }
+    }
+
     /**
      * The app is in the foreground while at least one of its activities is started.
      */
@@ -102,18 +114,14 @@ public class FaceshopApplication extends Application {
         @Override
         public void onActivityStarted(Activity activity) {
             if (startedActivities++ == 0) {
-                for (BaseComponent component : components) {
-                    component.onForeground();
-                }
+                dispatchForeground();
             }
         }
 
         @Override
         public void onActivityStopped(Activity activity) {
             if (--startedActivities == 0) {
-                for (BaseComponent component : components) {
-                    component.onBackground();
-                }
+                dispatchBackground();
             }
         }
 
@@ -140,7 +148,9 @@ public class FaceshopApplication extends Application {
 
     /**
      * A login with a known user, new user info and a logout each tell the components who the
-     * user is now (null after a logout).
+     * user is now (null after a logout). A login success also runs the components' foreground
+     * hooks (the user connection and push alias open) and a logout success their background hooks
+     * (all long connections close).
      */
     private class UserChangeListener extends UserListenerAdapter {
         @Override
@@ -150,12 +160,14 @@ public class FaceshopApplication extends Application {
             if (user != null) {
                 dispatchUserChanged(user);
             }
+            dispatchForeground();
         }
 
         @Override
         public void onLogoutSuccess() {
             super.onLogoutSuccess();
             dispatchUserChanged(null);
+            dispatchBackground();
         }
 
         @Override

@@ -19,7 +19,12 @@ import com.wellara.faceshop.room.RoomPlayerActivity;
 import com.wellara.faceshop.room.manager.LiveRoomManager;
 import com.wellara.faceshop.update.UpdatePrompt;
 import com.wellara.faceshop.update.checker.UpdateChecker;
+import com.wellara.faceshop.update.event.UpdateEvent;
 import com.wellara.faceshop.webview.WebActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The main screen: the home tab (shops and lives) and the me tab, switched by the bar at the
@@ -35,6 +40,7 @@ public class MainActivity extends BaseActivity implements DialogHomeContract.Dia
     private TextView shopTab;
     private TextView myTab;
     private DialogHomeContract.DialogHomePresenter dialogPresenter;
+    private final UpdatePrompt updatePrompt = new UpdatePrompt();
 
     private final View.OnClickListener tabClickListener = new View.OnClickListener() {
         @Override
@@ -64,7 +70,14 @@ public class MainActivity extends BaseActivity implements DialogHomeContract.Dia
 
         setPresenter(new DialogPresenter(this));
         dialogPresenter.requestDialogHome();
-        new UpdateChecker(new UpdatePrompt()).checkUpdate(this);
+        EventBus.getDefault().register(this);
+        new UpdateChecker(updatePrompt).checkUpdate(this);
+    }
+
+    /** A silent update was downloaded and checked: asks to install it. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUpdateDownloaded(UpdateEvent event) {
+        updatePrompt.onDownloaded(this, event);
     }
 
     @Override
@@ -135,6 +148,7 @@ public class MainActivity extends BaseActivity implements DialogHomeContract.Dia
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         if (dialogPresenter != null) {
             // Drops a pop-up request still under way.
             dialogPresenter.refresh();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.content.Context;
 
+import com.meelive.ingkee.network.http.HttpClientManager;
 import com.ralmevia.common.user.UserManager;
 import com.ralmevia.common.user.entity.LoginResultEntity;
 
@@ -15,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import okhttp3.OkHttpClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class FaceshopApplicationTest {
@@ -44,5 +47,15 @@ public class FaceshopApplicationTest {
 
         second.pause().stop();
         assertNull(pushAlias());
+    }
+
+    @Test
+    public void sharedClientKeepsFourSecondTimeoutsAndUserAgent() throws Exception {
+        // The User-Agent interceptor is added after the config loads on the IO thread.
+        MainLooperWait.until(() -> HttpClientManager.getClient().networkInterceptors().size() == 1);
+        OkHttpClient client = HttpClientManager.getClient();
+        assertEquals(4000, client.connectTimeoutMillis());
+        assertEquals(4000, client.readTimeoutMillis());
+        assertEquals(4000, client.writeTimeoutMillis());
     }
 }

@@ -2,18 +2,25 @@ package com.wellara.faceshop.update;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.wellara.faceshop.R;
 import com.wellara.faceshop.update.dialog.AlertDialogHelper;
 import com.wellara.faceshop.update.dialog.InkeAlertDialog;
 import com.wellara.faceshop.update.entity.UpdateModel;
+import com.wellara.faceshop.update.event.UpdateEvent;
 import com.wellara.faceshop.update.model.UpdateListener;
+
+import java.io.File;
 
 /**
  * Asks the user about an update the server offers (its title, description and button texts, or
  * the app's own when the server gives none); yes starts {@link UpdateService} on the new version.
- * Mode 4 downloads without asking. The context must be an activity.
+ * Mode 4 downloads without asking, and asks once the checked download is there ({@link UpdateEvent});
+ * yes installs it. The context must be an activity.
  * MainActivity: {@code new UpdateChecker(new UpdatePrompt()).checkUpdate(this)}.
  */
 public class UpdatePrompt implements UpdateListener {
@@ -26,6 +33,26 @@ public class UpdatePrompt implements UpdateListener {
             startDownload(context, model);
             return;
         }
+        ask(context, model, new Runnable() {
+            @Override
+            public void run() {
+                startDownload(context, model);
+            }
+        });
+    }
+
+    /** A silent update's download, checked by UpdateService: asks as for an offer; yes installs it. */
+    public void onDownloaded(final Context context, UpdateEvent event) {
+        final File apk = new File(event.task.getFilePath());
+        ask(context, event.model, new Runnable() {
+            @Override
+            public void run() {
+                install(context, apk);
+            }
+        });
+    }
+
+    private static void ask(Context context, UpdateModel model, final Runnable onConfirm) {
         UpdateModel.Upgrade upgrade = model.upgrade;
         AlertDialogHelper.showDialog(context,
                 or(upgrade.updatetitle, context.getString(R.string.update_title, upgrade.version)),
@@ -36,7 +63,7 @@ public class UpdatePrompt implements UpdateListener {
                     @Override
                     public void onConfirm(InkeAlertDialog dialog) {
                         dialog.dismiss();
-                        startDownload(context, model);
+                        onConfirm.run();
                     }
 
                     @Override
@@ -51,6 +78,19 @@ public class UpdatePrompt implements UpdateListener {
         intent.putExtra(UpdateService.EXTRA_UPDATE_INFO, model);
         intent.putExtra(UpdateService.EXTRA_DOWNLOAD_URL, model.upgrade.url);
         context.startService(intent);
+    }
+
+    /** Asks the system to install the package, as UpdateService's install step does. */
+    private static void install(Context context, File apk) {
+        Uri uri = Uri.fromFile(apk);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
+            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", apk);
+        } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent.setDataAndType(uri, "application/vnd.android.package-archive"));
     }
 
     private static String or(String text, String fallback) {

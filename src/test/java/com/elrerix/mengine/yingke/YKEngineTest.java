@@ -64,6 +64,7 @@ public class YKEngineTest {
 
         engine.pushFaceResults("cam", null, new ArrayList<>(Arrays.asList(new FaceDetectResult(), new FaceDetectResult())));
         assertEquals("onFaceDetectSize[cam, 2]", events.get(2));
+        engine.stopEngine(); // stops and destroys the native engine, once
         engine.release();
         engine.pushFaceResults("cam", null, null);
         assertEquals(3, events.size());

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -122,8 +123,8 @@ public class HomeJobsTest {
     public void followedShopsPageLoadsTheNextPageAtTheEnd() throws Exception {
         follow(2005, 101, 102, 103, 104, 105, 106, 107, 108, 109, 110, 111, 112);
         login(backend, 2005, true);
-        FollowActivity activity = Robolectric.buildActivity(FollowActivity.class).setup().get();
-        View page = activity.findViewById(android.R.id.content);
+        ActivityController<FollowActivity> controller = Robolectric.buildActivity(FollowActivity.class).setup();
+        View page = controller.get().findViewById(android.R.id.content);
         waitFor(() -> rows(page) == 10);
         assertEquals("Little Kite Toys Owner", texts(list(page).getChildAt(0)).get(0));
 
@@ -132,6 +133,13 @@ public class HomeJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor(() -> rows(page) == 12);
         assertEquals(12, list.getAdapter().getItemCount());
+
+        // back from a shop page: the list reloads its first page, with no row twice
+        controller.pause().resume();
+        Thread.sleep(300);
+        waitFor(() -> HttpClientManager.getClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10, list.getAdapter().getItemCount());
     }
 
     @Test

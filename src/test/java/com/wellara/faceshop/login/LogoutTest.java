@@ -18,6 +18,7 @@ import stub.backend.StubBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,8 @@ public class LogoutTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(main.isFinishing());
         assertFalse(UserManager.getSingleton().isLoggedIn());
+        // The logout success runs the background hooks: the push alias is gone at once.
+        assertNull(main.getSharedPreferences("jpush_standin", 0).getString("alias", null));
         // The next start reads the stored login afresh and finds none.
         assertFalse(new UserManager().isLoggedIn());
     }

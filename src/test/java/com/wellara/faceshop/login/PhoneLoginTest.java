@@ -1,8 +1,10 @@
 package com.wellara.faceshop.login;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
+import com.meelive.ingkee.network.http.HttpClientManager;
 import com.ralmevia.common.user.UserManager;
 import com.wellara.faceshop.MainActivity;
 import com.wellara.faceshop.R;
@@ -51,10 +53,12 @@ public class PhoneLoginTest {
         final String phone = "86" + number;
         AppTests.until(new Callable<Boolean>() {
             public Boolean call() {
-                return LoginRoutes.sentCode(phone) != null;
+                return LoginRoutes.sentCode(phone) != null && HttpClientManager.getClient().dispatcher().runningCallsCount() == 0;
             }
         });
+        // the app takes the server's confirmation before the code is typed
         Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
         return LoginRoutes.sentCode(phone);
     }
 
@@ -75,6 +79,8 @@ public class PhoneLoginTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         int uid = UserManager.getSingleton().getUid();
         assertEquals(Integer.valueOf(uid), backend.sessions.get(UserManager.getSingleton().getSession()));
+        // The login success runs the foreground hooks: the push alias is the new user at once.
+        assertEquals(String.valueOf(uid), activity.getSharedPreferences("jpush_standin", 0).getString("alias", null));
         AppTests.until(new Callable<Boolean>() {
             public Boolean call() {
                 return UserManager.getSingleton().getCurrentUser() != null;

@@ -15,10 +15,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.content.FileProvider;
 import android.widget.Button;
 
 import com.meelive.ingkee.network.download.Downloader;
 import com.ralmevia.common.util.recorder.FileUtils;
+import com.wellara.faceshop.MainActivity;
 import com.wellara.faceshop.MainLooperWait;
 import com.wellara.faceshop.update.checker.UpdateChecker;
 import com.wellara.faceshop.update.entity.UpdateModel;
@@ -34,7 +36,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
 
 import stub.backend.ServicesRoutes;
 import stub.backend.StubBackend;
@@ -54,6 +59,10 @@ public class UpdateJobTest {
     public void setUp() throws Exception {
         backend = StubBackend.start(StubBackend.DEFAULT_PORT);
         page = Robolectric.buildActivity(Activity.class).setup().get();
+        // FileProvider keeps the roots it first saw; each test has storage folders of its own.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
@@ -67,7 +76,7 @@ public class UpdateJobTest {
         MainLooperWait.until(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertTrue(click(dialog.getWindow().getDecorView(), "Update")); // the server's confirm text
+        assertTrue(click(dialog.getWindow().getDecorView(), "立即更新")); // the server's confirm text
         assertTrue(!dialog.isShowing());
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(UpdateService.class.getName(), service.getComponent().getClassName());
@@ -111,9 +120,28 @@ public class UpdateJobTest {
     }
 
     @Test
+    public void silentUpdateDownloadsThenMainAsksAndInstalls() throws Exception {
+        // a package, url and file of its own
+        byte[] apk = "silent 1.2.0 package".getBytes(StandardCharsets.UTF_8);
+        ServicesRoutes.setRelease(new ServicesRoutes.Release("1.2.0", apk, ServicesRoutes.md5(apk), 4, "Faceshop 1.2.0", "新版本已下载好", "安装", "以后再说"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainLooperWait.until(() -> shadowOf(app).peekNextStartedService() != null);
+        Intent service = shadowOf(app).getNextStartedService();
+        assertNull(ShadowDialog.getLatestDialog()); // mode 4 downloads without asking
+
+        runService(service);
+        MainLooperWait.until(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "安装"));
+        Intent install = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(app.getPackageName() + ".fileProvider", install.getData().getAuthority());
+    }
+
+    @Test
     public void packageWithWrongMd5IsNotInstalled() throws Exception {
         ServicesRoutes.Release real = ServicesRoutes.defaultRelease();
-        ServicesRoutes.setRelease(new ServicesRoutes.Release("1.1.0", real.apk, "0123456789abcdef0123456789abcdef"));
+        ServicesRoutes.setRelease(new ServicesRoutes.Release("1.1.0", real.apk, "0123456789abcdef0123456789abcdef",
+                real.mode, real.title, real.desc, real.confirm, real.cancel));
 
         assertNull(runService(acceptOffer()));
         List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();

@@ -59,8 +59,8 @@ public class ApiClientHolder {
             // out. The leading Class argument is included only if it is annotated.
             Map<String, Object> params = RequestParams.collectParams(paramAnnotations, args);
             String paramsJson = JsonHelper.toJson(params);
-            return new Request.Builder().url( ServiceInfoManager.getInstance().getServerUrl(get.value()) +
-                    ApiUrlManager.getInstance().getBaseUrl()).post(RequestBody.create(HttpServiceProxy.JSON_MEDIA_TYPE, paramsJson)).build();
+            return new Request.Builder().url( ApiUrlManager.getInstance().getUrl(
+                    ServiceInfoManager.getInstance().getServerUrl(get.value()))).post(RequestBody.create(HttpServiceProxy.JSON_MEDIA_TYPE, paramsJson)).build();
         }
 
         @Override

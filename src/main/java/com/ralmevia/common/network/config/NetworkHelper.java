@@ -2,6 +2,8 @@ package com.ralmevia.common.network.config;
 
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.meelive.ingkee.network.http.HttpClientManager;
 
@@ -32,18 +34,26 @@ public final class NetworkHelper {
         return new NetworkConfig(pkg + "/" + version + " (" + NetworkConfig.deviceName + ")");
     }
 
-    /** Makes the shared HTTP client send the loaded config's User-Agent. */
+    /**
+     * Makes the shared HTTP client send the loaded config's User-Agent. The client is replaced on
+     * the main thread, after the main thread's own changes to it (the timeouts), so both hold.
+     */
     public static void prepare() {
         final NetworkConfig config = NetworkConfig.sharedConfig;
         if (config == null) {
             return;
         }
-        OkHttpClient client = HttpClientManager.getClient();
-        HttpClientManager.setClient(client.newBuilder().addNetworkInterceptor(new Interceptor() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
-            public Response intercept(Chain chain) throws IOException {
-                return chain.proceed(chain.request().newBuilder().header("User-Agent", config.userAgent).build());
+            public void run() {
+                OkHttpClient client = HttpClientManager.getClient();
+                HttpClientManager.setClient(client.newBuilder().addNetworkInterceptor(new Interceptor() {
+                    @Override
+                    public Response intercept(Chain chain) throws IOException {
+                        return chain.proceed(chain.request().newBuilder().header("User-Agent", config.userAgent).build());
+                    }
+                }).build());
             }
-        }).build());
+        });
     }
 }

@@ -133,8 +133,10 @@ public class FollowActivity extends BaseActivity implements FollowContract.Follo
     @Override
     protected void onResume() {
         super.onResume();
-        // Also runs on first show, so initData only shows progress. The request uses whatever
-        // offset and loadingMore currently hold.
+        // Also runs on first show, so initData only shows progress. Coming back reloads from the
+        // top, as a pull-to-refresh does, so follows changed elsewhere show.
+        loadingMore = false;
+        offset = 0;
         requestFollowPage();
     }
 

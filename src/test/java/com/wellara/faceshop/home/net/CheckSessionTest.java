@@ -5,8 +5,14 @@ import com.meelive.ingkee.network.http.HttpCallback;
 import com.meelive.ingkee.network.http.response.HttpResponse;
 import com.meelive.ingkee.network.http.result.HttpResult;
 import com.ralmevia.common.base.BaseModel;
+import com.ralmevia.common.network.client.ApiClientHolder;
+import com.ralmevia.common.network.client.proxy.Callback;
+import com.ralmevia.common.network.client.proxy.Get;
+import com.ralmevia.common.network.client.proxy.Param;
+import com.ralmevia.common.network.client.proxy.Post;
 import com.ralmevia.common.user.UserManager;
 import com.ralmevia.common.user.entity.LoginResultEntity;
+import com.wellara.faceshop.MainLooperWait;
 import com.wellara.faceshop.room.manager.LiveNetManager;
 import com.wellara.faceshop.room.model.LiveUsersResultModel;
 
@@ -20,6 +26,9 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 import stub.backend.Req;
 import stub.backend.StubBackend;
@@ -98,5 +107,36 @@ public class CheckSessionTest {
         }, "live-1", 0, 20, true).toBlocking().single();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("[500 room closed]", failures.toString());
+    }
+
+    interface SessionApi {
+        @Get("USER_SESSION_CHECK")
+        void check(Class<BaseModel> type, Callback<BaseModel> callback);
+
+        @Post("USER_SESSION_CHECK")
+        void checkShop(Class<BaseModel> type, @Param("shopid") int shopId, Callback<BaseModel> callback);
+    }
+
+    @Test
+    public void annotatedGetAndPostCallsReachTheirUrlKeyWithTheSessionParams() throws Exception {
+        backend.sessions.put("s-7", 7);
+        final List<Integer> answers = new ArrayList<>();
+        Callback<BaseModel> callback = new Callback<BaseModel>() {
+            public void onFailure(Call call, Exception e) {
+                answers.add(-1);
+            }
+
+            public void onResponse(Call call, Response response, BaseModel parsed) {
+                answers.add(parsed.dm_error);
+            }
+        };
+        SessionApi api = ApiClientHolder.getClient().create(SessionApi.class);
+        api.check(BaseModel.class, callback);
+        MainLooperWait.until(() -> answers.size() == 1);
+        assertEquals("7", seen.param("uid"));
+        api.checkShop(BaseModel.class, 101, callback);
+        MainLooperWait.until(() -> answers.size() == 2);
+        assertEquals("101", seen.param("shopid"));
+        assertEquals("[0, 0]", answers.toString());
     }
 }
