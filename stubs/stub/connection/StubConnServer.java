@@ -195,6 +195,17 @@ public final class StubConnServer {
                 StubCrypto.publicKeyBase64(StubCrypto.loadPrivateKey(KEY_FILE)));
     }
 
+    /**
+     * App side: stores this server's UA address as the app's stored UA hosts (the setting UaHostCache reads and the
+     * LINK_TIME_GETCONFIG answer also fills), so the first connect comes here. Called before it.
+     */
+    public static void installUaHost() {
+        int ua = get() != null ? get().uaPort() : Integer.getInteger("stub.conn.ua.port", DEFAULT_UA_PORT);
+        String key = com.wellara.faceshop.channel.ChannelManager.isTestEnvironment() ? "inke.conn.ua.host.Test" : "inke.conn.ua.host.PUBLIC";
+        com.meelive.ingkee.base.utils.preference.Preferences.stringPref(key, "").set(com.meelive.ingkee.base.utils.json.JsonHelper.toJson(
+                java.util.Collections.singletonList(new com.wellara.faceshop.connection.core.addr.RemoteSocketAddr("127.0.0.1", ua))));
+    }
+
     public static void main(String[] args) throws Exception {
         if (StubBackend.get() == null) {
             StubBackend.main(args);

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -39,6 +40,7 @@ import java.time.Duration;
  * With a stored login, -Dlauncher.uid and -Dlauncher.session choose the login kept on the device.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = FaceshopApplication.class)
 public class AppLauncher {
 
     private static final int MAX_SCREENS = 5;
@@ -47,8 +49,9 @@ public class AppLauncher {
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         say("application " + app.getClass().getName() + " created");
-        // the long connection's handshake key: the stub connection server's, stored where the app reads a saved key
+        // the long connection's handshake key and UA host: the stub connection server's, stored where the app reads them
         stub.connection.StubConnServer.installClientKey();
+        stub.connection.StubConnServer.installUaHost();
         if ("stored".equals(System.getProperty("launcher.login"))) {
             LoginResultEntity login = new LoginResultEntity();
             login.uid = Integer.parseInt(System.getProperty("launcher.uid", "100001"));

@@ -2,7 +2,6 @@ package com.wellara.faceshop.component;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.support.annotation.NonNull;
 
 import com.ralmevia.common.serviceinfo.ServiceInfoManager;
@@ -63,7 +62,7 @@ public class CrashComponent extends BaseComponent {
         strategy.setUploadProcess(upload);
         // Reports go to the server map's BUGLY_CRASH_REPORT address (the local backend).
         CrashReport.setServerUrl(ServiceInfoManager.getInstance().getServerUrl("BUGLY_CRASH_REPORT"));
-        CrashReport.initCrashReport(ContextHolder.getApplication(), buglyAppId(), false, strategy);
+        CrashReport.initCrashReport(ContextHolder.getApplication(), "YOUR_BUGLY_APP_ID", false, strategy);
         // The user id is attached at startup only when someone is logged in. onForeground sets it
         // again later.
         if (UserManager.getInstance().isLoggedIn()) {
@@ -77,17 +76,6 @@ public class CrashComponent extends BaseComponent {
 
         // The uid is set on every foreground, whether or not a user is logged in.
         CrashReport.setUserId(String.valueOf(UserManager.getInstance().getUid()));
-    }
-
-    /**
-     * The Bugly app id, the manifest meta-data BUGLY_APPID.
-     */
-    private static String buglyAppId() {
-        try {
-            return ContextHolder.getPackageManager().getApplicationInfo(ContextHolder.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("BUGLY_APPID");
-        } catch (Exception e) {
-            return null;
-        }
     }
 
     private void initEventBus() {

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.meelive.ingkee.base.utils.log.Logger;
 import com.meelive.ingkee.base.utils.rx.RxExecutors;
+import com.meelive.ingkee.network.http.HttpClientManager;
 import com.ralmevia.common.serviceinfo.ServiceInfoManager;
 
 import java.util.ArrayList;
@@ -14,7 +14,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -24,23 +23,17 @@ import rx.functions.Action0;
 /**
  * Keeps track records and uploads them to the server of urlKey {@link #URL_KEY} as
  * {"common": {...}, "logs": [records]}: every {@link #PERIOD_SECONDS} seconds once started, and at
- * once for realtime events. Records of a failed upload are kept for the next one; past
- * {@link #MAX_PENDING} the oldest are dropped.
+ * once for realtime events. Each batch is sent once, through the app's shared HTTP client.
  */
 public final class TrackManager {
 
     public static final String URL_KEY = "TRACK_LOG_UPLOAD";
     static final int PERIOD_SECONDS = 30;
-    static final int MAX_PENDING = 500;
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
     private static final TrackManager INSTANCE = new TrackManager();
 
     private final List<JsonObject> pending = new ArrayList<>();
-    private final OkHttpClient client = new OkHttpClient.Builder()
-            .connectTimeout(10, TimeUnit.SECONDS)
-            .readTimeout(10, TimeUnit.SECONDS)
-            .build();
     private JsonObject common = new JsonObject();
     private Subscription timer;
 
@@ -71,9 +64,6 @@ public final class TrackManager {
     void add(JsonObject record, boolean realtime) {
         synchronized (this) {
             pending.add(record);
-            while (pending.size() > MAX_PENDING) {
-                pending.remove(0);
-            }
         }
         if (realtime) {
             RxExecutors.Io.execute(new Runnable() {
@@ -85,13 +75,13 @@ public final class TrackManager {
         }
     }
 
-    /** Uploads everything pending; returns whether the server took it. */
-    boolean flush() {
+    /** Uploads everything pending. */
+    void flush() {
         List<JsonObject> batch;
         JsonObject body = new JsonObject();
         synchronized (this) {
             if (pending.isEmpty()) {
-                return true;
+                return;
             }
             batch = new ArrayList<>(pending);
             pending.clear();
@@ -102,35 +92,17 @@ public final class TrackManager {
             logs.add(record);
         }
         body.add("logs", logs);
-        if (upload(body.toString())) {
-            return true;
+        String url = ServiceInfoManager.getInstance().getServerUrl(URL_KEY);
+        if (TextUtils.isEmpty(url)) {
+            return;
         }
-        synchronized (this) {
-            pending.addAll(0, batch);
-            while (pending.size() > MAX_PENDING) {
-                pending.remove(0);
-            }
-        }
-        return false;
-    }
-
-    private boolean upload(String json) {
-        try {
-            String url = ServiceInfoManager.getInstance().getServerUrl(URL_KEY);
-            if (TextUtils.isEmpty(url)) {
-                return false;
-            }
-            Request request = new Request.Builder().url(url).post(RequestBody.create(JSON, json)).build();
-            try (Response response = client.newCall(request).execute()) {
-                if (!response.isSuccessful() || response.body() == null) {
-                    return false;
-                }
-                JsonObject answer = JsonParser.parseString(response.body().string()).getAsJsonObject();
-                return answer.has("dm_error") && answer.get("dm_error").getAsInt() == 0;
+        Request request = new Request.Builder().url(url).post(RequestBody.create(JSON, body.toString())).build();
+        try (Response response = HttpClientManager.getClient().newCall(request).execute()) {
+            if (!response.isSuccessful()) {
+                Logger.warn("track upload refused: %d", response.code());
             }
         } catch (Exception e) {
             Logger.warn("track upload failed: %s", e.toString());
-            return false;
         }
     }
 }

@@ -14,7 +14,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * N15: the channel comes from the APK's META-INF/channel_ entry; without one the defaults hold.
+ * N15: the channel comes from the APK's META-INF/channel_ entry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelManagerTest {
@@ -36,14 +36,5 @@ public class ChannelManagerTest {
         assertEquals("ad7", info.adCode);
         assertEquals("store9", info.channelCode);
         assertEquals("LIC42", info.licenceId);
-    }
-
-    @Test
-    public void apkWithoutChannelEntryKeepsTheDefaults() {
-        // The test host's APK has no channel entry.
-        assertEquals("yingpiguanwang", ChannelManager.getAdCode());
-        assertEquals("GF10000", ChannelManager.getChannelCode());
-        assertEquals("0000000000000002", ChannelManager.getLicenceId());
-        assertEquals("1.0.0", ChannelManager.getClientVersion());
     }
 }

@@ -55,7 +55,7 @@ public class CrashComponentTest {
         EventBus.getDefault().unregister(this);
         assertTrue(asyncThread, asyncThread.startsWith("Inke-Background-"));
 
-        assertEquals("faceshop-local", CrashReport.getAppID());
+        assertEquals("YOUR_BUGLY_APP_ID", CrashReport.getAppID());
         assertEquals(ChannelManager.getAdCode(), CrashReport.getAppChannel());
         int before = ServicesRoutes.CRASH_REPORTS.get();
         CrashReport.postCatchedException(new IllegalStateException("reported"));

@@ -1,7 +1,6 @@
 package com.wellara.faceshop.track;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
@@ -44,19 +43,20 @@ public class TrackersTest {
     }
 
     @Test
-    public void eventsReachTheServerAndSurviveAFailedUpload() throws Exception {
+    public void eventsReachTheServerBatchedOrAtOnce() throws Exception {
         ContextHolder.setContext(RuntimeEnvironment.getApplication());
         new TrackComponent().onAppCreate(RuntimeEnvironment.getApplication());
+        backend = StubBackend.start(StubBackend.DEFAULT_PORT);
         TrackRoutes.RECEIVED.clear();
 
-        // Server down: a batched room event waits, the upload of it fails and it is kept.
+        // A batched room event waits for the next upload.
         TrackInshopRoomList roomList = new TrackInshopRoomList();
         roomList.live_id = "L1";
         Trackers.sendTrackData(roomList);
-        assertFalse(TrackManager.getInstance().flush());
+        Thread.sleep(300);
+        assertTrue(TrackRoutes.RECEIVED.isEmpty());
 
-        // Server up: the login click (realtime) goes at once, together with the kept event.
-        backend = StubBackend.start(StubBackend.DEFAULT_PORT);
+        // The login click (realtime) goes at once, together with the waiting event.
         TrackInshopLoginClick click = new TrackInshopLoginClick();
         click.platform = "weixin";
         Trackers.sendTrackData(click);

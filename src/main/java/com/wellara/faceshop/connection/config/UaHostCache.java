@@ -26,14 +26,16 @@ public class UaHostCache {
         return ChannelManager.isTestEnvironment() ? "inke.conn.ua.host.Test":"inke.conn.ua.host.PUBLIC";
     }
 
-    // 默认地址列表: the connection server on this machine (port 18081) until LINK_TIME_GETCONFIG
-    // answers with the hosts to use.
+    // 默认地址列表
     public static String encodeUaHosts(){
         if (ChannelManager.isTestEnvironment()){
-            return JsonHelper.toJson(Collections.singletonList(new RemoteSocketAddr("127.0.0.1", 18081)));
+            return JsonHelper.toJson(Collections.singletonList(new RemoteSocketAddr("10.55.3.187", 8088)));
         }else {
             return JsonHelper.toJson(Arrays.asList(
-                    new RemoteSocketAddr("127.0.0.1", 18081)
+                    new RemoteSocketAddr("203.0.113.1", 80)
+                    , new RemoteSocketAddr("203.0.113.1", 443)
+                    , new RemoteSocketAddr("203.0.113.2", 80)
+                    , new RemoteSocketAddr("203.0.113.2", 443)
             ));
         }
     }
