@@ -186,6 +186,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     protected void hideBackButton() {
         this.backImageView.setVisibility(View.GONE);
+        headerView.findViewById(R.id.common_header_back_tv).setVisibility(View.GONE);
     }
 
 

@@ -117,10 +117,13 @@ public class StoreJobsTest {
         StoreActivity store = shop(102);
         ImageView button = (ImageView) store.findViewById(R.id.store_follow_iv);
         assertEquals(R.mipmap.store_tobe_follow_icon, shadowOf(button.getDrawable()).getCreatedFromResId());
+        TextView word = (TextView) store.findViewById(R.id.store_follow_tv);
+        assertEquals(store.getString(R.string.store_follow), word.getText().toString());
 
         button.performClick();
         waitFor(() -> HomeRoutes.follows(2101).contains(102)
                 && shadowOf(button.getDrawable()).getCreatedFromResId() == R.mipmap.store_already_follow_icon);
+        assertEquals(store.getString(R.string.store_followed), word.getText().toString());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         button.performClick();

@@ -200,7 +200,7 @@ public final class LogRecorder implements Logger.Printer, UploadRequestor {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtil.show(ok ? "Log uploaded" : "Log upload failed");
+                    ToastUtil.show(ok ? "日志已上传" : "日志上传失败");
                 }
             });
         }

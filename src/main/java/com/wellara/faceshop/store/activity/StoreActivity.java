@@ -67,6 +67,9 @@ public class StoreActivity extends BaseActivity implements StoreDetailContract.S
     private TextView topNameText;
     private ImageView followButton;
     private ImageView livingButton;
+    // The words laid over the follow and living buttons; they follow the buttons' state.
+    private TextView followText;
+    private TextView livingText;
     private TextView volumeText;
     private RelativeLayout topBarLayout;
     private AppBarLayout appBarLayout;
@@ -109,6 +112,7 @@ public class StoreActivity extends BaseActivity implements StoreDetailContract.S
         appBarLayout = (AppBarLayout) findViewById(R.id.store_appbar_layout);
         topBarLayout = (RelativeLayout) findViewById(R.id.store_shop_top_rlyt);
         livingButton = (ImageView) findViewById(R.id.store_living_iv);
+        livingText = (TextView) findViewById(R.id.store_living_tv);
         pageIndicator = (PagerIndicator) findViewById(R.id.shop_pageindicator);
         pageIndicator.setUnderlinePadding(30);
 
@@ -117,6 +121,7 @@ public class StoreActivity extends BaseActivity implements StoreDetailContract.S
         shopTypeText = (TextView) findViewById(R.id.store_shop_type_tv);
         fansText = (TextView) findViewById(R.id.store_shop_fans_tv);
         followButton = (ImageView) findViewById(R.id.store_follow_iv);
+        followText = (TextView) findViewById(R.id.store_follow_tv);
         topNameText = (TextView) findViewById(R.id.store_shop_top_name_tv);
         volumeText = (TextView) findViewById(R.id.store_shop_volume_tv);
         viewPager = (ViewPager) findViewById(R.id.store_viewpager);
@@ -283,16 +288,20 @@ public class StoreActivity extends BaseActivity implements StoreDetailContract.S
         // 直播状态
         if (info.getIs_living() == 1) {
             livingButton.setVisibility(View.VISIBLE);
+            livingText.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE rather than GONE keeps the button's space, so the header layout does not
             // shift with live state.
             livingButton.setVisibility(View.INVISIBLE); // 不显示按钮
+            livingText.setVisibility(View.INVISIBLE);
         }
         // 关注状态
         if (info.getIs_fans() == 1) {
             followButton.setImageResource(R.mipmap.store_already_follow_icon);
+            followText.setText(R.string.store_followed);
         } else {
             followButton.setImageResource(R.mipmap.store_tobe_follow_icon);
+            followText.setText(R.string.store_follow);
         }
 
         // 通知实现类更新UI
@@ -348,9 +357,11 @@ public class StoreActivity extends BaseActivity implements StoreDetailContract.S
         if(isFollowed){
             storeBean.getInfo().setIs_fans(1);
             followButton.setImageResource(R.mipmap.store_already_follow_icon);
+            followText.setText(R.string.store_followed);
         }else{
             storeBean.getInfo().setIs_fans(0);
             followButton.setImageResource(R.mipmap.store_tobe_follow_icon);
+            followText.setText(R.string.store_follow);
         }
     }
 
