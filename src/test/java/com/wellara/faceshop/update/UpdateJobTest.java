@@ -145,7 +145,7 @@ public class UpdateJobTest {
 
         assertNull(runService(acceptOffer()));
         List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        assertEquals("Update apk fail", shown.get(shown.size() - 1).extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("安装包校验失败，请重新下载", shown.get(shown.size() - 1).extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test
