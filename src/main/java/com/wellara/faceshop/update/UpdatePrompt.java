@@ -2,9 +2,6 @@ package com.wellara.faceshop.update;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Build;
-import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.wellara.faceshop.R;
@@ -47,7 +44,7 @@ public class UpdatePrompt implements UpdateListener {
         ask(context, event.model, new Runnable() {
             @Override
             public void run() {
-                install(context, apk);
+                context.startActivity(UpdateService.installIntent(context, apk));
             }
         });
     }
@@ -78,19 +75,6 @@ public class UpdatePrompt implements UpdateListener {
         intent.putExtra(UpdateService.EXTRA_UPDATE_INFO, model);
         intent.putExtra(UpdateService.EXTRA_DOWNLOAD_URL, model.upgrade.url);
         context.startService(intent);
-    }
-
-    /** Asks the system to install the package, as UpdateService's install step does. */
-    private static void install(Context context, File apk) {
-        Uri uri = Uri.fromFile(apk);
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
-            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", apk);
-        } else {
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent.setDataAndType(uri, "application/vnd.android.package-archive"));
     }
 
     private static String or(String text, String fallback) {

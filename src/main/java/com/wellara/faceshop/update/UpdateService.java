@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -229,16 +230,7 @@ public class UpdateService extends Service {
 
         }
         try {
-            Uri uri = Uri.fromFile(new File(apkPath));
-            Intent localIntent = new Intent(Intent.ACTION_VIEW);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                localIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
-                uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileProvider", new File(apkPath));
-            } else {
-                localIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-                        | Intent.FLAG_ACTIVITY_NEW_TASK);
-            }
-            localIntent.setDataAndType(uri, "application/vnd.android.package-archive");
+            Intent localIntent = installIntent(getApplicationContext(), new File(apkPath));
             if (notificationManager != null && pendingIntent != null) {
                 pendingIntent = PendingIntent.getActivity(this, 0, localIntent, 0);
                 notificationBuilder.setDefaults(Notification.DEFAULT_SOUND);
@@ -254,6 +246,24 @@ public class UpdateService extends Service {
             e.printStackTrace();
         }
         stopSelf();
+    }
+
+    /**
+     * The system's install screen for the package; from N on the file goes through the app's
+     * FileProvider.
+     */
+    static Intent installIntent(Context context, File apk) {
+        Uri uri = Uri.fromFile(apk);
+        Intent localIntent = new Intent(Intent.ACTION_VIEW);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            localIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
+            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", apk);
+        } else {
+            localIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                    | Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        localIntent.setDataAndType(uri, "application/vnd.android.package-archive");
+        return localIntent;
     }
 
     private String buildApkFileName(String url) {
