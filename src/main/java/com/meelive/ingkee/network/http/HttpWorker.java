@@ -11,6 +11,7 @@ import com.meelive.ingkee.base.utils.log.Logger;
 import com.meelive.ingkee.network.builder.URLBuilder;
 import com.meelive.ingkee.network.http.param.ParamEntity;
 import com.meelive.ingkee.network.http.response.BaseResponse;
+import com.wellara.faceshop.R;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -86,17 +87,20 @@ public class HttpWorker {
         response.paramEntity = param;
         URLBuilder.Request config = param.getClass().getAnnotation(URLBuilder.Request.class);
         if (config == null || !config.enabled()) {
-            response.fail(BaseResponse.CODE_NO_NETWORK, "request not enabled: " + param.getClass().getName());
+            Logger.warn("http request not enabled: %s", param.getClass().getName());
+            response.fail(BaseResponse.CODE_NO_NETWORK, context.getString(R.string.network_connect_server_error));
             return;
         }
         String url = buildUrl(config, param);
         HttpUrl httpUrl = TextUtils.isEmpty(url) ? null : HttpUrl.parse(url);
         if (httpUrl == null) {
-            response.fail(BaseResponse.CODE_NO_NETWORK, "no address for " + config.urlKey());
+            Logger.warn("http no address for %s", config.urlKey());
+            response.fail(BaseResponse.CODE_NO_NETWORK, context.getString(R.string.network_connect_server_error));
             return;
         }
         if (!isConnected()) {
-            response.fail(BaseResponse.CODE_NO_NETWORK, "no network");
+            Logger.warn("http %s: no network", config.urlKey());
+            response.fail(BaseResponse.CODE_NO_NETWORK, context.getString(R.string.net_unavailable));
             return;
         }
         Map<String, String> params = collectParams(param);
@@ -121,7 +125,7 @@ public class HttpWorker {
             response.parse(body);
         } catch (IOException e) {
             Logger.warn("http %s %s failed: %s", method, request.url(), e);
-            response.fail(BaseResponse.CODE_NO_NETWORK, e.getMessage());
+            response.fail(BaseResponse.CODE_NO_NETWORK, context.getString(R.string.global_default_network_error));
         }
     }
 

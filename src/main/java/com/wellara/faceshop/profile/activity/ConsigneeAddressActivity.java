@@ -280,6 +280,8 @@ public class ConsigneeAddressActivity extends BaseActivity implements View.OnCli
 
     private void showEmptyState() {
         showExceptionView(ContextHolder.getString(R.string.empty_address_1), R.drawable.empty_address);
+        // the empty view lies under the list so that its add bar stays in sight
+        contentView.bringToFront();
         refreshLayout.setPullRefreshEnable(false);
     }
 

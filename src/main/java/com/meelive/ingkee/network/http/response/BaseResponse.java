@@ -1,7 +1,10 @@
 package com.meelive.ingkee.network.http.response;
 
+import com.meelive.ingkee.base.utils.ContextHolder;
 import com.meelive.ingkee.base.utils.json.JsonHelper;
+import com.meelive.ingkee.base.utils.log.Logger;
 import com.meelive.ingkee.network.http.param.ParamEntity;
+import com.wellara.faceshop.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,7 +50,8 @@ public class BaseResponse<T> {
         try {
             json = new JSONObject(body);
         } catch (JSONException | NullPointerException e) {
-            fail(CODE_NO_NETWORK, "bad answer: " + e.getMessage());
+            Logger.warn("http bad answer: %s", e.getMessage());
+            fail(CODE_NO_NETWORK, ContextHolder.getString(R.string.global_default_network_error));
             return;
         }
         errorCode = json.optInt("dm_error", 0);
