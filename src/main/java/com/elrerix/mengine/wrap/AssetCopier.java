@@ -119,8 +119,8 @@ public class AssetCopier {
         if (externalFileName != null) {
             File externalFile = new File(externalFileName);
             if (!externalFile.exists()) {
-                InputStream src;
-                OutputStream dst;
+                InputStream src = null;
+                OutputStream dst = null;
                 try {
                     if (externalFile.exists()) {
                         externalFile.delete();
@@ -145,6 +145,18 @@ public class AssetCopier {
                     src.close();
                     dst.close();
                 } catch (IOException e) {
+                    if (src != null) {
+                        try {
+                            src.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (dst != null) {
+                        try {
+                            dst.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                     externalFile.delete();
                     return null;
                 }
