@@ -62,6 +62,7 @@ public class CameraPreview {
     private Camera camera;
     private SurfaceTexture surfaceTexture;
     private int previewTextureId;
+    private SurfaceTexture attachedTexture;
 
     private Camera.PictureCallback pictureCallback = new Camera.PictureCallback() {
         @Override
@@ -144,6 +145,7 @@ public class CameraPreview {
 
     void attachTexture(SurfaceTexture surfaceTexture) {
         if (this.camera != null) {
+            this.attachedTexture = surfaceTexture;
             try {
                 this.camera.setPreviewTexture(surfaceTexture);
             } catch (IOException ioe) {
@@ -189,12 +191,14 @@ public class CameraPreview {
         // Drops any earlier texture so that repeated calls do not leak GL names or
         // SurfaceTextures.
         releaseTexture();
-        textureIds = new int[1];
-        GLES20.glGenTextures(1, textureIds, 0);
-        surfaceTexture = new SurfaceTexture(textureIds[0]);
+        if (attachedTexture == null) {
+            textureIds = new int[1];
+            GLES20.glGenTextures(1, textureIds, 0);
+            surfaceTexture = new SurfaceTexture(textureIds[0]);
+        }
 
         previewing = true;
-        camera.setPreviewTexture(surfaceTexture);
+        camera.setPreviewTexture(attachedTexture != null ? attachedTexture : surfaceTexture);
         camera.startPreview();
     }
 
@@ -300,6 +304,7 @@ public class CameraPreview {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
+            camera = null;
         }
         releaseTexture();
 
