@@ -46,6 +46,7 @@ public class YKEngine implements EngineController
     private final Object destroyLock = new Object();
     private final List<String> searchPaths = new ArrayList<String>();
     private final Map<String, EffectSlot> effectSlots = new HashMap<String, EffectSlot>();
+    private int nextEffectSlot = 0;
     private final Map<String, CameraSettings> cameraSettings = new HashMap<String, CameraSettings>();
     /**
      * Counts the fetchScene calls skipped so far; it stops at 2 and is never reset, not even by
@@ -204,8 +205,11 @@ public class YKEngine implements EngineController
     {
         // The list keeps each path once for effect lookup in applyEffectFull, but the native call
         // is made on every call, duplicates included.
-        if (!this.searchPaths.contains(path)) {
-            this.searchPaths.add(path);
+        synchronized (this.searchPaths)
+        {
+            if (!this.searchPaths.contains(path)) {
+                this.searchPaths.add(path);
+            }
         }
         YKNativeJni.addSearchPath(this.engineHandle, path);
     }
@@ -499,7 +503,7 @@ public class YKEngine implements EngineController
                 GLES20.glTexParameteri(3553, 10243, 33071);
                 // Looked up by flag, not CAMERA_KEY, so a new flag gets a fresh zero-sized entry.
                 CameraSettings settings = YKEngine.this.getCameraSettings(flag);
-                YKNativeJni.createLogicNorWinYK(YKEngine.this.engineHandle, flag, -1, offsetX, offsetY, settings.width, settings.height, swap, noBackground);
+                YKNativeJni.createLogicNorWinYK(YKEngine.this.engineHandle, flag, textures[0], offsetX, offsetY, settings.width, settings.height, swap, noBackground);
                 synchronized (YKEngine.this.windowLock)
                 {
                     YKEngine.this.windowLock.notify();
@@ -744,9 +748,12 @@ public class YKEngine implements EngineController
                         // Prefixes are joined by plain concatenation, for example "/sdcard/fx/" +
                         // "a.json", so each path needs its own trailing separator. Every prefix
                         // whose file exists triggers a load, not just the first.
-                        for (String path : YKEngine.this.searchPaths) {
-                            if (FileUtils.fileExists(path + effectPath)) {
-                                YKEngine.this.messageEvent.loadEffectConfig(flag, type, path + effectPath);
+                        synchronized (YKEngine.this.searchPaths)
+                        {
+                            for (String path : YKEngine.this.searchPaths) {
+                                if (FileUtils.fileExists(path + effectPath)) {
+                                    YKEngine.this.messageEvent.loadEffectConfig(flag, type, path + effectPath);
+                                }
                             }
                         }
                     }
@@ -830,7 +837,7 @@ public class YKEngine implements EngineController
                         }
                     }
                 }
-                YKNativeJni.clearEffect(YKEngine.this.engineHandle, key, slot);
+                YKNativeJni.clearEffect(YKEngine.this.engineHandle, flag, slot);
             }
         };
         this.renderThread.queueEvent(task);
@@ -875,7 +882,7 @@ public class YKEngine implements EngineController
     /**
      * The key is the bare flag for type 0 and flag+type otherwise, for example "cam"+201 →
      * "cam201". The first new slot gets handle 230 and index 0, the next 231 and 1; both come from
-     * the map size at creation time.
+     * a counter that is never reset.
      */
     private EffectSlot getOrCreateEffect(String flag, int type)
     {
@@ -892,8 +899,9 @@ public class YKEngine implements EngineController
             {
                 // Native effect handles are numbered from 230 upward
                 slot = new EffectSlot();
-                slot.handle = (230 + this.effectSlots.size());
-                slot.index = this.effectSlots.size();
+                slot.handle = (230 + this.nextEffectSlot);
+                slot.index = this.nextEffectSlot;
+                this.nextEffectSlot += 1;
                 this.effectSlots.put(effectCode, slot);
             }
             else
