@@ -106,6 +106,16 @@ public class HttpServiceProxy {
         final InvocationHandler daynamicProxy = new InvocationHandler() {
             @Override
             public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                if (method.getDeclaringClass() == Object.class) {
+                    String name = method.getName();
+                    if ("equals".equals(name)) {
+                        return proxy == args[0];
+                    }
+                    if ("hashCode".equals(name)) {
+                        return System.identityHashCode(proxy);
+                    }
+                    return service.getName() + "@" + Integer.toHexString(System.identityHashCode(proxy));
+                }
                 CallInvoker invoker = handlers.get(method);
                 invoker.invoke2(args);
                 // Service methods return void or Void, so null is the only result.
