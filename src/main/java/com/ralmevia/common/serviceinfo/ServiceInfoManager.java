@@ -119,7 +119,8 @@ public class ServiceInfoManager {
 
         // Sends the cached md5 with the request. Responses that are null, unsuccessful or have no
         // model are dropped before they reach the cache. Errors go to CrashReportAction1.
-        WebService.fetchServiceInfo(cache.getMd5())
+        final ServiceInfoCache target = cache;
+        WebService.fetchServiceInfo(target.getMd5())
                   .filter(new Func1<com.meelive.ingkee.network.http.response.ModelResponse<ServiceInfoModel>, Boolean>() {
                       @Override
                       public Boolean call(com.meelive.ingkee.network.http.response.ModelResponse<ServiceInfoModel> res) {
@@ -134,13 +135,17 @@ public class ServiceInfoManager {
                   .subscribe(new Action1<com.meelive.ingkee.network.http.response.ModelResponse<ServiceInfoModel>>() {
                       @Override
                       public void call(com.meelive.ingkee.network.http.response.ModelResponse<ServiceInfoModel> res) {
-                          // Runs on the io scheduler after refresh has returned. It writes to
-                          // whichever cache the field holds at that moment.
+                          // Runs on the io scheduler after refresh has returned. It writes only
+                          // if the cache that sent the request is still the current one.
                           updateCache(res);
                       }
 
                       public void updateCache(com.meelive.ingkee.network.http.response.ModelResponse<ServiceInfoModel> res) {
-                          cache.updateModel(res.getModel());
+                          synchronized (ServiceInfoManager.this) {
+                              if (cache == target) {
+                                  target.updateModel(res.getModel());
+                              }
+                          }
                       }
                   }, new CrashReportAction1("Refresh ServiceInfo"));
     }
