@@ -24,7 +24,7 @@ public class ReflectListAdapter<T> extends ArrayListAdapter<T> {
 
     @Override
     public View getView(int position, View contentView, ViewGroup parent) {
-        // If reflection fails, the stack trace is printed and null is returned for this row.
+        // If reflection fails, an IllegalStateException naming viewClass is thrown for this row.
         if (contentView == null) {
             Constructor<?> con;
             try {
@@ -33,15 +33,15 @@ public class ReflectListAdapter<T> extends ArrayListAdapter<T> {
                 contentView = (View) con.newInstance(parent.getContext());
 
             } catch (NoSuchMethodException e) {
-                e.printStackTrace();
+                throw new IllegalStateException("Cannot create row view " + viewClass, e);
             } catch (InstantiationException e) {
-                e.printStackTrace();
+                throw new IllegalStateException("Cannot create row view " + viewClass, e);
             } catch (IllegalAccessException e) {
-                e.printStackTrace();
+                throw new IllegalStateException("Cannot create row view " + viewClass, e);
             } catch (IllegalArgumentException e) {
-                e.printStackTrace();
+                throw new IllegalStateException("Cannot create row view " + viewClass, e);
             } catch (InvocationTargetException e) {
-                e.printStackTrace();
+                throw new IllegalStateException("Cannot create row view " + viewClass, e.getCause());
             }
         }
         // Runs on every getView, recycled views included, so attachAdapter may be called many
