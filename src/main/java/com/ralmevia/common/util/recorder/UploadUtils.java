@@ -109,7 +109,7 @@ public class UploadUtils {
             try {
                 obj.put("type", uploadFileEntity.type);
                 obj.put("length", uploadFileEntity.length);
-                obj.put("md5", uploadFileEntity.base64);
+                obj.put("md5", uploadFileEntity.realMd5);
                 obj.put("task", uploadFileEntity.task);
                 // An entry whose put fails is dropped and the rest are still added.
                 arr.put(obj);
