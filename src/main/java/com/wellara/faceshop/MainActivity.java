@@ -65,8 +65,12 @@ public class MainActivity extends BaseActivity implements DialogHomeContract.Dia
 
     @Override
     protected void initData() {
+        // A restored screen already has its tab fragments and opened the intent's room before.
+        boolean restored = getSupportFragmentManager().findFragmentByTag(TAG_SHOP) != null;
         showTab(TAG_SHOP);
-        openRoomFromIntent(getIntent());
+        if (!restored) {
+            openRoomFromIntent(getIntent());
+        }
 
         setPresenter(new DialogPresenter(this));
         dialogPresenter.requestDialogHome();

@@ -98,6 +98,19 @@ public class PushJobTest {
         assertEquals("9001", ((LiveModel) room[0].getParcelableExtra("LIVE_MODEL")).id);
     }
 
+    @Test
+    public void recreatedMainScreenDoesNotOpenThePushedRoomAgain() throws Exception {
+        Intent main = new Intent(app, MainActivity.class).putExtra(RoomPlayerActivity.LIVE_ID, "9001").putExtra(RoomPlayerActivity.SHOP_ID, "101");
+        ActivityController<MainActivity> page = Robolectric.buildActivity(MainActivity.class, main).setup();
+        Intent[] room = new Intent[1];
+        MainLooperWait.until(() -> (room[0] = nextScreen(page.get())) != null);
+
+        page.recreate();
+        page.newIntent(new Intent(app, MainActivity.class).putExtra(RoomPlayerActivity.LIVE_ID, "9003").putExtra(RoomPlayerActivity.SHOP_ID, "103"));
+        MainLooperWait.until(() -> (room[0] = nextScreen(page.get())) != null);
+        assertEquals("9003", ((LiveModel) room[0].getParcelableExtra("LIVE_MODEL")).id);
+    }
+
     /** The next screen of the app the activity started (the system's permission dialog skipped). */
     private static Intent nextScreen(Activity activity) {
         Intent next;
