@@ -40,7 +40,7 @@ public class ConnectionComponent extends BaseComponent {
     public void onTerminate() {
         super.onTerminate();
         if (UserManager.getSingleton().isLoggedIn()) {
-            UaManager.connect();
+            UaManager.disconnect();
         }
     }
 
