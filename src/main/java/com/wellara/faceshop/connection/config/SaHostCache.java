@@ -39,6 +39,10 @@ public class SaHostCache {
 
         RoundRobinAddrPool roundRobinAddrPool = new RoundRobinAddrPool(Preferences.stringPref(slotKey(slot),""));
         synchronized (lock){
+            RoundRobinAddrPool existing = cache.get(slot);
+            if (existing!=null){
+                return existing;
+            }
             cache.put(slot,roundRobinAddrPool);
             return roundRobinAddrPool;
         }
