@@ -154,9 +154,16 @@ public abstract class BaseConnection{
 
     // 建立连接操作
     private void doConnect() {
-        // Each attempt gets its own one-thread event loop. It is stored only after the attempt
-        // ends, so disconnect can shut it down.
+        // Each attempt gets its own one-thread event loop. It is stored before the attempt
+        // starts, so disconnect can shut it down.
         NioEventLoopGroup group = new NioEventLoopGroup(1);
+        synchronized (this) {
+            if (shutdown) {
+                group.shutdown();
+                return;
+            }
+            eventLoopGroup = group;
+        }
 
         Bootstrap bootstrap = new Bootstrap();
         bootstrap.group(group);
@@ -203,14 +210,9 @@ public abstract class BaseConnection{
             });
 
             // 等待
-            channelFuture.syncUninterruptibly();
+            channelFuture.awaitUninterruptibly();
         } catch (Exception e) {
             notifyConnectFailed(e);
-        }
-
-        // Synchronized because disconnect reads eventLoopGroup from other threads.
-        synchronized (this) {
-            eventLoopGroup = group;
         }
     }
 
@@ -312,7 +314,7 @@ public abstract class BaseConnection{
 
             // 取消掉未执行的连接
             if (connectFuture != null && !connectFuture.isDone()) {
-                // cancel(true) interrupts the connect thread, but syncUninterruptibly ignores the
+                // cancel(true) interrupts the connect thread, but awaitUninterruptibly ignores the
                 // interrupt, so a running attempt still finishes.
                 connectFuture.cancel(true);
             }
