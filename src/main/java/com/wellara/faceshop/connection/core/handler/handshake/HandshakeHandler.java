@@ -278,6 +278,7 @@ public class HandshakeHandler extends SimpleChannelInboundHandler<InkeProtocolMe
 
     @Override
     public void stop() {
+        cancelTimeout();
         // 清空RC4
         this.cipher = null;
     }
