@@ -63,7 +63,9 @@ public class LoginHandler extends SimpleChannelInboundHandler
 			throws Exception {
 
 		if (msg.rescode.equals(OpCodes.OP_113)) {
-			reloading = true;
+			synchronized (this) {
+				reloading = true;
+			}
 		}
 
 		if (msg.rescode.equals(OpCodes.OP_114)) {
@@ -132,8 +134,11 @@ public class LoginHandler extends SimpleChannelInboundHandler
 		msg.uid = this.userAtom;
 		msg.seq = SequenceGenerator.nextSequence();
 		// Cleared right after use, so only one login carries the reload flag.
-		String jsonStr = reloading ? addReloadFlag(userAtomJson) : userAtomJson;
-		reloading = false;
+		String jsonStr;
+		synchronized (this) {
+			jsonStr = reloading ? addReloadFlag(userAtomJson) : userAtomJson;
+			reloading = false;
+		}
 
 		msg.body = BusJson.encodeBusBytes(userAtom, JsonUtils.parseJsonObject(jsonStr));
 		context.fireUserEventTriggered(new LoginStartEvent());
