@@ -87,10 +87,14 @@ class UaRetryPolicy extends ConnectionListenerAdapter {
 
     // 按固定步调重试 connect.
     private void retry(final boolean async) {
-        // The delay is taken when the failure happens. Overlapping failures each schedule their
-        // own task and advance attempt separately.
+        // The delay is taken when the failure happens. Each failure advances attempt and replaces
+        // any task that is still pending.
         int delay = nextDelaySeconds();
-        RxExecutors.Computation.delay(new Runnable() {
+        Subscription old = subscription;
+        if (old != null && !old.isUnsubscribed()) {
+            old.unsubscribe();
+        }
+        subscription = RxExecutors.Computation.delay(new Runnable() {
             @Override
             public void run() {
                 BaseConnection chain = connection;
@@ -109,7 +113,7 @@ class UaRetryPolicy extends ConnectionListenerAdapter {
         if (old != null && !old.isUnsubscribed()) {
             old.unsubscribe();
         }
-        // Only this follow-up task is tracked here. Tasks created by retry() are never cancelled.
+        // This follow-up task and tasks created by retry() share the same tracked subscription.
         subscription = RxExecutors.Computation.delay(invoke, 2, TimeUnit.SECONDS);
     }
 }
