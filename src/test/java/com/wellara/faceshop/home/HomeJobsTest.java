@@ -143,6 +143,27 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void followedShopsPageAsksOnceForAPageStillLoading() throws Exception {
+        follow(2007, 101, 102, 103, 104, 105, 106, 107, 108, 109, 110, 111, 112);
+        login(backend, 2007, true);
+        View page = Robolectric.buildActivity(FollowActivity.class).setup().get().findViewById(android.R.id.content);
+        waitFor(() -> rows(page) == 10);
+        RecyclerView list = list(page);
+        list.scrollToPosition(9);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the list end is reached twice before the next page's answer is on screen
+        for (int i = 0; i < 2; i++) {
+            list.smoothScrollBy(0, 1);
+            list.stopScroll();
+        }
+        Thread.sleep(300);
+        waitFor(() -> HttpClientManager.getClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(12, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void homePopUpShowsOnlyWhenTheServerHasOneForTheUser() throws Exception {
         View hot = homePage(main(2006, true), ShopHotFragment.class).getView();
         // the pop-up is asked for first; wait until every request has its answer on screen

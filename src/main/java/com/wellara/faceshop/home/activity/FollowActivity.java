@@ -40,6 +40,10 @@ public class FollowActivity extends BaseActivity implements FollowContract.Follo
      * Tells the result handlers to append a page (true) or replace the list (false).
      */
     private boolean loadingMore;
+    /**
+     * True while a next-page request is waiting for its response.
+     */
+    private boolean pageRequestPending;
 
 
     @Override
@@ -104,7 +108,8 @@ public class FollowActivity extends BaseActivity implements FollowContract.Follo
                         // 25, this requests offset 10, limit 10. Once offset reaches total, no
                         // request is made.
                         offset = itemCount;
-                        if (offset < total) {
+                        if (offset < total && !pageRequestPending) {
+                            pageRequestPending = true;
                             loadingMore = true;
                             requestFollowPage();
                         }
@@ -152,6 +157,7 @@ public class FollowActivity extends BaseActivity implements FollowContract.Follo
 
     private void showFollowData(FollowBean value) {
         hideProgress();
+        pageRequestPending = false;
         pullToRefresh.refreshComplete();
 
         // With no response, a refresh shows the exception view, while paging keeps the loaded
@@ -189,6 +195,7 @@ public class FollowActivity extends BaseActivity implements FollowContract.Follo
     @Override
     public void onGetShopFollowFail(String value) {
         hideProgress();
+        pageRequestPending = false;
         // A paging failure keeps the loaded items, and only a refresh failure clears them. The
         // exception view shows in both cases.
         if (!loadingMore) {
