@@ -86,6 +86,7 @@ public class ShopHotAdapter extends InkeBaseRecyclerAdapter {
             // when a title exists.
             if (TextUtils.isEmpty(content.getTitle())) {
                 titleView.setVisibility(View.GONE);
+                itemView.setOnClickListener(null);
             } else {
                 titleView.setVisibility(View.VISIBLE);
                 titleView.setText(content.getTitle());
