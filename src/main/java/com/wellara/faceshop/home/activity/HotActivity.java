@@ -10,7 +10,6 @@ import com.wellara.faceshop.base.BaseActivity;
 import com.wellara.faceshop.home.adapter.hot.ShopListAdapter;
 import com.wellara.faceshop.home.bean.LivesBean;
 import com.wellara.faceshop.home.contract.RecommendContract;
-import com.wellara.faceshop.home.contract.ShopHotContract;
 import com.wellara.faceshop.home.presenter.RecommendPresenter;
 import com.wellara.faceshop.home.widget.ShopItemDecoration;
 import com.meelive.ingkee.base.ui.recycleview.helper.AdapterItem;
@@ -113,7 +112,7 @@ public class HotActivity extends BaseActivity implements RecommendContract.Recom
      * is not stored.
      */
     @Override
-    public void setPresenter(ShopHotContract.ShopHotPresenter presenter) {
+    public void setPresenter(RecommendContract.RecommendPresenter presenter) {
 
     }
 

@@ -11,7 +11,7 @@ import java.util.List;
 import rx.Subscription;
 
 public interface RecommendContract {
-    interface RecommendView extends PresenterAware<ShopHotContract.ShopHotPresenter> {
+    interface RecommendView extends PresenterAware<RecommendPresenter> {
 
         void onGetShopRecommendListSuccess(List<LivesBean> lives);
 
