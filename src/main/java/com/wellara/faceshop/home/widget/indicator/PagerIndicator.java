@@ -118,6 +118,8 @@ public class PagerIndicator extends HorizontalScrollView implements IndicatorCon
     private int lastScrollX = 0;
     //是否根据设备分辨率缩放
     private boolean autoScale = false;
+    //当前注册在viewPager上的监听
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     public PagerIndicator(Context context) {
         super(context);
@@ -350,7 +352,7 @@ public class PagerIndicator extends HorizontalScrollView implements IndicatorCon
 
     /**
      * The adapter is required. pageCount is read only here, so adapter count changes need another
-     * call. Each call adds one more page change listener and highlights tab 0, whatever the
+     * call. Each call replaces the page change listener and highlights tab 0, whatever the
      * ViewPager's current item is.
      */
     @Override
@@ -359,6 +361,9 @@ public class PagerIndicator extends HorizontalScrollView implements IndicatorCon
             throw new IllegalStateException("ViewPager does not have adapter instance.");
         }
         pageCount = vp.getAdapter().getCount();
+        if (viewPager != null && pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
         viewPager = vp;
         addPageChangeListener();
         //do some extra operations for different indicator type
@@ -481,7 +486,7 @@ public class PagerIndicator extends HorizontalScrollView implements IndicatorCon
     }
 
     private void addPageChangeListener() {
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float offset, int pos) {
                 // Only the underline reads these fields. Dots take their position from
@@ -518,7 +523,8 @@ public class PagerIndicator extends HorizontalScrollView implements IndicatorCon
                     }
                 }
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     @Override
@@ -570,6 +576,9 @@ public class PagerIndicator extends HorizontalScrollView implements IndicatorCon
      * Exactly the tab at position gets its selected icon; every other tab gets its normal icon.
      */
     private void highlightIconTab(int position) {
+        if (viewPager == null) {
+            return;
+        }
         for (int i = 0; i < viewPager.getAdapter().getCount(); i++) {
             ImageView iconView = (ImageView) getTabView(i);
             if (i == position) {
@@ -599,6 +608,9 @@ public class PagerIndicator extends HorizontalScrollView implements IndicatorCon
 
     private void highlightIconAndTextTab(int position) {
         // Size, colour and icon all switch together, so only one tab looks selected.
+        if (viewPager == null) {
+            return;
+        }
         for (int i = 0; i < viewPager.getAdapter().getCount(); i++) {
             LinearLayout tab = (LinearLayout) getTabView(i);
             ImageView iconImageView = (ImageView) tab.getChildAt(0);
