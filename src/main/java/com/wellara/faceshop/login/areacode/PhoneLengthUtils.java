@@ -8,7 +8,7 @@ import com.wellara.faceshop.login.constants.LoginConstants;
 public class PhoneLengthUtils {
 
 	/**
-	 * Unknown or null codes fall back to 11; CODE_MO has no branch, so "+853" also gives 11.
+	 * Unknown or null codes fall back to 11; CODE_MO shares the CODE_HK branch.
 	 */
 	public static int getPhoneLength(String countryCode) {
 		if (LoginConstants.CODE_CHINA.equals(countryCode)) {
@@ -19,7 +19,7 @@ public class PhoneLengthUtils {
 			return 10;
 		} else if (LoginConstants.CODE_AUSTRALIA.equals(countryCode)) {
 			return 9;
-		} else if (LoginConstants.CODE_HK.equals(countryCode)) {
+		} else if (LoginConstants.CODE_HK.equals(countryCode) || LoginConstants.CODE_MO.equals(countryCode)) {
 			return 8;
 		} else if (LoginConstants.CODE_TW.equals(countryCode)) {
 			return 10;
