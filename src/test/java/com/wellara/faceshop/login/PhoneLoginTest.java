@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -101,6 +102,23 @@ public class PhoneLoginTest {
         assertFalse(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(UserManager.getSingleton().isLoggedIn());
+    }
+
+    @Test
+    public void closingTheScreenDuringLoginKeepsTheLogin() throws Exception {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        activity = controller.get();
+        submit(requestCode("13700137000"));
+        // the user leaves the login screen before the answers arrive
+        controller.pause().stop().destroy();
+        AppTests.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return UserManager.getSingleton().isLoggedIn() && HttpClientManager.getClient().dispatcher().runningCallsCount() == 0;
+            }
+        });
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

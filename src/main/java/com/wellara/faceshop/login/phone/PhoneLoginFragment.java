@@ -380,6 +380,7 @@ public class PhoneLoginFragment extends Fragment implements View.OnClickListener
 					}
 
 					@Override public void onError(Throwable e) {
+						ToastUtil.show("登录失败");
 					}
 
 					@Override public void onNext(Object o) {
@@ -448,6 +449,9 @@ public class PhoneLoginFragment extends Fragment implements View.OnClickListener
 			}
 		} else {
 			intent = new Intent();
+		}
+		if (getActivity() == null) {
+			return;
 		}
 		intent.setClass(getActivity(), MainActivity.class);
 		getContext().startActivity(intent);
