@@ -92,8 +92,8 @@ public class PhoneLoginPresenter implements PhoneLoginContract.Presenter {
 	@Override
 	public void loadProfile() {
 		// Both outcomes call onProfileLoaded, so a failed fetch does not block login; this call is
-		// not added to subscriptions.
-		UserProfileManager.getInstance().fetchFollowings(new ResultCallback<BaseModel>() {
+		// added to subscriptions.
+		profileSubscription = UserProfileManager.getInstance().fetchFollowings(new ResultCallback<BaseModel>() {
 			@Override
 			public void onSuccess(BaseModel s) {
 				view.onProfileLoaded();
@@ -104,5 +104,6 @@ public class PhoneLoginPresenter implements PhoneLoginContract.Presenter {
 				view.onProfileLoaded();
 			}
 		});
+		subscriptions.add(profileSubscription);
 	}
 }

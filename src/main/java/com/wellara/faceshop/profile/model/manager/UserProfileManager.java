@@ -16,6 +16,7 @@ import com.meelive.ingkee.network.http.result.HttpResult;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -247,10 +248,10 @@ public class UserProfileManager {
     }
 
 
-    public void fetchFollowings(final ResultCallback<BaseModel> callback) {
+    public Subscription fetchFollowings(final ResultCallback<BaseModel> callback) {
         Observable<HttpResult<BaseModel>> observable = UserProfileNetManager.fetchFollowings();
         // The callback runs on the main thread and is optional throughout.
-        observable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<HttpResult<BaseModel>>() {
+        return observable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<HttpResult<BaseModel>>() {
             @Override
             public void onCompleted() {
 
