@@ -28,6 +28,7 @@ public class PhoneLoginModelImpl implements PhoneLoginModel {
 
                     @Override
                     public void onError(Throwable e) {
+                        callback.onError(ContextHolder.getString(R.string.global_default_network_error));
                     }
 
                     @Override
@@ -66,6 +67,7 @@ public class PhoneLoginModelImpl implements PhoneLoginModel {
 
                     @Override
                     public void onError(Throwable e) {
+                        callback.onError(ContextHolder.getString(R.string.global_default_network_error));
                     }
 
                     @Override
