@@ -87,10 +87,11 @@ public class InkeEditText extends EditText {
 
         if (showClear) {
             int x = (int) event.getX();
-            // Any touch action in the rightmost strip clears the text; the strip is the icon's
-            // width inside the right padding. With width 600, padding 20 and icon 40, that means x
-            // >= 540. The event still goes on to super.
-            if (x >= (getWidth() - getPaddingRight() - clearIcon.getIntrinsicWidth())) {
+            // While the icon is shown, any touch action in the rightmost strip clears the text;
+            // the strip is the icon's width inside the right padding. With width 600, padding 20
+            // and icon 40, that means x >= 540. The event still goes on to super.
+            if (getCompoundDrawables()[2] != null
+                    && x >= (getWidth() - getPaddingRight() - clearIcon.getIntrinsicWidth())) {
                 setText("");
             }
         }
