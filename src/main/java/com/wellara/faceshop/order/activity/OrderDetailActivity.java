@@ -606,6 +606,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailCont
             statusImage.setImageResource(R.mipmap.order_sure_delivery_icon);
             statusTimeText.setVisibility(View.GONE);
             afterSaleButton.setVisibility(View.GONE);
+            break;
         case 8:
             payButton.setVisibility(View.GONE);
             bottomLayout.setVisibility(View.GONE);
