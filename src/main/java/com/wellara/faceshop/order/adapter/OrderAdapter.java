@@ -365,6 +365,7 @@ public class OrderAdapter extends InkeBaseRecyclerAdapter {
                     break;
                 // Any other status only opens the detail screen on a row tap.
                 default:
+                    payLayout.setVisibility(View.GONE);
                     setDetailClick(orderInfo);
                     break;
             }
