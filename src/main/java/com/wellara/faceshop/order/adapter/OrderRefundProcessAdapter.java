@@ -48,6 +48,7 @@ public class OrderRefundProcessAdapter extends BaseRecyclerAdapter {
         // The data must hold Strings; any other element type throws ClassCastException here.
         final String item = (String) d.get(pos);
         if (item == null) {
+            h.bind("", pos);
             return;
         }
         h.bind(item, pos);
