@@ -85,4 +85,47 @@ public class ExchangeReasonTest extends OrderTestSupport {
             assertTrue(url, post("IMAGE_FILE", url.substring(url.indexOf('?') + 1)).length() > 0);
         }
     }
+
+    @Test
+    public void samePhotoPickedTwiceAndDeletedOnceStillReachesTheServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File photo = new File(app.getFilesDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
+        }
+        DeviceImages.install(photo);
+        shadowOf(app).grantPermissions(ProfileImageHelper.REQUIRED_PERMISSIONS);
+        String shipped = seeded(3);
+        OrderDetailActivity detail = detailOf(2);
+        detail.findViewById(R.id.order_detail_express_after_sale_btn).performClick();
+        OrderExchangeReasonActivity form = open(OrderExchangeReasonActivity.class, next(detail));
+
+        RecyclerView images = form.findViewById(R.id.recyclerview);
+        ReasonImageAdapter adapter = (ReasonImageAdapter) images.getAdapter();
+        String[] uploaded = {""};
+        for (int i = 0; i < 2; i++) {
+            row(images, i).findViewById(R.id.iv_image).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.choose_from_albunm_tv).performClick();
+            GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.grid);
+            await(() -> grid.getAdapter().getCount() == 1);
+            grid.performItemClick(null, 0, 0);
+            // Each upload answers a new url for the path; the second one has come back once it changes.
+            await(() -> adapter.getImageUrls().length == 1 && !uploaded[0].equals(adapter.getImageUrls()[0]));
+            uploaded[0] = adapter.getImageUrls()[0];
+        }
+        row(images, 0).findViewById(R.id.iv_delete).performClick();
+        form.findViewById(R.id.tv_refund_type_select).performClick();
+        pick(1);
+        await(() -> {
+            form.findViewById(R.id.tv_refund_reason_select).performClick();
+            return ShadowDialog.getLatestDialog().findViewById(R.id.wheelview) != null;
+        });
+        pick(2);
+        form.findViewById(R.id.btn_commit).performClick();
+        await(form::isFinishing);
+
+        JsonArray evidences = OrderRoutes.order(UID, shipped).getAsJsonArray("evidences");
+        assertEquals(1, evidences.size());
+        assertEquals(uploaded[0], evidences.get(0).getAsString());
+    }
 }

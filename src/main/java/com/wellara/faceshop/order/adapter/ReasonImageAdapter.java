@@ -129,7 +129,9 @@ public class ReasonImageAdapter extends BaseRecyclerAdapter implements OrderRema
     @Override
     public void showRemark(String image, String url) {
         // Reporting the same path again overwrites its earlier URL.
-        uploadedUrls.put(image, url);
+        if (images.contains(image)) {
+            uploadedUrls.put(image, url);
+        }
     }
 
     @Override
@@ -182,7 +184,9 @@ public class ReasonImageAdapter extends BaseRecyclerAdapter implements OrderRema
                     // position was captured at bind. notifyDataSetChanged below rebinds every row,
                     // so the captured positions stay in step with the list.
                     images.remove(position);
-                    uploadedUrls.remove(image);
+                    if (!images.contains(image)) {
+                        uploadedUrls.remove(image);
+                    }
                     // add space
                     if (!SPACE_MARKER.equals(images.get(images.size() - 1))) {
                         images.add(SPACE_MARKER);
