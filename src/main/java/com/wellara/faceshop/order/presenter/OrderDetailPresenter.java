@@ -72,37 +72,41 @@ public class OrderDetailPresenter implements OrderDetailContract.OrderDetailPres
 
     @Override
     public void sureDelivery(String orderId, int createType, int status) {
-        // Failures are dropped: onError is empty, and a body failing isSuccess() does not notify
-        // the view.
+        // Failures are shown as a toast: onError shows its message, and a body failing isSuccess()
+        // shows its error_msg.
         subscription = model.getPagedOrders(orderId, createType, status, new ResultCallback<BaseModel>() {
             @Override
             public void onSuccess(BaseModel result) {
                 if (result.isSuccess()) {
                     view.onSureDeliverySuccess(result);
+                } else {
+                    ToastUtil.show(result.error_msg);
                 }
             }
 
             @Override
             public void onError(String errorMsg) {
-
+                ToastUtil.show(errorMsg);
             }
         });
     }
 
     @Override
     public void cancelRefund(String orderId) {
-        // Errors and failed bodies never reach the view.
+        // Errors and failed bodies are shown as a toast.
         subscription = model.cancelRefund(orderId, new ResultCallback<BaseModel>() {
             @Override
             public void onSuccess(BaseModel result) {
                 if (result.isSuccess()) {
                     view.onCancelRefundSuccess(result);
+                } else {
+                    ToastUtil.show(result.error_msg);
                 }
             }
 
             @Override
             public void onError(String errorMsg) {
-
+                ToastUtil.show(errorMsg);
             }
         });
     }

@@ -1,6 +1,7 @@
 package com.wellara.faceshop.order.presenter;
 
 import com.ralmevia.common.base.BaseModel;
+import com.ralmevia.common.util.toast.ToastUtil;
 import com.wellara.faceshop.login.ResultCallback;
 import com.wellara.faceshop.order.bean.OrderRefundBean;
 import com.wellara.faceshop.order.contract.OrderRefundContract;
@@ -52,18 +53,20 @@ public class OrderRefundPresenter implements OrderRefundContract.OrderRefundPres
 
     @Override
     public void submitRefund(String orderId) {
-        // Errors and failed bodies do not reach the view.
+        // Errors and failed bodies are shown as a toast.
         subscription = model.cancelRefund(orderId, new ResultCallback<BaseModel>() {
             @Override
             public void onSuccess(BaseModel result) {
                 if (result.isSuccess()) {
                     view.onCancelRefundSuccess(result);
+                } else {
+                    ToastUtil.show(result.error_msg);
                 }
             }
 
             @Override
             public void onError(String errorMsg) {
-
+                ToastUtil.show(errorMsg);
             }
         });
     }
