@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J19: confirming receipt of a shipped order in the list changes it on the server and in the list. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,5 +33,20 @@ public class ConfirmReceiptTest extends OrderTestSupport {
 
         await(() -> statusOnServer(shipped) == 4);
         await(() -> "Received".equals(text(row(list, 2), R.id.order_item_status_tv)));
+    }
+
+    @Test
+    public void refusedReceiptShowsTheServersMessage() throws Exception {
+        final String shipped = seeded(3);
+        OrderActivity activity = Robolectric.buildActivity(OrderActivity.class).setup().get();
+        final RecyclerView list = activity.findViewById(R.id.shop_recycleview);
+        await(() -> list.getAdapter().getItemCount() == 4);
+        // Meanwhile receipt is confirmed elsewhere, so the server refuses this second one.
+        post("ECOMMERCE_ORDER_UPDATE", "order_id=" + shipped + "&shipping_status=2&order_status=5");
+
+        row(list, 2).findViewById(R.id.order_item_pay_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+
+        await(() -> ("order " + shipped + " is not shipped").equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -54,18 +54,20 @@ public class OrderListPresenter implements OrderListContract.OrderListPresenter 
 
     @Override
     public void refundOrder(String orderId, int createType, int state) {
-        // Errors and failed bodies are dropped without notifying the view.
+        // Errors and failed bodies are shown as a toast.
         subscription = model.getPagedOrders(orderId, createType, state, new ResultCallback<BaseModel>() {
             @Override
             public void onSuccess(BaseModel result) {
                 if (result.isSuccess()) {
                     view.onSureDeliverySuccess(result);
+                } else {
+                    ToastUtil.show(result.error_msg);
                 }
             }
 
             @Override
             public void onError(String errorMsg) {
-
+                ToastUtil.show(errorMsg);
             }
         });
         subscriptions.add(subscription);
@@ -78,12 +80,14 @@ public class OrderListPresenter implements OrderListContract.OrderListPresenter 
             public void onSuccess(BaseModel result) {
                 if (result.isSuccess()) {
                     view.onCancelRefundSuccess(result);
+                } else {
+                    ToastUtil.show(result.error_msg);
                 }
             }
 
             @Override
             public void onError(String errorMsg) {
-
+                ToastUtil.show(errorMsg);
             }
         });
         subscriptions.add(subscription);
