@@ -429,7 +429,7 @@ public class PlaceorderDialog extends Dialog implements View.OnClickListener {
 
         ImageLoader.loadAvatar(bean.getGoods_thumb(), goodsImage, R.drawable.empty_portrait);
         goodsNameText.setText(bean.getGoods_name());
-        if (!TextUtils.isEmpty(bean.getShipping_fee() + "")) {
+        if (!TextUtils.isEmpty(bean.getShipping_fee())) {
             shippingFeeText.setText(
                     ContextHolder.getString(R.string.buy_shipping_fee) + bean.getShipping_fee() + "");
         }
