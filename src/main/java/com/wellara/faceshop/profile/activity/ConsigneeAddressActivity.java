@@ -227,7 +227,7 @@ public class ConsigneeAddressActivity extends BaseActivity implements View.OnCli
         // a single address becomes default and is cached. Otherwise the item whose addressId
         // matches the cached address is flagged; with 3 items and a cached match on the 2nd, only
         // the 2nd is default.
-        if (data.info != null && data.info.list != null) {
+        if (data.info != null && data.info.list != null && data.info.list.size() > 0) {
             if (data.info.list.size() > 0) {
                 setupContentLayout();
                 for (ConsigneeAddressListItemModel itemModel : data.info.list) {
@@ -265,7 +265,7 @@ public class ConsigneeAddressActivity extends BaseActivity implements View.OnCli
                 }
             }
         } else {
-            // Reached only when info or list is null.
+            // Reached when info or list is null, or the list is empty.
             showEmptyState();
         }
 
