@@ -40,7 +40,7 @@ public class ConsigneeAddressRecyclerAdapter extends RecyclerView.Adapter<Recycl
     private List<ConsigneeAddressListItemModel> items;
     private boolean selectMode ;
     /**
-     * Index of the current default in items, or -1 when no address is cached.
+     * Index of the current default in items, or -1 when the cached address is not in items.
      */
     private int defaultPosition; // 前一个默认地址
     private static final String logTag = "AddressRecyclerAdapter";
@@ -57,10 +57,11 @@ public class ConsigneeAddressRecyclerAdapter extends RecyclerView.Adapter<Recycl
 
     /**
      * The default is found by matching addressId against the RegionManager cache. If the cached
-     * address is not in the list, defaultPosition keeps its previous value.
+     * address is not in the list, defaultPosition is set to -1.
      */
     private void refreshDefaultPosition(){
         ConsigneeAddressListItemModel cachedAddress = RegionManager.getInstance().getCachedAddress();
+        defaultPosition = -1;
         if(cachedAddress != null){
             for(int i = 0 ; i < items.size() ; i++){
                 if(items.get(i).addressId == cachedAddress.addressId){
@@ -122,7 +123,7 @@ public class ConsigneeAddressRecyclerAdapter extends RecyclerView.Adapter<Recycl
                     // cleared, the new one is saved to the cache, and the listener gets the old
                     // and new indexes.
                     if(!items.get(position).isDefault){
-                        if(RegionManager.getInstance().getCachedAddress() != null){
+                        if(defaultPosition != -1){
                             items.get(defaultPosition).isDefault = false;
                         }
                         items.get(position).isDefault = true;
@@ -141,15 +142,15 @@ public class ConsigneeAddressRecyclerAdapter extends RecyclerView.Adapter<Recycl
                     AlertDialogHelper.showDialog(context, "", "确认要删除此收货地址吗?", "确认", "取消", new InkeAlertDialog.ConfirmListener() {
                         @Override
                         public void onConfirm(InkeAlertDialog dialog) {
-                            // The cached default is cleared before the delete request is sent,
-                            // whatever its outcome.
-                            if(items.get(position).isDefault)
-                                RegionManager.getInstance().clearAddress();
-                            // Nothing is done here on success.
+                            // The cached default is cleared only once the delete request succeeds.
+                            final boolean wasDefault = items.get(position).isDefault;
+                            // On success only the cached default is cleared if needed.
                             addressRepository.deleteAddress(items, position, new ResultCallback<BaseModel>() {
                                 @Override
                                 public void onSuccess(BaseModel result) {
                                     // 删除成功
+                                    if(wasDefault)
+                                        RegionManager.getInstance().clearAddress();
                                 }
 
                                 @Override
