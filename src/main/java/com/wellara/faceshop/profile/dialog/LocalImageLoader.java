@@ -124,6 +124,7 @@ public class LocalImageLoader {
 
         Bitmap bitmap;
         ImageView imageView;
+        String url;
 
         DisplayRunnable(Bitmap b, ImageView i) {
             bitmap = b;
@@ -132,7 +133,7 @@ public class LocalImageLoader {
 
         public void run() {
             // A null decode leaves the view's current image unchanged.
-            if (bitmap != null) {
+            if (bitmap != null && url != null && url.equals(imageTags.get(imageView))) {
                 imageView.setImageBitmap(bitmap);
             }
         }
@@ -147,13 +148,15 @@ public class LocalImageLoader {
          * pending request.
          */
         public void cancelRequest(ImageView imageView) {
-            if (pending.size() == 0)
-                return;
-            for (LoadRequest request : pending)
-                if (request.imageView == imageView) {
-                    pending.remove(request);
-                    break;
-                }
+            synchronized (pending) {
+                if (pending.size() == 0)
+                    return;
+                for (LoadRequest request : pending)
+                    if (request.imageView == imageView) {
+                        pending.remove(request);
+                        break;
+                    }
+            }
         }
     }
 
@@ -177,10 +180,10 @@ public class LocalImageLoader {
                 while (true) {
                     // Waits only on an empty queue. After waking, the size is checked again before
                     // polling.
-                    if (requestQueue.pending.size() == 0)
-                        synchronized (requestQueue.pending) {
+                    synchronized (requestQueue.pending) {
+                        if (requestQueue.pending.size() == 0)
                             requestQueue.pending.wait();
-                        }
+                    }
 
                     if (requestQueue.pending.size() != 0) {
                         LoadRequest request = null;
@@ -210,6 +213,7 @@ public class LocalImageLoader {
                         // their current image.
                         if (tag != null && tag.equals(request.url)) {
                             DisplayRunnable runnable = new DisplayRunnable(bitmap, request.imageView);
+                            runnable.url = request.url;
                             handler.post(runnable);
                         }
                     }
