@@ -99,7 +99,7 @@ public class CropBaseView extends FrameLayout implements View.OnClickListener {
     private void dismissDialogs() {
         Activity currentActivity = DialogManager.currentActivity;
         // Only TYPE_3 broadcasts the path. It is posted before any dialog is dismissed, and
-        // savedPath is set even if the write failed.
+        // only once the write succeeded.
         if (cropType == CropType.TYPE_3) {
             EventBus.getDefault().post(new PhotoSelectedEvent(savedPath));
         }
@@ -170,7 +170,7 @@ public class CropBaseView extends FrameLayout implements View.OnClickListener {
         }
 
         // The name is unique per millisecond. An existing file with that name is deleted first.
-        String fileStr = "t_bak" + System.currentTimeMillis() + ".png";
+        String fileStr = "t_bak" + System.currentTimeMillis() + ".jpg";
 
         File imageDirectory = StorageUtil.getImageDir();
         if (!imageDirectory.exists()) {
@@ -181,9 +181,8 @@ public class CropBaseView extends FrameLayout implements View.OnClickListener {
         if (file.exists()) {
             file.delete();
         }
-        FileOutputStream stream;
-        // An IOException is only logged. Dialogs are still dismissed and the TYPE_3 event still
-        // carries the path.
+        FileOutputStream stream = null;
+        // An IOException is logged, the dialogs stay open and no TYPE_3 event is posted.
         try {
             stream = new FileOutputStream(file);
             b.compress(Bitmap.CompressFormat.JPEG, 60, stream);
@@ -191,6 +190,15 @@ public class CropBaseView extends FrameLayout implements View.OnClickListener {
             stream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         dismissDialogs();
     }
