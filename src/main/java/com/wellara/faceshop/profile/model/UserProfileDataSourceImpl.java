@@ -32,7 +32,7 @@ public class UserProfileDataSourceImpl implements UserProfileDataSource {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        callback.onError(ContextHolder.getString(R.string.global_default_network_error));
                     }
 
                     @Override
@@ -95,7 +95,7 @@ public class UserProfileDataSourceImpl implements UserProfileDataSource {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        callback.onError(ContextHolder.getString(R.string.global_default_network_error));
                     }
 
                     @Override
