@@ -38,7 +38,7 @@ public class AddressEditPresenterImpl implements AddressContract.AddressEditPres
 
                     @Override
                     public void onError(Throwable e) {
-
+                        callback.onError(ContextHolder.getString(R.string.global_default_network_error));
                     }
 
                     @Override
@@ -83,7 +83,7 @@ public class AddressEditPresenterImpl implements AddressContract.AddressEditPres
 
                     @Override
                     public void onError(Throwable e) {
-
+                        callback.onError(ContextHolder.getString(R.string.global_default_network_error));
                     }
 
                     @Override
