@@ -35,6 +35,7 @@ import stub.backend.StubBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,6 +139,22 @@ public class ConsigneeAddressTest {
         assertEquals("删除地址成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, serverList().size());
         assertEquals("张三丰", serverList().get(0).get("consignee").getAsString());
+    }
+
+    @Test
+    public void deletingTheLastAddressShowsTheEmptyHint() throws Exception {
+        ActivityController<ConsigneeAddressActivity> manage =
+                Robolectric.buildActivity(ConsigneeAddressActivity.class, listIntent(false)).setup();
+        manage.get().findViewById(R.id.add_new_consignee_address).performClick();
+        commit(fill(shadowOf(manage.get()).getNextStartedActivity(), "张三", "13800138000", "中关村大街1号", 0));
+        manage.pause().resume();
+        View hint = manage.get().findViewById(R.id.base_exception_tv);
+        row(manage.get(), 1, 0).itemView.findViewById(R.id.del_address_btn).performClick();
+        assertFalse(hint.isShown());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        row(manage.get(), 0, 0);
+        assertTrue(hint.isShown());
+        assertNull(RegionManager.getInstance().getCachedAddress());
     }
 
     @Test

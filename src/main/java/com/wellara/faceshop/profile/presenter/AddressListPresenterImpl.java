@@ -49,7 +49,7 @@ public class AddressListPresenterImpl implements AddressContract.AddressListPres
 
                     @Override
                     public void onError(Throwable e) {
-
+                        view.endRefresh();
                     }
 
                     @Override
@@ -84,7 +84,7 @@ public class AddressListPresenterImpl implements AddressContract.AddressListPres
 
                     @Override
                     public void onError(Throwable e) {
-
+                        callback.onError(ContextHolder.getString(R.string.global_default_network_error));
                     }
 
                     @Override
@@ -95,11 +95,12 @@ public class AddressListPresenterImpl implements AddressContract.AddressListPres
                     public void handleResponse(HttpResponse<BaseModel> response) {
                         if (response != null) {
                             // A failed response, or one with null data, goes to the callback.
-                            // Success only reaches the view through optComplete, never
-                            // callback.onSuccess.
+                            // Success goes to callback.onSuccess, then to the view through
+                            // optComplete.
                             if (!response.isSuccess || response.getData() == null) {
                                 callback.onError(response.getErrorMessage());
                             } else {
+                                callback.onSuccess(response.getData());
                                 AddressListPresenterImpl.this.view.optComplete();
                             }
                         } else {
