@@ -22,7 +22,7 @@ public class DefaultAddressPrefs {
     public static void markFirstSettingDone(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean(FIRST_SETTING_KEY, true);
+        editor.putBoolean(FIRST_SETTING_KEY, false);
         editor.apply();
     }
 
