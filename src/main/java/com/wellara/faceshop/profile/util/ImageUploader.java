@@ -9,6 +9,8 @@ import com.meelive.ingkee.base.utils.log.Logger;
 import com.meelive.ingkee.base.utils.rx.RxExecutors;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -56,15 +58,16 @@ public class ImageUploader {
     /**
      * The url argument is only logged; the target is always the IMAGE_UPLOAD server URL.
      */
-    public void upload(final UploadCallback callback, String url, String cacheFilePath) {
+    public void upload(final UploadCallback callback, String url, final String cacheFilePath) {
 
         Logger.log("dispatch:cacheFilePath: %s, uploadUrl: %s", cacheFilePath, url);
-        uploadUrl = ServiceInfoManager.getInstance().getServerUrl("IMAGE_UPLOAD");
+        final String serverUrl = ServiceInfoManager.getInstance().getServerUrl("IMAGE_UPLOAD");
+        uploadUrl = serverUrl;
         filePath = cacheFilePath;
         RxExecutors.Io.execute(new Runnable() {
             @Override
             public void run() {
-                doUpload(uploadUrl, filePath, callback);
+                doUpload(serverUrl, cacheFilePath, callback);
             }
         });
     }
@@ -74,10 +77,14 @@ public class ImageUploader {
         Logger.log("uploadFile:cacheFilePath: %s, uploadUrl: %s", cacheFilePath, uploadUrl);
 
         File uploadFile = new File(cacheFilePath);
+        HttpURLConnection connection = null;
+        OutputStream outputStream = null;
+        FileInputStream fileInputStream = null;
+        InputStream is = null;
 
         try {
 
-            HttpURLConnection connection = (HttpURLConnection) new URL(uploadUrl).openConnection();
+            connection = (HttpURLConnection) new URL(uploadUrl).openConnection();
             connection.setConnectTimeout(10000);   //设置超时的时间
             connection.setRequestMethod("POST");   //设置请求的方法为"POST"，默认是GET
             long fileLength = uploadFile.length();
@@ -89,8 +96,8 @@ public class ImageUploader {
             connection.setDoInput(true);       //设置允许输入 默认true
 
             long uploadedSize = 0;
-            OutputStream outputStream = connection.getOutputStream();
-            FileInputStream fileInputStream = new FileInputStream(uploadFile);
+            outputStream = connection.getOutputStream();
+            fileInputStream = new FileInputStream(uploadFile);
             // The file is streamed in 5 KB chunks, and progress is recomputed after each one.
             int bufferSize = 5 * 1024;
             int len = 0;
@@ -117,7 +124,11 @@ public class ImageUploader {
                 }
             }
 
-            InputStream is = connection.getInputStream();
+            is = connection.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST
+                    ? connection.getErrorStream() : connection.getInputStream();
+            if (null == is) {
+                is = new ByteArrayInputStream(new byte[0]);
+            }
             InputStreamReader isr = new InputStreamReader(is);    //节点流 字节流转字符流
             BufferedReader reader = new BufferedReader(isr);
             String line;
@@ -153,6 +164,13 @@ public class ImageUploader {
         } catch (IOException e) {
             e.printStackTrace();
             notifyFailure(e, callback);
+        } finally {
+            closeQuietly(is);
+            closeQuietly(fileInputStream);
+            closeQuietly(outputStream);
+            if (null != connection) {
+                connection.disconnect();
+            }
         }
 
     }
@@ -168,6 +186,15 @@ public class ImageUploader {
                 callback.onFailure(0, e.toString(), e);
             }
         });
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (null != closeable) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
 }
