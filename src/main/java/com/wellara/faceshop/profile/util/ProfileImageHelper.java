@@ -202,7 +202,7 @@ public class ProfileImageHelper {
                     // RongIM always gets data.user.portrait even when it is empty, while the
                     // cached user keeps the old one.
                     RongIM.getInstance().setCurrentUserInfo(new UserInfo(String.valueOf(data.user.id),
-                      data.user.nick, Uri.parse(data.user.portrait)));
+                      data.user.nick, data.user.portrait == null ? null : Uri.parse(data.user.portrait)));
                     if (null != callback) {
                         callback.onComplete();
                     }
