@@ -50,6 +50,13 @@ public class FaceshopApplicationTest {
     }
 
     @Test
+    public void loggedOutForegroundBindsNoPushAlias() {
+        UserManager.getSingleton().logout();
+        Robolectric.buildActivity(Activity.class).setup();
+        assertNull(pushAlias());
+    }
+
+    @Test
     public void sharedClientKeepsFourSecondTimeoutsAndUserAgent() throws Exception {
         // The User-Agent interceptor is added after the config loads on the IO thread.
         MainLooperWait.until(() -> HttpClientManager.getClient().networkInterceptors().size() == 1);

@@ -49,9 +49,11 @@ public class PushComponent extends BaseComponent {
     @Override
     public void onForeground() {
         super.onForeground();
-        // The alias is set on every return to the foreground and deleted on every move to the
-        // background.
-        setAlias();
+        // The alias is set on every return to the foreground while logged in and deleted on every
+        // move to the background.
+        if (UserManager.getSingleton().isLoggedIn()) {
+            setAlias();
+        }
     }
 
     @Override
