@@ -203,6 +203,7 @@ public class RoomPresenterImpl implements RoomContract.Presenter {
             //轮询
             if (model == null) {
                 if (polling) {
+                    handler.removeCallbacks(pollRunnable);
                     handler.postDelayed(pollRunnable, pollInterval);
                 }
                 return;
@@ -216,6 +217,7 @@ public class RoomPresenterImpl implements RoomContract.Presenter {
                     break;
                 case LiveStatus.STATUS_LIVE://正在直播继续轮询
                     if (polling) {
+                        handler.removeCallbacks(pollRunnable);
                         handler.postDelayed(pollRunnable, pollInterval);
                     }
                     break;
@@ -227,6 +229,7 @@ public class RoomPresenterImpl implements RoomContract.Presenter {
         public void onFail(int code, String error) {
             //失败也是继续轮询
             if (polling) {
+                handler.removeCallbacks(pollRunnable);
                 handler.postDelayed(pollRunnable, pollInterval);
             }
         }
