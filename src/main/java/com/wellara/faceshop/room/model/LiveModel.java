@@ -123,7 +123,7 @@ public class LiveModel extends BaseModel implements Parcelable {
             return this.id.equals(((LiveModel) obj).id);
         }
         LiveModel lm = (LiveModel) obj;
-        if (this.creator.id == lm.creator.id) {
+        if (lm.creator != null && this.creator.id == lm.creator.id) {
             return true;
         }
         return false;
