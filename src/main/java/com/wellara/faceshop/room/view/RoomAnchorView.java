@@ -155,6 +155,7 @@ public class RoomAnchorView extends RelativeLayout implements View.OnClickListen
         public void onSuccess(HttpResponse<LiveUsersResultModel> response) {
             // A null result, a nonzero dm_error or a null user list returns early, keeping the
             // avatars already shown.
+            requesting = false;
             final LiveUsersResultModel result = response.getResult();
             if (result == null || result.dm_error != 0) {
                 return;
@@ -169,8 +170,6 @@ public class RoomAnchorView extends RelativeLayout implements View.OnClickListen
             users.clear();
             users.addAll(result.users);
             updateAvatars();
-
-            requesting = false;
         }
 
         @Override
@@ -188,6 +187,7 @@ public class RoomAnchorView extends RelativeLayout implements View.OnClickListen
         if (liveModel == null) {
             return;
         }
+        requesting = true;
         if (userNum > PAGE_SIZE) {
             LiveNetManager.getLiveUsers(callback, liveModel.id,
                     0, PAGE_SIZE, false).subscribe();
