@@ -557,7 +557,12 @@ public class GoodsDetailedActivity extends BaseActivity implements GoodsDetailCo
 
     @Override
     public void destroyItem(ViewGroup container, int position, @NonNull Object object) {
-      container.removeView(imageViews.get(position));
+      container.removeView((View) object);
+    }
+
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+      return POSITION_NONE;
     }
   };
 
