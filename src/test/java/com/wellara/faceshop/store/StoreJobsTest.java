@@ -5,6 +5,7 @@ import static com.wellara.faceshop.home.ShopTests.rows;
 import static com.wellara.faceshop.home.ShopTests.texts;
 import static com.wellara.faceshop.home.ShopTests.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +111,23 @@ public class StoreJobsTest {
         assertEquals("1/3", ((TextView) browser.findViewById(R.id.store_header_main_tv)).getText().toString());
         ((android.support.v4.view.ViewPager) browser.findViewById(R.id.store_browser_image_pager)).setCurrentItem(2);
         assertEquals("3/3", ((TextView) browser.findViewById(R.id.store_header_main_tv)).getText().toString());
+    }
+
+    @Test
+    public void livingButtonOfAShopOpenedFromItsRoomReturnsToThatRoom() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreActivity.class)
+                .putExtra("store_from_source", 1).putExtra("store_seller_id", 101);
+        StoreActivity store = Robolectric.buildActivity(StoreActivity.class, intent).setup().get();
+        waitFor(() -> ((TextView) store.findViewById(R.id.store_shop_name_tv)).getText().length() > 0);
+        store.findViewById(R.id.store_living_iv).performClick();
+        assertTrue(store.isFinishing());
+
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(nextScreen());
     }
 
     @Test

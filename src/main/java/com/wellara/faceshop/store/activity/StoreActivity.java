@@ -200,6 +200,7 @@ public class StoreActivity extends BaseActivity implements StoreDetailContract.S
                 case R.id.store_living_iv:
                     if(fromSource == STORE_INVOEK_LIVE_ACTION) {
                         finish();
+                        return;
                     }
                     if(storeBean == null){
                         return;
