@@ -213,6 +213,11 @@ public class ListBean implements Parcelable, ProguardKeep {
         dest.writeInt(this.fans_num);
         dest.writeString(this.cat_name);
         dest.writeString(this.refund_inform);
+        dest.writeString(this.original_img);
+        dest.writeString(this.shop_name);
+        dest.writeString(this.shop_url);
+        dest.writeString(this.live_id);
+        dest.writeInt(this.is_living);
     }
 
     /**
@@ -234,6 +239,11 @@ public class ListBean implements Parcelable, ProguardKeep {
         this.fans_num = in.readInt();
         this.cat_name = in.readString();
         this.refund_inform = in.readString();
+        this.original_img = in.readString();
+        this.shop_name = in.readString();
+        this.shop_url = in.readString();
+        this.live_id = in.readString();
+        this.is_living = in.readInt();
     }
 
     /**
