@@ -126,11 +126,13 @@ public class RegionManager {
     }
 
     /**
-     * The province name must exist, because getCities reads region_id from the province it is
-     * given. An unknown city returns 0, the first city's index.
+     * An unknown province or city returns 0, the first city's index.
      */
     public int getCityIndex(String provinceName, String cityName) {
         RegionBean selectedProvince = findProvinceByName(provinceName);
+        if (selectedProvince == null) {
+            return 0;
+        }
         List<RegionBean> cities = getCities(selectedProvince);
         int index = -1;
         for (RegionBean city : cities) {
@@ -195,6 +197,9 @@ public class RegionManager {
     public int getCityIdByName(String selectedProvinceName, String selectedCityName) {
 
         RegionBean selectedProvince = findProvinceByName(selectedProvinceName);
+        if (selectedProvince == null) {
+            return 0;
+        }
 
         List<RegionBean> cities = getCities(selectedProvince);
         for (RegionBean city : cities) {
