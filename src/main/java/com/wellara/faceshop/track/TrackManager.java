@@ -94,6 +94,9 @@ public final class TrackManager {
         body.add("logs", logs);
         String url = ServiceInfoManager.getInstance().getServerUrl(URL_KEY);
         if (TextUtils.isEmpty(url)) {
+            synchronized (this) {
+                pending.addAll(0, batch);
+            }
             return;
         }
         Request request = new Request.Builder().url(url).post(RequestBody.create(JSON, body.toString())).build();
