@@ -83,9 +83,6 @@ public class UpdateService extends Service {
                         notificationBuilder.setContentTitle(notificationTitle).setContentText(percent).setContentIntent(pendingIntent);
                         notificationManager.notify(notificationId, notificationBuilder.getNotification());
                     }
-                    if (updateModel != null && updateModel.upgrade != null && updateModel.upgrade.mode == 4) {
-                        stopSelf();
-                    }
                     break;
                 case MSG_DOWNLOAD_SUCCESS://下载升级包成功
                     if (msg.obj != null && msg.obj instanceof DownloadTask) {
@@ -126,6 +123,7 @@ public class UpdateService extends Service {
         }
         if (updateModel.upgrade.mode == 4) {
             if (md5Fail) {
+                stopSelf();
                 return;
             }
             if (handler != null) {
@@ -138,10 +136,12 @@ public class UpdateService extends Service {
             stopSelf();
             return;
         } else {
-            if (md5Fail && notificationBuilder != null && notificationManager != null) {
-                String content = getResources().getString(R.string.app_name);
-                Notification notification = notificationBuilder.setContentTitle(content).setContentText(getResources().getString(R.string.update_apk_fail)).setContentIntent(pendingIntent).getNotification();
-                notificationManager.notify(notificationId, notification);
+            if (md5Fail) {
+                if (notificationBuilder != null && notificationManager != null) {
+                    String content = getResources().getString(R.string.app_name);
+                    Notification notification = notificationBuilder.setContentTitle(content).setContentText(getResources().getString(R.string.update_apk_fail)).setContentIntent(pendingIntent).getNotification();
+                    notificationManager.notify(notificationId, notification);
+                }
             } else {
                 //安装升级包
                 int type = updateModel.upgrade.mode;

@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.content.FileProvider;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -135,6 +137,28 @@ public class UpdateJobTest {
         Intent install = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(app.getPackageName() + ".fileProvider", install.getData().getAuthority());
+    }
+
+    @Test
+    public void silentUpdateAsksEvenWhenTheSystemEndsTheStoppedService() throws Exception {
+        byte[] apk = "silent 1.3.0 package".getBytes(StandardCharsets.UTF_8);
+        ServicesRoutes.setRelease(new ServicesRoutes.Release("1.3.0", apk, ServicesRoutes.md5(apk), 4, "Faceshop 1.3.0", "新版本已下载好", "安装", "以后再说"));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        MainLooperWait.until(() -> shadowOf(app).peekNextStartedService() != null);
+        ServiceController<UpdateService> service = Robolectric.buildService(UpdateService.class, shadowOf(app).getNextStartedService()).create();
+        service.startCommand(0, 1);
+        // Android ends a service once it stops itself; a real package is then still downloading.
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (long end = System.currentTimeMillis() + 20000; !shadowOf(service.get()).isStoppedBySelf() && System.currentTimeMillis() < end; ) {
+            if (main.isIdle()) {
+                Thread.sleep(20);
+            } else {
+                main.runOneTask();
+            }
+        }
+        service.destroy();
+        MainLooperWait.until(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "安装"));
     }
 
     @Test
