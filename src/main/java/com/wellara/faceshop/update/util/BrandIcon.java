@@ -1,6 +1,7 @@
 package com.wellara.faceshop.update.util;
 
 import android.os.Build;
+import java.util.Locale;
 import android.support.annotation.DrawableRes;
 
 import com.wellara.faceshop.R;
@@ -13,7 +14,7 @@ import com.meelive.ingkee.base.utils.android.DeviceFlags;
 public class BrandIcon {
 
 
-    static String brand = Build.BRAND.toUpperCase();
+    static String brand = Build.BRAND.toUpperCase(Locale.ROOT);
 
     @SuppressWarnings("FieldCanBeLocal")
     static boolean isHuawei = brand.contains("HUAWEI");
