@@ -69,7 +69,7 @@ public class DeepLinkRouter {
                         ((WebActivity) context).finish();
                     }
                 } catch (Exception e) {
-
+                    e.printStackTrace();
                 }
                 break;
             case "/close":
