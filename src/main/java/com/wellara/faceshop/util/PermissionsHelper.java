@@ -100,6 +100,9 @@ public class PermissionsHelper {
 
         @Override
         public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+            if (helper == null && getActivity() instanceof PermissionCallback) {
+                helper = new PermissionsHelper(getActivity(), (PermissionCallback) getActivity());
+            }
             if (requestCode == REQUEST_CODE && helper != null && grantResults.length > 0) {
                 helper.onResult(permissions, grantResults);
             }
