@@ -135,7 +135,7 @@ public class SenseTimeImpl {
         if ((featureFlags & FLAG_HUMAN_ACTION) == FLAG_HUMAN_ACTION
                 && humanActionNative == null) {
             humanActionNative = new STMobileHumanActionNative();
-            humanActionReady = true;
+            humanActionReady = false;
         }
 
         if ((featureFlags & FLAG_FACE_STICKER) == FLAG_FACE_STICKER &&
@@ -167,12 +167,13 @@ public class SenseTimeImpl {
      * the path from ModelPaths replaces any path set by setTrackModelPath.
      */
     private void initHumanAction() {
+        final Context modelContext = context;
         workerHandler.post(new Runnable() {
             @Override
             public void run() {
                 String modelPathStr = trackModelPath;
                 if (hasContext) {
-                    modelPathStr = ModelPaths.getModelPath(context);
+                    modelPathStr = ModelPaths.getModelPath(modelContext);
                 }
                 // An empty path is only logged; createInstance is still attempted and its error
                 // code reported.
@@ -182,12 +183,18 @@ public class SenseTimeImpl {
 
                 triggerAction = 224;
 
-                int ret = humanActionNative.createInstance(modelPathStr, triggerAction);
-                AppLog.i("The result for createInstance for human_action is " + ret);
-                if(ret == 0){
-                    humanActionNative.setParam(2, 0.35f);
-                } else if(eventListener!=null){
-                    eventListener.onHumanActionInitError("Init human acton error", ret);
+                synchronized (lock) {
+                    if (humanActionNative == null) {
+                        return;
+                    }
+                    int ret = humanActionNative.createInstance(modelPathStr, triggerAction);
+                    AppLog.i("The result for createInstance for human_action is " + ret);
+                    if(ret == 0){
+                        humanActionNative.setParam(2, 0.35f);
+                        humanActionReady = true;
+                    } else if(eventListener!=null){
+                        eventListener.onHumanActionInitError("Init human acton error", ret);
+                    }
                 }
             }
         });
@@ -342,14 +349,34 @@ public class SenseTimeImpl {
             faceSticker = null;
         }
 
-        if(humanActionNative != null){
-            humanActionNative.destroyInstance();
-            humanActionNative =null;
+        synchronized (lock) {
+            humanActionReady = false;
+            if(humanActionNative != null){
+                humanActionNative.destroyInstance();
+                humanActionNative =null;
+            }
         }
 
         if(filterNative != null){
             filterNative.destroyInstance();
             filterNative = null;
+        }
+
+        if(spineSticker != null){
+            spineSticker.destroyInstance();
+            spineSticker = null;
+        }
+        if (faceStickerTexture != null) {
+            GLES20.glDeleteTextures(1, faceStickerTexture, 0);
+            faceStickerTexture = null;
+        }
+        if (beautifyTexture != null) {
+            GLES20.glDeleteTextures(1, beautifyTexture, 0);
+            beautifyTexture = null;
+        }
+        if (filterTexture != null) {
+            GLES20.glDeleteTextures(1, filterTexture, 0);
+            filterTexture = null;
         }
         paramsReady = false;
         commonContextReady = false;
@@ -787,13 +814,14 @@ public class SenseTimeImpl {
         }
 
         /**
-         * Detection runs whenever either human action or sticker rendering is on. The sticker is
-         * drawn only when detection produced a result and the face sticker instance was created.
+         * Detection runs when either human action or sticker rendering is on and the human action
+         * model is ready. The sticker is drawn only when detection produced a result and the face
+         * sticker instance was created.
          */
         @Override
         public int applyStickers(ByteBuffer buffer, int textureId) {
             com.sensetime.stmobile.d result = null;
-            if (humanActionEnabled || stickerRenderEnabled) {
+            if ((humanActionEnabled || stickerRenderEnabled) && humanActionReady) {
                 STCommon.stImageRotate(buffer.array(), yuvBuffer, previewHeight, previewWidth,
                         3, rotationMode);
                 result = humanActionNative.humanActionDetect(yuvBuffer, 3,

@@ -63,4 +63,21 @@ public class SenseTimeImplTest {
         assertEquals(Arrays.asList("onBeautifyProcessed[0]", "onFilterProcessed[warm, 0.8]"), events);
         impl.release();
     }
+
+    @Test
+    public void stickerFrameWithoutHumanActionKeepsItsTexture() {
+        SenseTimeImpl impl = new SenseTimeImpl(RuntimeEnvironment.getApplication());
+        impl.initResources(SenseTimeImpl.FLAG_FACE_STICKER);
+        ResultCallbacks frames = impl.getResultCallbacks();
+        FrameParams params = new FrameParams();
+        params.width = 8;
+        params.height = 16;
+        params.format = ImageFormat.NV21;
+        frames.onCommonContextCreated(params);
+        frames.onParamsReady(params);
+        frames.onGlContextCreated(params);
+        impl.getEffectController().setStickerRenderEnabled(true);
+        assertEquals(5, frames.applyStickers(ByteBuffer.allocate(8 * 16 * 3 / 2), 5));
+        impl.release();
+    }
 }
