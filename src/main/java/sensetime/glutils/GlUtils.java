@@ -28,13 +28,25 @@ public class GlUtils {
      */
     public static int createProgram(String vertexSource, String fragmentSource) {
         int program = GLES20.glCreateProgram();
-        GLES20.glAttachShader(program, compileShader(GLES20.GL_VERTEX_SHADER, vertexSource));
-        GLES20.glAttachShader(program, compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource));
-        GLES20.glLinkProgram(program);
-        int[] status = new int[1];
-        GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, status, 0);
-        if (status[0] != GLES20.GL_TRUE) {
-            throw new RuntimeException("link failed: " + GLES20.glGetProgramInfoLog(program));
+        int vertexShader = 0;
+        int fragmentShader = 0;
+        try {
+            vertexShader = compileShader(GLES20.GL_VERTEX_SHADER, vertexSource);
+            GLES20.glAttachShader(program, vertexShader);
+            fragmentShader = compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
+            GLES20.glAttachShader(program, fragmentShader);
+            GLES20.glLinkProgram(program);
+            int[] status = new int[1];
+            GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, status, 0);
+            if (status[0] != GLES20.GL_TRUE) {
+                throw new RuntimeException("link failed: " + GLES20.glGetProgramInfoLog(program));
+            }
+        } catch (RuntimeException e) {
+            GLES20.glDeleteProgram(program);
+            throw e;
+        } finally {
+            GLES20.glDeleteShader(vertexShader);
+            GLES20.glDeleteShader(fragmentShader);
         }
         return program;
     }
@@ -46,7 +58,9 @@ public class GlUtils {
         int[] status = new int[1];
         GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, status, 0);
         if (status[0] != GLES20.GL_TRUE) {
-            throw new RuntimeException("compile failed: " + GLES20.glGetShaderInfoLog(shader));
+            String log = GLES20.glGetShaderInfoLog(shader);
+            GLES20.glDeleteShader(shader);
+            throw new RuntimeException("compile failed: " + log);
         }
         return shader;
     }
