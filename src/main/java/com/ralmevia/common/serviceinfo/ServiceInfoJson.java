@@ -27,7 +27,7 @@ class ServiceInfoJson {
      * ArrayList<SwitchModel> types; other list types use Gson's defaults. The anonymous supplier
      * builds a new Gson on each get().
      */
-    private static final Supplier<Gson> gson = Suppliers.b(Suppliers.a(new Supplier<Gson>() {
+    private static final Supplier<Gson> gson = Suppliers.synchronizedSupplier(Suppliers.memoize(new Supplier<Gson>() {
         public Gson createGson() {
             return new GsonBuilder().registerTypeAdapter(
                     new TypeToken<ArrayList<ServerUrlModel>>() {}.getType(),

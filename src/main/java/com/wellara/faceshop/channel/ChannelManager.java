@@ -30,7 +30,7 @@ public class ChannelManager {
 
 
     private static final Supplier<Pair<String, Boolean>> clientVersionCache =
-            Suppliers.b(Suppliers.a(new Supplier<Pair<String, Boolean>>() {
+            Suppliers.synchronizedSupplier(Suppliers.memoize(new Supplier<Pair<String, Boolean>>() {
                 @Override
                 public Pair<String, Boolean> get() {
                     return loadClientVersion();
@@ -58,7 +58,7 @@ public class ChannelManager {
     private static final ChannelInfo defaultChannelInfo = new ChannelInfo("0000000000000002", "yingpiguanwang", "GF10000");
 
     private static final Supplier<ChannelInfo> channelInfoCache =
-            Suppliers.b(Suppliers.a(new Supplier<ChannelInfo>() {
+            Suppliers.synchronizedSupplier(Suppliers.memoize(new Supplier<ChannelInfo>() {
 
                 @Override
                 public ChannelInfo get() {
@@ -83,7 +83,7 @@ public class ChannelManager {
             }));
 
     private static final Supplier<Pair<Integer, Boolean>> rnApiVersionCache =
-            Suppliers.b(Suppliers.a(new Supplier<Pair<Integer, Boolean>>() {
+            Suppliers.synchronizedSupplier(Suppliers.memoize(new Supplier<Pair<Integer, Boolean>>() {
                 @Override
                 public Pair<Integer, Boolean> get() {
                     return loadRnApiVersion();
@@ -104,7 +104,7 @@ public class ChannelManager {
             }));
 
     private static final Supplier<Pair<Integer, Boolean>> rnVersionCache =
-            Suppliers.b(Suppliers.a(new Supplier<Pair<Integer, Boolean>>() {
+            Suppliers.synchronizedSupplier(Suppliers.memoize(new Supplier<Pair<Integer, Boolean>>() {
                 @Override
                 public Pair<Integer, Boolean> get() {
                     return loadRnVersion();

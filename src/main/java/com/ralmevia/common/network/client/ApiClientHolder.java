@@ -28,7 +28,7 @@ import okhttp3.RequestBody;
  */
 public class ApiClientHolder {
 
-    private static final Supplier<HttpServiceProxy> client = Suppliers.b(Suppliers.a(new Supplier<HttpServiceProxy>() {
+    private static final Supplier<HttpServiceProxy> client = Suppliers.synchronizedSupplier(Suppliers.memoize(new Supplier<HttpServiceProxy>() {
         @Override
         public HttpServiceProxy get() {
             return createClient();

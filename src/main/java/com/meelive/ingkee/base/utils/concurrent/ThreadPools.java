@@ -12,7 +12,7 @@ import java.util.concurrent.Executors;
 public final class ThreadPools {
 
     /** A cached pool of daemon background threads. */
-    public static final Supplier<ExecutorService> backgroundExecutor = Suppliers.b(Suppliers.a(new Supplier<ExecutorService>() {
+    public static final Supplier<ExecutorService> backgroundExecutor = Suppliers.synchronizedSupplier(Suppliers.memoize(new Supplier<ExecutorService>() {
         @Override
         public ExecutorService get() {
             return Executors.newCachedThreadPool(new InkeThreadFactory("Inke-Background-", Thread.NORM_PRIORITY, true));

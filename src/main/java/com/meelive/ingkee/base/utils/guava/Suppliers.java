@@ -1,7 +1,7 @@
 package com.meelive.ingkee.base.utils.guava;
 
 /**
- * Wrappers for suppliers, under their shrunk names: {@code b(a(s))} is a thread-safe supplier that
+ * Wrappers for suppliers: {@code synchronizedSupplier(memoize(s))} is a thread-safe supplier that
  * asks {@code s} once and then keeps returning that first value.
  */
 public final class Suppliers {
@@ -10,7 +10,7 @@ public final class Suppliers {
     }
 
     /** Memoizing: the first value is kept, the delegate is asked once. Not thread-safe on its own. */
-    public static <T> Supplier<T> a(final Supplier<T> delegate) {
+    public static <T> Supplier<T> memoize(final Supplier<T> delegate) {
         return new Supplier<T>() {
             private boolean initialized;
             private T value;
@@ -27,7 +27,7 @@ public final class Suppliers {
     }
 
     /** Synchronized: calls to the delegate never overlap. */
-    public static <T> Supplier<T> b(final Supplier<T> delegate) {
+    public static <T> Supplier<T> synchronizedSupplier(final Supplier<T> delegate) {
         return new Supplier<T>() {
             @Override
             public synchronized T get() {

@@ -3,7 +3,7 @@ package com.wellara.faceshop.connection.core.protocol;
 import com.wellara.faceshop.connection.core.primitives.UInt16;
 import com.wellara.faceshop.connection.core.primitives.UInt32;
 import com.wellara.faceshop.connection.core.primitives.UInt8;
-import com.meelive.ingkee.base.utils.guava.b_2;
+import com.meelive.ingkee.base.utils.guava.Preconditions;
 
 import java.util.Arrays;
 
@@ -58,9 +58,9 @@ public final class InkeProtocolMessage {
     public String text = "";
 
     public void validate() {
-        b_2.b(mark.equals(MARK_DEFAULT));
-        b_2.b(bodyLength.getValue() >= 0);
-        b_2.b(body.length == this.bodyLength.getValue());
+        Preconditions.checkState(mark.equals(MARK_DEFAULT));
+        Preconditions.checkState(bodyLength.getValue() >= 0);
+        Preconditions.checkState(body.length == this.bodyLength.getValue());
     }
 
     public int getTotalSize() {

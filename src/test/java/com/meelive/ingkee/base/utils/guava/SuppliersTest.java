@@ -10,7 +10,7 @@ public class SuppliersTest {
     @Test
     public void cachedSupplierAsksItsSourceOnce() throws Exception {
         final int[] calls = {0};
-        final Supplier<Object> cached = Suppliers.b(Suppliers.a(new Supplier<Object>() {
+        final Supplier<Object> cached = Suppliers.synchronizedSupplier(Suppliers.memoize(new Supplier<Object>() {
             @Override
             public Object get() {
                 calls[0]++;

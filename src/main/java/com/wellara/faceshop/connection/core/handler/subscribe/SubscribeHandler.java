@@ -11,7 +11,7 @@ import com.wellara.faceshop.connection.core.protocol.ProtocolConstants.BasicFlag
 import com.wellara.faceshop.connection.core.protocol.ProtocolConstants.Commands;
 import com.wellara.faceshop.connection.core.protocol.ProtocolConstants.OpCodes;
 import com.wellara.faceshop.connection.core.protocol.ProtocolConstants.Versions;
-import com.meelive.ingkee.base.utils.guava.c;
+import com.meelive.ingkee.base.utils.guava.Supplier;
 import com.meelive.ingkee.base.utils.log.Logger;
 
 import io.netty.channel.ChannelHandlerContext;
@@ -40,9 +40,9 @@ public class SubscribeHandler extends SimpleChannelInboundHandler
 	private volatile long startTime = 0L;
 
 	private final UInt32 userAtom;
-	private final c<String> liveIdSupplier;
+	private final Supplier<String> liveIdSupplier;
 
-	public SubscribeHandler(UInt32 userAtom, c<String> liveIdSupplier) {
+	public SubscribeHandler(UInt32 userAtom, Supplier<String> liveIdSupplier) {
 		super(InkeProtocolMessage.class);
 		this.userAtom = userAtom;
 		this.liveIdSupplier = liveIdSupplier;
