@@ -28,7 +28,7 @@ public interface RoomContract {
         void onLiveStart();
     }
 
-    interface View2 extends PresenterAware<Presenter> {
+    interface View extends PresenterAware<Presenter> {
         void onDialogLiveLoaded(DialogLiveBean liveBean);
 
         void onOrderDetailLoaded(OrderDetailBean detailBean);

@@ -77,7 +77,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 直播间播放界面
  */
 
-public class RoomPlayerFragment extends BaseFragment implements TextureView.SurfaceTextureListener, View.OnClickListener, RoomContract.View2, VideoEvent.EventListener {
+public class RoomPlayerFragment extends BaseFragment implements TextureView.SurfaceTextureListener, View.OnClickListener, RoomContract.View, VideoEvent.EventListener {
 
     /**
      * Player and Surface follow the TextureView callbacks. Views exist only after initViews, and

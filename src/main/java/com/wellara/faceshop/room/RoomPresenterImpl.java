@@ -40,7 +40,7 @@ public class RoomPresenterImpl implements RoomContract.Presenter {
     private CompositeSubscription subscriptions = new CompositeSubscription();
     private OrderDetailContract.OrderDetailModel orderApi = new OrderDetailModel();
 
-    private RoomContract.View2 view;
+    private RoomContract.View view;
     private Handler handler = new Handler(Looper.getMainLooper());
     private LiveModel liveModel = null;
     /**
@@ -49,7 +49,7 @@ public class RoomPresenterImpl implements RoomContract.Presenter {
      */
     private boolean polling = true;
 
-    public RoomPresenterImpl(RoomContract.View2 view) {
+    public RoomPresenterImpl(RoomContract.View view) {
         this.view = view;
         view.setPresenter(this);
     }

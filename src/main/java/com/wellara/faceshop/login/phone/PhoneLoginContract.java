@@ -20,7 +20,7 @@ public interface PhoneLoginContract {
 
 		void loadProfile();
 	}
-	interface View2 extends PresenterAware<Presenter> {
+	interface View extends PresenterAware<Presenter> {
 
 		void onSmsCodeSent();
 

@@ -61,7 +61,7 @@ import rx.android.schedulers.AndroidSchedulers;
 /**
  * Phone and SMS code login, plus WeChat login through EventBus.
  */
-public class PhoneLoginFragment extends Fragment implements View.OnClickListener, PhoneLoginContract.View2 {
+public class PhoneLoginFragment extends Fragment implements View.OnClickListener, PhoneLoginContract.View {
 
 	private String phoneNumber;
 	private InkeEditText phoneInput;

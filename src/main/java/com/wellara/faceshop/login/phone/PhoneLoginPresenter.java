@@ -19,7 +19,7 @@ import rx.subscriptions.CompositeSubscription;
  */
 public class PhoneLoginPresenter implements PhoneLoginContract.Presenter {
 
-	private PhoneLoginContract.View2 view;
+	private PhoneLoginContract.View view;
 	/**
 	 * Set only by a successful SMS response; each new success overwrites it.
 	 */
@@ -31,7 +31,7 @@ public class PhoneLoginPresenter implements PhoneLoginContract.Presenter {
 	private Subscription loginSubscription;
 	private Subscription profileSubscription;
 
-	public PhoneLoginPresenter(PhoneLoginContract.View2 view) {
+	public PhoneLoginPresenter(PhoneLoginContract.View view) {
 		this.view = view;
 	}
 
