@@ -35,7 +35,7 @@ import java.time.Duration;
 import stub.backend.StubBackend;
 
 /**
- * J1: the launcher waits 2 s and the storage permission, then opens main or login.
+ * The launcher waits 2 s and the storage permission, then opens main or login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {

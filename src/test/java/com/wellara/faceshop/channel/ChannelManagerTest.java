@@ -14,7 +14,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * N15: the channel comes from the APK's META-INF/channel_ entry.
+ * The channel comes from the APK's META-INF/channel_ entry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelManagerTest {

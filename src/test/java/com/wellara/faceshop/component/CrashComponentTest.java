@@ -21,7 +21,7 @@ import stub.backend.ServicesRoutes;
 import stub.backend.StubBackend;
 
 /**
- * N9, N14: the Application's CrashComponent sets up the libraries, the event bus and the crash
+ * The Application's CrashComponent sets up the libraries, the event bus and the crash
  * reports, which go to the local backend.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import io.rong.imlib.RongIMClient;
 import stub.backend.StubBackend;
 import stub.im.ImServer;
 
-/** N7: the app's IMComponent connects the logged-in user to IM with the server's token; a message raises the unread count. */
+/** The app's IMComponent connects the logged-in user to IM with the server's token; a message raises the unread count. */
 @RunWith(RobolectricTestRunner.class)
 public class IMComponentTest {
     private StubBackend backend;

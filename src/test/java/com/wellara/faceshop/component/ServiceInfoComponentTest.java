@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** N2: the app's ServiceInfo component refreshes the server map from the backend. */
+/** The app's ServiceInfo component refreshes the server map from the backend. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ServiceInfoComponentTest {

@@ -34,7 +34,7 @@ import stub.backend.StubBackend;
 import stub.connection.StubConnServer;
 
 /**
- * N3-N5: a logged-in user opens the app and ConnectionComponent connects the user connection to the
+ * A logged-in user opens the app and ConnectionComponent connects the user connection to the
  * stub connection server; a room subscription on the broadcast connection.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import java.util.Arrays;
 
 import stub.backend.StubBackend;
 
-/** J4-J7 and J33: the home tab's hot and follow pages, a hot category, the followed shops, the home pop-up. */
+/** The home tab's hot and follow pages, a hot category, the followed shops, the home pop-up. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
     private StubBackend backend;

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28: logging out from the "me" tab. */
+/** Logging out from the "me" tab. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
     private StubBackend backend;

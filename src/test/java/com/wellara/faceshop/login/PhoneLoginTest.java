@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: logging in with a phone number and the SMS code the server sent. */
+/** Logging in with a phone number and the SMS code the server sent. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginTest {
     private StubBackend backend;

@@ -14,7 +14,7 @@ import java.util.concurrent.Callable;
 import stub.backend.LoginRoutes;
 import stub.backend.StubBackend;
 
-/** N19: the visitor login, signed with MD5("visitor_login#clientId#clientVersion"), gets this device a visitor id. */
+/** The visitor login, signed with MD5("visitor_login#clientId#clientVersion"), gets this device a visitor id. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitorLoginTest {
     private StubBackend backend;

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: WeChat login; WeChat's auth answer reaches WXEntryActivity and logs in through ACCOUNT_CODE_LOGIN. */
+/** WeChat login; WeChat's auth answer reaches WXEntryActivity and logs in through ACCOUNT_CODE_LOGIN. */
 @RunWith(RobolectricTestRunner.class)
 public class WeixinLoginTest {
     private StubBackend backend;

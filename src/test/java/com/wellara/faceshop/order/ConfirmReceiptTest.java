@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19: confirming receipt of a shipped order in the list changes it on the server and in the list. */
+/** Confirming receipt of a shipped order in the list changes it on the server and in the list. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmReceiptTest extends OrderTestSupport {
 

@@ -30,7 +30,7 @@ import java.io.FileOutputStream;
 
 import stub.backend.OrderRoutes;
 
-/** J22: a return of a shipped order with a reason, a description and two photos from the album. */
+/** A return of a shipped order with a reason, a description and two photos from the album. */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeReasonTest extends OrderTestSupport {
     private static final File[] PHOTOS = new File[2];

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18 + J20: a tapped order opens its detail from the server; its logistics button opens the H5 tracking page. */
+/** A tapped order opens its detail from the server; its logistics button opens the H5 tracking page. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailTest extends OrderTestSupport {
 

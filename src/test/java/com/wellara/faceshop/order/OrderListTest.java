@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17: the order list shows the orders the server keeps for this user, newest first. */
+/** The order list shows the orders the server keeps for this user, newest first. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListTest extends OrderTestSupport {
 

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J23: the after-sale detail shows the request's state; cancelling it gives the order back its state. */
+/** The after-sale detail shows the request's state; cancelling it gives the order back its state. */
 @RunWith(RobolectricTestRunner.class)
 public class RefundDetailTest extends OrderTestSupport {
 

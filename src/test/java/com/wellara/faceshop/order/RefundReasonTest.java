@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.OrderRoutes;
 
-/** J21: a paid order not yet shipped is refunded with a reason; without one the screen refuses. */
+/** A paid order not yet shipped is refunded with a reason; without one the screen refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class RefundReasonTest extends OrderTestSupport {
 

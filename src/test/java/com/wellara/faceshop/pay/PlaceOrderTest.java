@@ -38,7 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import stub.backend.HomeRoutes;
 import stub.backend.OrderRoutes;
 
-/** J12: buying from a goods page creates an unpaid order and hands its pay request to the WeChat SDK. */
+/** Buying from a goods page creates an unpaid order and hands its pay request to the WeChat SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceOrderTest extends OrderTestSupport {
     private static final String PAY_SCREEN = "com.tencent.mm.plugin.base.stub.WXPayEntryActivity";

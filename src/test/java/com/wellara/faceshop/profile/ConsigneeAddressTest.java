@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24, J25: the consignee address list (pick, delete) and the add/edit screen with its region picker. */
+/** The consignee address list (pick, delete) and the add/edit screen with its region picker. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsigneeAddressTest {
     private static final int UID = 515151;

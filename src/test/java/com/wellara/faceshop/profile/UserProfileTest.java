@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26, J27: the profile screen's portrait (album, crop, upload) and nickname. */
+/** The profile screen's portrait (album, crop, upload) and nickname. */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileTest {
     private static final int UID = 626262;

@@ -38,7 +38,7 @@ import stub.backend.ServicesRoutes;
 import stub.backend.StubBackend;
 
 /**
- * N8, J31, N16: pushes reach the app through the manifest's JPushReceiver.
+ * Pushes reach the app through the manifest's JPushReceiver.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobTest {

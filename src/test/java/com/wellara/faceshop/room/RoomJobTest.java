@@ -42,7 +42,7 @@ import stub.backend.StubBackend;
 import stub.connection.RoomRequests;
 import stub.connection.StubConnServer;
 
-/** J8, J9, J11, J13, J14: a viewer opens a live room from the home feed and uses it. */
+/** A viewer opens a live room from the home feed and uses it. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomJobTest {
     private StubBackend backend;

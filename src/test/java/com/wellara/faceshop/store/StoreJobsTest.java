@@ -39,7 +39,7 @@ import java.util.Collections;
 import stub.backend.HomeRoutes;
 import stub.backend.StubBackend;
 
-/** J15, J16, J10: a shop's page, a goods page and its image browser, following a shop. */
+/** A shop's page, a goods page and its image browser, following a shop. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreJobsTest {
     private StubBackend backend;

@@ -47,7 +47,7 @@ import stub.backend.ServicesRoutes;
 import stub.backend.StubBackend;
 
 /**
- * J32: the daily check asks the server, offers a newer version, downloads it, checks its MD5 and
+ * The daily check asks the server, offers a newer version, downloads it, checks its MD5 and
  * asks the system to install it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J29 + J30: an H5 page opens in WebActivity; a faceshop:// link on it goes through DeepLinkRouter. */
+/** An H5 page opens in WebActivity; a faceshop:// link on it goes through DeepLinkRouter. */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12's end: WeChat's paid answer reaches the order list, which reloads from the server. */
+/** WeChat's paid answer reaches the order list, which reloads from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class WXPayEntryActivityTest extends OrderTestSupport {
 
