@@ -305,15 +305,15 @@ public class YKEngine implements EngineController
         {
             for (String flag : flags)
             {
-                EffectSlot slot = (EffectSlot) this.effectSlots.get(flag);
+                EffectSlot slot = this.effectSlots.get(flag);
                 if (slot != null) {
                     YKNativeJni.clearEffect(this.engineHandle, flag, slot.handle);
                 }
-                slot = (EffectSlot) this.effectSlots.get(new StringBuilder().append(flag).append("201").toString());
+                slot = this.effectSlots.get(new StringBuilder().append(flag).append("201").toString());
                 if (slot != null) {
                     YKNativeJni.clearEffect(this.engineHandle, flag, slot.handle);
                 }
-                slot = (EffectSlot) this.effectSlots.get(new StringBuilder().append(flag).append("202").toString());
+                slot = this.effectSlots.get(new StringBuilder().append(flag).append("202").toString());
                 if (slot != null) {
                     YKNativeJni.clearEffect(this.engineHandle, flag, slot.handle);
                 }
@@ -785,12 +785,12 @@ public class YKEngine implements EngineController
             {
                 // The int autoboxes to Integer, matching the Integer keys removed in
                 // clearEffectSlot.
-                List<String> keyList = (List<String>) this.messageEvent.effectKeys.get(type);
-                int handle = ((EffectSlot) this.effectSlots.get(flag + type)).handle;
+                List<String> keyList = this.messageEvent.effectKeys.get(type);
+                int handle = this.effectSlots.get(flag + type).handle;
                 if ((keyList != null) && (keyList.size() > 0)) {
                     for (int i = 0; i < keyList.size(); i++)
                     {
-                        String key = flag + "_" + (String) keyList.get(i) + "_" + handle;
+                        String key = flag + "_" + keyList.get(i) + "_" + handle;
                         // Only 202 selects face adjustment; every other type goes to distortion.
                         if (type == 202) {
                             YKNativeJni.adjustFaceEffectVal(this.engineHandle, flag, key, strength);
@@ -822,7 +822,7 @@ public class YKEngine implements EngineController
                 synchronized (YKEngine.this.effectSlots)
                 {
                     if (YKEngine.this.effectSlots.containsKey(key)) {
-                        slot = ((YKEngine.EffectSlot) YKEngine.this.effectSlots.get(key)).handle;
+                        slot = YKEngine.this.effectSlots.get(key).handle;
                     }
                 }
                 // Dropping this type's keys stops adjustEffectValue from reaching it. For a
@@ -906,7 +906,7 @@ public class YKEngine implements EngineController
             }
             else
             {
-                slot = (EffectSlot)this.effectSlots.get(effectCode);
+                slot = this.effectSlots.get(effectCode);
             }
         }
 

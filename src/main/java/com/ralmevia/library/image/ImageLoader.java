@@ -156,9 +156,9 @@ public class ImageLoader {
         if (imgUrl.compareTo(oldUrl) != 0) {
             simpleDraweeView.setTag(imgUrl);
             ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(imgUrl)).setCacheChoice(cacheChoice).build();
-            DraweeController controller = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+            DraweeController controller = Fresco.newDraweeControllerBuilder()
                     .setImageRequest(request)
-                    .setOldController(simpleDraweeView.getController())).setControllerListener(controllerListener).build();
+                    .setOldController(simpleDraweeView.getController()).setControllerListener(controllerListener).build();
             simpleDraweeView.setController(controller);
         }
     }

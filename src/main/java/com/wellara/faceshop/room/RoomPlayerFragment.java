@@ -153,7 +153,7 @@ public class RoomPlayerFragment extends BaseFragment implements TextureView.Surf
 
     @Override
     public void setPresenter(RoomContract.Presenter o) {
-        bindPresenter((RoomContract.Presenter) o);
+        bindPresenter(o);
     }
 
     public void bindPresenter(RoomContract.Presenter presenter) {

@@ -31,10 +31,10 @@ public class LiveRoomManager {
                 LiveModel newBie;
                 // Only the first live in the list is used. A null response, null data or an empty
                 // list means no room is opened.
-                if (liveResponse == null || liveResponse.getData() == null || com.meelive.ingkee.base.utils.collection.CollectionUtils.isEmpty(((LiveInfosModel) liveResponse.getData()).lives)) {
+                if (liveResponse == null || liveResponse.getData() == null || com.meelive.ingkee.base.utils.collection.CollectionUtils.isEmpty(liveResponse.getData().lives)) {
                     newBie = null;
                 } else {
-                    newBie = ((LiveInfosModel) liveResponse.getData()).lives.get(0);
+                    newBie = liveResponse.getData().lives.get(0);
                 }
                 ShopInfoBean shopBean = null;
                 if (!(storeResponse == null || storeResponse.getData() == null || storeResponse.getData().getInfo() == null)) {

@@ -50,10 +50,10 @@ public class PublicMessageOverlay {
             // The tick is skipped only when both views are busy. Each queue is checked on its own,
             // so a busy deal view does not hold back enter messages.
             if (!PublicMessageOverlay.this.dealShowing || !PublicMessageOverlay.this.enterShowing) {
-                if (!PublicMessageOverlay.this.dealShowing && !PublicMessageOverlay.this.dealMessages.isEmpty() && (message = (PublicMessage) PublicMessageOverlay.this.dealMessages.poll()) != null) {
+                if (!PublicMessageOverlay.this.dealShowing && !PublicMessageOverlay.this.dealMessages.isEmpty() && (message = PublicMessageOverlay.this.dealMessages.poll()) != null) {
                     PublicMessageOverlay.this.showDealMessage(message);
                 }
-                if (!PublicMessageOverlay.this.enterShowing && !PublicMessageOverlay.this.enterMessages.isEmpty() && (message = (PublicMessage) PublicMessageOverlay.this.enterMessages.poll()) != null) {
+                if (!PublicMessageOverlay.this.enterShowing && !PublicMessageOverlay.this.enterMessages.isEmpty() && (message = PublicMessageOverlay.this.enterMessages.poll()) != null) {
                     PublicMessageOverlay.this.showEnterMessage(message);
                 }
             }

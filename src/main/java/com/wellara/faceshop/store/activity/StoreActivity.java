@@ -135,7 +135,7 @@ public class StoreActivity extends BaseActivity implements StoreDetailContract.S
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // 0 when fully expanded and 1 when fully collapsed; e.g. offset -150 with a total
                 // scroll range of 300 gives ratio 0.5.
-                scrollRatio = (float) (Math.abs(verticalOffset) / (float) StoreActivity.this.appBarLayout.getTotalScrollRange());
+                scrollRatio = Math.abs(verticalOffset) / (float) StoreActivity.this.appBarLayout.getTotalScrollRange();
                 // Maps the ratio onto 0..255, so ratio 0.5 gives alpha 127 and the white top bar
                 // is about half opaque.
                 scrollAlpha = (int) (scrollRatio * 255);

@@ -52,8 +52,7 @@ public class HallBannerView extends BaseBannerView<TickerItem> {
             if (position < 0 || position >= card.getBanners().size()) {
                 return;
             }
-            // Cast assumes the banner list holds TickerItem elements.
-            TickerItem item = (TickerItem) card.getBanners().get(position);
+            TickerItem item = card.getBanners().get(position);
             if (item == null) {
                 return;
             }

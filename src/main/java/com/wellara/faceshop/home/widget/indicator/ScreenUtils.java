@@ -73,8 +73,8 @@ public class ScreenUtils {
         float scale = 1.0f;
 
         try {
-            float hScale = (float) (smallW / ScreenConfig.designWidth);
-            float vScale = (float) (smallH / ScreenConfig.designHeight);
+            float hScale = smallW / ScreenConfig.designWidth;
+            float vScale = smallH / ScreenConfig.designHeight;
             // The smaller of the two ratios keeps the result within both design dimensions.
             scale = Math.min(hScale, vScale);
         } catch (Exception e) {
