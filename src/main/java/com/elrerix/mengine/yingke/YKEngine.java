@@ -490,17 +490,17 @@ public class YKEngine implements EngineController
                 renderThread.getSurfaceManager().createOffscreenSurface(flag);
                 int[] textures = new int[1];
                 GLES20.glGenTextures(1, textures, 0);
-                GLES20.glBindTexture(3553, textures[0]);
-                GLUtils.texImage2D(3553, 0, bitmap, 0);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
+                GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
                 // The bitmap is recycled right after upload, so callers must not use it after this
                 // method returns.
                 if (!bitmap.isRecycled()) {
                     bitmap.recycle();
                 }
-                GLES20.glTexParameteri(3553, 10241, 9729);
-                GLES20.glTexParameteri(3553, 10240, 9729);
-                GLES20.glTexParameteri(3553, 10242, 33071);
-                GLES20.glTexParameteri(3553, 10243, 33071);
+                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
                 // Looked up by flag, not CAMERA_KEY, so a new flag gets a fresh zero-sized entry.
                 CameraSettings settings = YKEngine.this.getCameraSettings(flag);
                 YKNativeJni.createLogicNorWinYK(YKEngine.this.engineHandle, flag, textures[0], offsetX, offsetY, settings.width, settings.height, swap, noBackground);

@@ -1,5 +1,6 @@
 package com.wellara.faceshop.login;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -50,7 +51,7 @@ public class LogoutTest {
         assertTrue(main.isFinishing());
         assertFalse(UserManager.getSingleton().isLoggedIn());
         // The logout success runs the background hooks: the push alias is gone at once.
-        assertNull(main.getSharedPreferences("jpush_standin", 0).getString("alias", null));
+        assertNull(main.getSharedPreferences("jpush_standin", Context.MODE_PRIVATE).getString("alias", null));
         // The next start reads the stored login afresh and finds none.
         assertFalse(new UserManager().isLoggedIn());
     }

@@ -1,5 +1,6 @@
 package com.wellara.faceshop.login;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -81,7 +82,7 @@ public class PhoneLoginTest {
         int uid = UserManager.getSingleton().getUid();
         assertEquals(Integer.valueOf(uid), backend.sessions.get(UserManager.getSingleton().getSession()));
         // The login success runs the foreground hooks: the push alias is the new user at once.
-        assertEquals(String.valueOf(uid), activity.getSharedPreferences("jpush_standin", 0).getString("alias", null));
+        assertEquals(String.valueOf(uid), activity.getSharedPreferences("jpush_standin", Context.MODE_PRIVATE).getString("alias", null));
         AppTests.until(new Callable<Boolean>() {
             public Boolean call() {
                 return UserManager.getSingleton().getCurrentUser() != null;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -68,7 +69,7 @@ public class PushJobTest {
     }
 
     private String alias() {
-        return app.getSharedPreferences("jpush_standin", 0).getString("alias", null);
+        return app.getSharedPreferences("jpush_standin", Context.MODE_PRIVATE).getString("alias", null);
     }
 
     @Test

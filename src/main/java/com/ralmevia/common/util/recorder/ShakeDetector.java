@@ -20,7 +20,7 @@ public class ShakeDetector implements SensorEventListener {
     public static final int SENSITIVITY_LOW = 11;
     public static final int SENSITIVITY_MEDIUM = 13;
     public static final int SENSITIVITY_HIGH = 15;
-    private static final int DEFAULT_SENSITIVITY = 13;
+    private static final int DEFAULT_SENSITIVITY = SENSITIVITY_MEDIUM;
 
     private final OnShakeListener listener;
     private final ShakeWindow window = new ShakeWindow();

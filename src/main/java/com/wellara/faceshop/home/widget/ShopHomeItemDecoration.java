@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.meelive.ingkee.base.ui.display.DensityUtil;
+import com.wellara.faceshop.home.adapter.hot.ShopHotAdapter;
 
 public class ShopHomeItemDecoration extends RecyclerView.ItemDecoration {
     /**
@@ -19,8 +20,8 @@ public class ShopHomeItemDecoration extends RecyclerView.ItemDecoration {
                                @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
         int type = parent.getAdapter().getItemViewType(position);
-        // Only view type 2 gets offsets; items of any other type keep zero spacing.
-        if (type == 2) {
+        // Only TYPE_SHOP rows get offsets; items of any other type keep zero spacing.
+        if (type == ShopHotAdapter.TYPE_SHOP) {
             // Assumes a GridLayoutManager; any other layout manager throws ClassCastException
             // here.
             GridLayoutManager layout = (GridLayoutManager) parent.getLayoutManager();

@@ -91,9 +91,9 @@ public class PublicMessageOverlay {
 
     private void initViews() {
         this.dealView = new UserDealView(this.container.getContext());
-        this.dealView.setVisibility(8);
+        this.dealView.setVisibility(View.GONE);
         this.enterView = new UserEnterView(this.container.getContext());
-        this.enterView.setVisibility(8);
+        this.enterView.setVisibility(View.GONE);
         this.container.addView(this.dealView);
         this.container.addView(this.enterView);
         initAnimations();
@@ -140,7 +140,7 @@ public class PublicMessageOverlay {
         startIn1.addListener(new AnimatorListenerAdapter() {
             public void onAnimationStart(Animator animation) {
                 PublicMessageOverlay.this.enterShowing = true;
-                PublicMessageOverlay.this.enterView.setVisibility(0);
+                PublicMessageOverlay.this.enterView.setVisibility(View.VISIBLE);
             }
         });
         ObjectAnimator end1 = ObjectAnimator.ofFloat(this.enterView, View.TRANSLATION_X, new float[]{0.0f, endY});
@@ -151,13 +151,13 @@ public class PublicMessageOverlay {
         end1.addListener(new AnimatorListenerAdapter() {
             public void onAnimationEnd(Animator animation) {
                 PublicMessageOverlay.this.enterShowing = false;
-                PublicMessageOverlay.this.enterView.setVisibility(8);
+                PublicMessageOverlay.this.enterView.setVisibility(View.GONE);
             }
 
             // Cancelling also clears the flag, so dispatch does not stay blocked.
             public void onAnimationCancel(Animator animation) {
                 PublicMessageOverlay.this.enterShowing = false;
-                PublicMessageOverlay.this.enterView.setVisibility(8);
+                PublicMessageOverlay.this.enterView.setVisibility(View.GONE);
             }
         });
         this.enterAnimatorSet = new AnimatorSet();
@@ -168,7 +168,7 @@ public class PublicMessageOverlay {
         startIn2.addListener(new AnimatorListenerAdapter() {
             public void onAnimationStart(Animator animation) {
                 PublicMessageOverlay.this.dealShowing = true;
-                PublicMessageOverlay.this.dealView.setVisibility(0);
+                PublicMessageOverlay.this.dealView.setVisibility(View.VISIBLE);
             }
         });
         ObjectAnimator end2 = ObjectAnimator.ofFloat(this.dealView, View.TRANSLATION_X, new float[]{0.0f, endY});
@@ -177,12 +177,12 @@ public class PublicMessageOverlay {
         end2.addListener(new AnimatorListenerAdapter() {
             public void onAnimationEnd(Animator animation) {
                 PublicMessageOverlay.this.dealShowing = false;
-                PublicMessageOverlay.this.dealView.setVisibility(8);
+                PublicMessageOverlay.this.dealView.setVisibility(View.GONE);
             }
 
             public void onAnimationCancel(Animator animation) {
                 PublicMessageOverlay.this.dealShowing = false;
-                PublicMessageOverlay.this.dealView.setVisibility(8);
+                PublicMessageOverlay.this.dealView.setVisibility(View.GONE);
             }
         });
         this.dealAnimatorSet = new AnimatorSet();
