@@ -96,14 +96,14 @@ public class CameraPreview {
         return previewSize[1];
     }
 
-    public int getPreviewFormat2() {
+    public int getPreviewFormat() {
         return previewFormat;
     }
 
     /**
      * Returns the live array, so writing to it changes the size that chooseBestSize will look for.
      */
-    public int[] getPreviewSize2() {
+    public int[] getPreviewSize() {
         return previewSize;
     }
 

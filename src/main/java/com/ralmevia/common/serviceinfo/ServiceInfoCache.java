@@ -149,7 +149,7 @@ class ServiceInfoCache {
         // adapters.
         cachedModel = newModel;
 
-        store.set(ServiceInfoJson.toJson2(cachedModel));
+        store.set(ServiceInfoJson.toJson(cachedModel));
     }
 
     /**

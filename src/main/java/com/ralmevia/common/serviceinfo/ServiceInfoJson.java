@@ -58,7 +58,7 @@ class ServiceInfoJson {
      * Writes with the same adapters, so the stored cache JSON can be read back by
      * parseServiceInfo.
      */
-    static String toJson2(@NonNull Object object2) {
+    static String toJson(@NonNull Object object2) {
         return gson.get().toJson(object2);
     }
 

@@ -134,7 +134,7 @@ public class StoreShopFragment extends BaseFragment implements StoreListContract
             //正常状态
             loadMoreListener.onLoadStateChanged(true);
         }
-        showStoreList2(storeList, page);
+        updateStoreList(storeList, page);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class StoreShopFragment extends BaseFragment implements StoreListContract
         this.presenter = presenter;
     }
 
-    private void showStoreList2(StoreListBean storeList, int page) {
+    private void updateStoreList(StoreListBean storeList, int page) {
         if (page == 1) {
             // Page 1 replaces old items. An empty first page shows the empty text instead of the
             // grid.

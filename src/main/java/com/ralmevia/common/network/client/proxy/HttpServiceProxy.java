@@ -117,7 +117,7 @@ public class HttpServiceProxy {
                     return service.getName() + "@" + Integer.toHexString(System.identityHashCode(proxy));
                 }
                 CallInvoker invoker = handlers.get(method);
-                invoker.invoke2(args);
+                invoker.invoke(args);
                 // Service methods return void or Void, so null is the only result.
                 return null;
             }
@@ -130,16 +130,16 @@ public class HttpServiceProxy {
     }
 
     /**
-     * One instance per annotated method. invoke2 enqueues the call and returns immediately.
+     * One instance per annotated method. invoke enqueues the call and returns immediately.
      */
     private abstract static class CallInvoker {
-        abstract void invoke2(Object[] args);
+        abstract void invoke(Object[] args);
     }
 
     private CallInvoker createPostHandler(final Post post, final Method method) {
         return new CallInvoker() {
             @Override
-            void invoke2(Object[] args) {
+            void invoke(Object[] args) {
                 Request request = requestFactory.buildRequest(post, method, args);
                 // Relies on the method signature: args[0] is the bean Class and the last argument
                 // is the Callback.
@@ -204,7 +204,7 @@ public class HttpServiceProxy {
     private CallInvoker createGetHandler(final Get get, final Method method) {
         return new CallInvoker() {
             @Override
-            void invoke2(Object[] args) {
+            void invoke(Object[] args) {
                 Request request = requestFactory.buildRequest(get, method, args);
                 final Callback callback = lastCallback(args);
                 final Class<?> beanClass = extractBeanClass(args);

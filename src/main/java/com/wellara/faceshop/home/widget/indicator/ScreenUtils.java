@@ -14,7 +14,7 @@ public class ScreenUtils {
      * scale of 1.5, so 158.
      */
     public static int computeScaledSize(Context context, float rp) {
-        DisplayMetrics displayMetrics2 = getDisplayMetrics2(context);
+        DisplayMetrics displayMetrics2 = getDisplayMetrics(context);
         float sw = displayMetrics2.widthPixels;
         float sh = displayMetrics2.heightPixels;
         float smallW = sw;
@@ -43,7 +43,7 @@ public class ScreenUtils {
     /**
      * 获取 DisplayMetrics, context 为空时使用系统资源
      */
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         Resources resources = context == null ? Resources.getSystem() : context.getResources();
         return resources.getDisplayMetrics();
     }
