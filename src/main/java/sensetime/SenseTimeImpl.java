@@ -841,8 +841,8 @@ public class SenseTimeImpl {
                     if (eventListener != null) eventListener.onStickerProcessed(-10000, faceStickerPath, -28);
                     AppLog.w("mCurrentFaceSticker is null !!");
                 } else {
-                    int result1 = faceSticker.processTexture(textureId, result, getDeviceOrientation(), previewWidth, previewHeight, mirrored, faceStickerTexture[0]);
-                    if (result1 == 0) {
+                    int stickerResult = faceSticker.processTexture(textureId, result, getDeviceOrientation(), previewWidth, previewHeight, mirrored, faceStickerTexture[0]);
+                    if (stickerResult == 0) {
                         AppLog.d("mStFaceStickerNative.processTexture ok!");
                         // Same rule as updateTriggerAction. While triggers are on, the sticker's
                         // trigger bits are OR-ed in so the next detection looks for them.
@@ -855,7 +855,7 @@ public class SenseTimeImpl {
                         stickerApplied = true;
                     }
                     if(eventListener != null){
-                        eventListener.onStickerProcessed(-10000, faceStickerPath, result1);
+                        eventListener.onStickerProcessed(-10000, faceStickerPath, stickerResult);
                     }
                 }
             }

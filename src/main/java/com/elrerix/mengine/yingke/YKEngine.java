@@ -85,9 +85,9 @@ public class YKEngine implements EngineController
         }
 
         @Override
-        public void onMessage(String arg1, String arg2)  {
+        public void onMessage(String flag, String message)  {
             if (effectListener != null) {
-                effectListener.onMessage(arg1, arg2);
+                effectListener.onMessage(flag, message);
             }
         }
 

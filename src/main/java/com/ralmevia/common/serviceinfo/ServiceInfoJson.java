@@ -58,8 +58,8 @@ class ServiceInfoJson {
      * Writes with the same adapters, so the stored cache JSON can be read back by
      * parseServiceInfo.
      */
-    static String toJson(@NonNull Object object2) {
-        return gson.get().toJson(object2);
+    static String toJson(@NonNull Object object) {
+        return gson.get().toJson(object);
     }
 
     /**

@@ -242,20 +242,20 @@ public class OrderExchangeReasonActivity extends BaseActivity implements View.On
                 if (CollectionUtils.isEmpty(refundReasons)) {
                     return;
                 }
-                final SingleSelectDialog dialog2 = new SingleSelectDialog(this, refundReasons, reasonIndex);
-                dialog2.setOnCancelClickListener(new SingleSelectDialog.OnCancelClickListener() {
+                final SingleSelectDialog reasonDialog = new SingleSelectDialog(this, refundReasons, reasonIndex);
+                reasonDialog.setOnCancelClickListener(new SingleSelectDialog.OnCancelClickListener() {
                     @Override
                     public void onCancel() {
-                        if (dialog2.isShowing()) {
-                            dialog2.dismiss();
+                        if (reasonDialog.isShowing()) {
+                            reasonDialog.dismiss();
                         }
                     }
                 });
-                dialog2.setOnCompleteClickListener(new SingleSelectDialog.OnCompleteClickListener() {
+                reasonDialog.setOnCompleteClickListener(new SingleSelectDialog.OnCompleteClickListener() {
                     @Override
                     public void onComplete(int index, String name) {
-                        if (dialog2.isShowing()) {
-                            dialog2.dismiss();
+                        if (reasonDialog.isShowing()) {
+                            reasonDialog.dismiss();
                         }
                         // The index is kept so that reopening the dialog preselects the last
                         // choice.
@@ -267,7 +267,7 @@ public class OrderExchangeReasonActivity extends BaseActivity implements View.On
                         updateCommitButton();
                     }
                 });
-                dialog2.show();
+                reasonDialog.show();
                 break;
             case R.id.tv_refund_type_select:
                 ArrayList<String> arrayList = new ArrayList<>(Arrays.asList(serviceTypes));

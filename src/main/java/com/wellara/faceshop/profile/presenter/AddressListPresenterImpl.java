@@ -73,8 +73,8 @@ public class AddressListPresenterImpl implements AddressContract.AddressListPres
         if(addresses==null||addresses.size()==0){
             return;
         }
-        int str = addresses.get(position).addressId;
-        subscription = ConsigneeAddressNetManager.deleteAddress(str)
+        int addressId = addresses.get(position).addressId;
+        subscription = ConsigneeAddressNetManager.deleteAddress(addressId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<HttpResponse<BaseModel>>() {
                     @Override

@@ -133,22 +133,22 @@ public class PublicMessageOverlay {
     private void initAnimations() {
         // Offsetting by the full screen width starts and ends the views off-screen to the left.
         // For example, at 1080 px wide a view slides from -1080 to 0 and back.
-        int margin = DisplayUtil.getScreenWidth(ContextHolder.getAppContext());
-        float endY = (float) (-margin);
-        ObjectAnimator startIn1 = ObjectAnimator.ofFloat(this.enterView, View.TRANSLATION_X, new float[]{endY, 0.0f});
-        startIn1.setDuration(500);
-        startIn1.addListener(new AnimatorListenerAdapter() {
+        int screenWidth = DisplayUtil.getScreenWidth(ContextHolder.getAppContext());
+        float offscreenX = (float) (-screenWidth);
+        ObjectAnimator enterSlideIn = ObjectAnimator.ofFloat(this.enterView, View.TRANSLATION_X, new float[]{offscreenX, 0.0f});
+        enterSlideIn.setDuration(500);
+        enterSlideIn.addListener(new AnimatorListenerAdapter() {
             public void onAnimationStart(Animator animation) {
                 PublicMessageOverlay.this.enterShowing = true;
                 PublicMessageOverlay.this.enterView.setVisibility(View.VISIBLE);
             }
         });
-        ObjectAnimator end1 = ObjectAnimator.ofFloat(this.enterView, View.TRANSLATION_X, new float[]{0.0f, endY});
-        end1.setDuration(500);
+        ObjectAnimator enterSlideOut = ObjectAnimator.ofFloat(this.enterView, View.TRANSLATION_X, new float[]{0.0f, offscreenX});
+        enterSlideOut.setDuration(500);
         // Each message takes 500 ms to slide in, stays 2000 ms, then takes 500 ms to slide out,
         // about 3 s per view.
-        end1.setStartDelay(2000);
-        end1.addListener(new AnimatorListenerAdapter() {
+        enterSlideOut.setStartDelay(2000);
+        enterSlideOut.addListener(new AnimatorListenerAdapter() {
             public void onAnimationEnd(Animator animation) {
                 PublicMessageOverlay.this.enterShowing = false;
                 PublicMessageOverlay.this.enterView.setVisibility(View.GONE);
@@ -162,19 +162,19 @@ public class PublicMessageOverlay {
         });
         this.enterAnimatorSet = new AnimatorSet();
         // before() makes the slide-out start only after the slide-in finishes.
-        this.enterAnimatorSet.play(startIn1).before(end1);
-        ObjectAnimator startIn2 = ObjectAnimator.ofFloat(this.dealView, View.TRANSLATION_X, new float[]{endY, 0.0f});
-        startIn2.setDuration(500);
-        startIn2.addListener(new AnimatorListenerAdapter() {
+        this.enterAnimatorSet.play(enterSlideIn).before(enterSlideOut);
+        ObjectAnimator dealSlideIn = ObjectAnimator.ofFloat(this.dealView, View.TRANSLATION_X, new float[]{offscreenX, 0.0f});
+        dealSlideIn.setDuration(500);
+        dealSlideIn.addListener(new AnimatorListenerAdapter() {
             public void onAnimationStart(Animator animation) {
                 PublicMessageOverlay.this.dealShowing = true;
                 PublicMessageOverlay.this.dealView.setVisibility(View.VISIBLE);
             }
         });
-        ObjectAnimator end2 = ObjectAnimator.ofFloat(this.dealView, View.TRANSLATION_X, new float[]{0.0f, endY});
-        end2.setDuration(500);
-        end2.setStartDelay(2000);
-        end2.addListener(new AnimatorListenerAdapter() {
+        ObjectAnimator dealSlideOut = ObjectAnimator.ofFloat(this.dealView, View.TRANSLATION_X, new float[]{0.0f, offscreenX});
+        dealSlideOut.setDuration(500);
+        dealSlideOut.setStartDelay(2000);
+        dealSlideOut.addListener(new AnimatorListenerAdapter() {
             public void onAnimationEnd(Animator animation) {
                 PublicMessageOverlay.this.dealShowing = false;
                 PublicMessageOverlay.this.dealView.setVisibility(View.GONE);
@@ -186,7 +186,7 @@ public class PublicMessageOverlay {
             }
         });
         this.dealAnimatorSet = new AnimatorSet();
-        this.dealAnimatorSet.play(startIn2).before(end2);
+        this.dealAnimatorSet.play(dealSlideIn).before(dealSlideOut);
     }
 
     private void showDealMessage(PublicMessage message) {

@@ -14,9 +14,9 @@ public class ScreenUtils {
      * scale of 1.5, so 158.
      */
     public static int computeScaledSize(Context context, float rp) {
-        DisplayMetrics displayMetrics2 = getDisplayMetrics(context);
-        float sw = displayMetrics2.widthPixels;
-        float sh = displayMetrics2.heightPixels;
+        DisplayMetrics displayMetrics = getDisplayMetrics(context);
+        float sw = displayMetrics.widthPixels;
+        float sh = displayMetrics.heightPixels;
         float smallW = sw;
         float smallH = sh;
         // Swap so that smallW is the short side in either orientation.
@@ -24,20 +24,20 @@ public class ScreenUtils {
             smallW = sh;
             smallH = sw;
         }
-        if (displayMetrics2.scaledDensity >= ScreenConfig.designDensity) {
+        if (displayMetrics.scaledDensity >= ScreenConfig.designDensity) {
             if (smallW > ScreenConfig.designWidth) {
-                rp = rp * (1.3f - (1.0f / displayMetrics2.scaledDensity));
+                rp = rp * (1.3f - (1.0f / displayMetrics.scaledDensity));
             } else if (smallW < ScreenConfig.designWidth) {
-                rp = rp * (1.0f - (1.0f / displayMetrics2.scaledDensity));
+                rp = rp * (1.0f - (1.0f / displayMetrics.scaledDensity));
             }
         } else {
-            if (ScreenConfig.designDensity - displayMetrics2.scaledDensity > 0.5f) {
+            if (ScreenConfig.designDensity - displayMetrics.scaledDensity > 0.5f) {
                 rp = rp * 0.90f;
             } else {
                 rp = rp * 0.95f;
             }
         }
-        return scaleToReference(displayMetrics2.widthPixels, displayMetrics2.heightPixels, rp);
+        return scaleToReference(displayMetrics.widthPixels, displayMetrics.heightPixels, rp);
     }
 
     /**
