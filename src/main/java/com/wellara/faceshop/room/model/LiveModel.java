@@ -179,8 +179,6 @@ public class LiveModel extends BaseModel implements Parcelable {
      * field is written, and each boolean takes one byte, 1 or 0.
      */
     public void writeToParcel(Parcel dest, int flags) {
-        boolean z;
-        boolean z2;
         dest.writeInt(this.slot);
         dest.writeParcelable(this.creator, flags);
         dest.writeString(this.id);
@@ -222,18 +220,8 @@ public class LiveModel extends BaseModel implements Parcelable {
         dest.writeInt(this.ptype);
         // Three flag bytes are written in this order: isByFilterCreatorId, playPreLive, isNull.
         dest.writeByte(this.isByFilterCreatorId ? (byte) 1 : 0);
-        if (this.playPreLive) {
-            z = true;
-        } else {
-            z = false;
-        }
-        dest.writeByte(z ? (byte) 1 : 0);
-        if (this.isNull) {
-            z2 = true;
-        } else {
-            z2 = false;
-        }
-        dest.writeByte(z2 ? (byte) 1 : 0);
+        dest.writeByte(this.playPreLive ? (byte) 1 : 0);
+        dest.writeByte(this.isNull ? (byte) 1 : 0);
         dest.writeInt(this.channel_id);
         dest.writeString(this.bg_image);
         dest.writeString(this.text);
@@ -246,7 +234,6 @@ public class LiveModel extends BaseModel implements Parcelable {
      * parcel comes back as null.
      */
     protected LiveModel(Parcel in) {
-        boolean z;
         this.id = "";
         this.optimal = 0;
         this.pub_stat = 1;
@@ -295,12 +282,7 @@ public class LiveModel extends BaseModel implements Parcelable {
         // Any nonzero byte reads back as true.
         this.isByFilterCreatorId = in.readByte() != (byte) 0;
         this.playPreLive = in.readByte() != (byte) 0;
-        if (in.readByte() != (byte) 0) {
-            z = true;
-        } else {
-            z = false;
-        }
-        this.isNull = z;
+        this.isNull = in.readByte() != (byte) 0;
         this.channel_id = in.readInt();
         this.bg_image = in.readString();
         this.text = in.readString();
