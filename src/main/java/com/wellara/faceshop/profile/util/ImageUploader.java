@@ -5,12 +5,12 @@ import android.os.Looper;
 import android.support.annotation.WorkerThread;
 
 import com.ralmevia.common.serviceinfo.ServiceInfoManager;
+import com.meelive.ingkee.base.utils.io.IoUtils;
 import com.meelive.ingkee.base.utils.log.Logger;
 import com.meelive.ingkee.base.utils.rx.RxExecutors;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -22,14 +22,12 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
- * Process-wide singleton: uploadUrl, filePath and progressListener are shared by every upload.
+ * Process-wide singleton: progressListener is shared by every upload.
  */
 @Deprecated
 public class ImageUploader {
     private static final ImageUploader INSTANCE = new ImageUploader();
 
-    private String uploadUrl = "";
-    private String filePath = "";
     private ProgressListener progressListener;
     private Handler handler = new Handler(Looper.getMainLooper());
 
@@ -62,8 +60,6 @@ public class ImageUploader {
 
         Logger.log("dispatch:cacheFilePath: %s, uploadUrl: %s", cacheFilePath, url);
         final String serverUrl = ServiceInfoManager.getInstance().getServerUrl("IMAGE_UPLOAD");
-        uploadUrl = serverUrl;
-        filePath = cacheFilePath;
         RxExecutors.Io.execute(new Runnable() {
             @Override
             public void run() {
@@ -165,9 +161,9 @@ public class ImageUploader {
             e.printStackTrace();
             notifyFailure(e, callback);
         } finally {
-            closeQuietly(is);
-            closeQuietly(fileInputStream);
-            closeQuietly(outputStream);
+            IoUtils.closeQuietly(is);
+            IoUtils.closeQuietly(fileInputStream);
+            IoUtils.closeQuietly(outputStream);
             if (null != connection) {
                 connection.disconnect();
             }
@@ -186,15 +182,6 @@ public class ImageUploader {
                 callback.onFailure(0, e.toString(), e);
             }
         });
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (null != closeable) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 
 }

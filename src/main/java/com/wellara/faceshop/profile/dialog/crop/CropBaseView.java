@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.meelive.ingkee.base.utils.io.IoUtils;
 import com.ralmevia.library.util.StorageUtil;
 import com.wellara.faceshop.R;
 import com.wellara.faceshop.profile.dialog.DialogManager;
@@ -192,13 +193,7 @@ public class CropBaseView extends FrameLayout implements View.OnClickListener {
             e.printStackTrace();
             return;
         } finally {
-            if (stream != null) {
-                try {
-                    stream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            IoUtils.closeQuietly(stream);
         }
         dismissDialogs();
     }
