@@ -47,9 +47,7 @@ public class ExchangeReasonTest extends OrderTestSupport {
         DeviceImages.install(PHOTOS);
         shadowOf(app).grantPermissions(ProfileImageHelper.REQUIRED_PERMISSIONS);
         String shipped = seeded(3);
-        OrderDetailActivity detail = detailOf(2);
-        detail.findViewById(R.id.order_detail_express_after_sale_btn).performClick();
-        OrderExchangeReasonActivity form = open(OrderExchangeReasonActivity.class, next(detail));
+        OrderExchangeReasonActivity form = openReturnForm();
 
         RecyclerView images = form.findViewById(R.id.recyclerview);
         for (int i = 0; i < 2; i++) {
@@ -59,13 +57,7 @@ public class ExchangeReasonTest extends OrderTestSupport {
             await(() -> grid.getAdapter().getCount() == 2);
             grid.performItemClick(null, i, i);
         }
-        form.findViewById(R.id.tv_refund_type_select).performClick();
-        pick(1);
-        await(() -> {
-            form.findViewById(R.id.tv_refund_reason_select).performClick();
-            return ShadowDialog.getLatestDialog().findViewById(R.id.wheelview) != null;
-        });
-        pick(2);
+        pickTypeAndReason(form);
         ((EditText) form.findViewById(R.id.et_desc)).setText("The lid is cracked");
         await(() -> ((ReasonImageAdapter) images.getAdapter()).getImageUrls().length == 2);
         form.findViewById(R.id.btn_commit).performClick();
@@ -96,9 +88,7 @@ public class ExchangeReasonTest extends OrderTestSupport {
         DeviceImages.install(photo);
         shadowOf(app).grantPermissions(ProfileImageHelper.REQUIRED_PERMISSIONS);
         String shipped = seeded(3);
-        OrderDetailActivity detail = detailOf(2);
-        detail.findViewById(R.id.order_detail_express_after_sale_btn).performClick();
-        OrderExchangeReasonActivity form = open(OrderExchangeReasonActivity.class, next(detail));
+        OrderExchangeReasonActivity form = openReturnForm();
 
         RecyclerView images = form.findViewById(R.id.recyclerview);
         ReasonImageAdapter adapter = (ReasonImageAdapter) images.getAdapter();
@@ -114,6 +104,24 @@ public class ExchangeReasonTest extends OrderTestSupport {
             uploaded[0] = adapter.getImageUrls()[0];
         }
         row(images, 0).findViewById(R.id.iv_delete).performClick();
+        pickTypeAndReason(form);
+        form.findViewById(R.id.btn_commit).performClick();
+        await(form::isFinishing);
+
+        JsonArray evidences = OrderRoutes.order(UID, shipped).getAsJsonArray("evidences");
+        assertEquals(1, evidences.size());
+        assertEquals(uploaded[0], evidences.get(0).getAsString());
+    }
+
+    /** The return form, from the after-sale button of the shipped order's detail. */
+    private OrderExchangeReasonActivity openReturnForm() throws Exception {
+        OrderDetailActivity detail = detailOf(2);
+        detail.findViewById(R.id.order_detail_express_after_sale_btn).performClick();
+        return open(OrderExchangeReasonActivity.class, next(detail));
+    }
+
+    /** The second return type and the third reason. */
+    private void pickTypeAndReason(OrderExchangeReasonActivity form) throws Exception {
         form.findViewById(R.id.tv_refund_type_select).performClick();
         pick(1);
         await(() -> {
@@ -121,11 +129,5 @@ public class ExchangeReasonTest extends OrderTestSupport {
             return ShadowDialog.getLatestDialog().findViewById(R.id.wheelview) != null;
         });
         pick(2);
-        form.findViewById(R.id.btn_commit).performClick();
-        await(form::isFinishing);
-
-        JsonArray evidences = OrderRoutes.order(UID, shipped).getAsJsonArray("evidences");
-        assertEquals(1, evidences.size());
-        assertEquals(uploaded[0], evidences.get(0).getAsString());
     }
 }
