@@ -53,21 +53,21 @@ public class ApiClientHolder {
     /** 使用默认的json请求方式来带上 body 字段进行请求 */
     static class RequestBuilder implements RequestFactory {
         @Override
-        public Request buildRequest(Get get, Method method, Object[] args) {
+        public Request buildRequest(Post post, Method method, Object[] args) {
             Param[] paramAnnotations = RequestParams.getParamAnnotations(method);
             // Only arguments carrying @Param become keys, and the trailing Callback is always left
             // out. The leading Class argument is included only if it is annotated.
             Map<String, Object> params = RequestParams.collectParams(paramAnnotations, args);
             String paramsJson = JsonHelper.toJson(params);
             return new Request.Builder().url( ApiUrlManager.getInstance().getUrl(
-                    ServiceInfoManager.getInstance().getServerUrl(get.value()))).post(RequestBody.create(HttpServiceProxy.JSON_MEDIA_TYPE, paramsJson)).build();
+                    ServiceInfoManager.getInstance().getServerUrl(post.value()))).post(RequestBody.create(HttpServiceProxy.JSON_MEDIA_TYPE, paramsJson)).build();
         }
 
         @Override
-        public Request buildRequest(Post post, Method method, Object[] args) {
+        public Request buildRequest(Get get, Method method, Object[] args) {
             Param[] paramAnnotations = RequestParams.getParamAnnotations(method);
             Map<String, Object> params = RequestParams.collectParams(paramAnnotations, args);
-            String url = RequestParams.appendParams(ServiceInfoManager.getInstance().getServerUrl(post.value()), params);
+            String url = RequestParams.appendParams(ServiceInfoManager.getInstance().getServerUrl(get.value()), params);
             return new Request.Builder().url( url + ApiUrlManager.getInstance().getBaseUrl()).get().build();
         }
     }
