@@ -113,6 +113,9 @@ public class CheckSessionTest {
         @Get("USER_SESSION_CHECK")
         void check(Class<BaseModel> type, Callback<BaseModel> callback);
 
+        @Get("USER_SESSION_CHECK")
+        void checkNamed(Class<BaseModel> type, @Param("nick") String nick, Callback<BaseModel> callback);
+
         @Post("USER_SESSION_CHECK")
         void checkShop(Class<BaseModel> type, @Param("shopid") int shopId, Callback<BaseModel> callback);
     }
@@ -138,5 +141,26 @@ public class CheckSessionTest {
         MainLooperWait.until(() -> answers.size() == 2);
         assertEquals("101", seen.param("shopid"));
         assertEquals("[0, 0]", answers.toString());
+    }
+
+    @Test
+    public void getSendsItsParamsEncodedInTheQueryAndPostSendsABody() throws Exception {
+        backend.sessions.put("s-7", 7);
+        final List<String> answers = new ArrayList<>();
+        Callback<BaseModel> callback = new Callback<BaseModel>() {
+            public void onFailure(Call call, Exception e) {
+                answers.add("failed");
+            }
+
+            public void onResponse(Call call, Response response, BaseModel parsed) {
+                answers.add(seen.method + " " + seen.param("nick"));
+            }
+        };
+        SessionApi api = ApiClientHolder.getClient().create(SessionApi.class);
+        api.checkNamed(BaseModel.class, "Li Lei & Han=Mei", callback);
+        MainLooperWait.until(() -> answers.size() == 1);
+        api.checkShop(BaseModel.class, 101, callback);
+        MainLooperWait.until(() -> answers.size() == 2);
+        assertEquals("[GET Li Lei & Han=Mei, POST null]", answers.toString());
     }
 }

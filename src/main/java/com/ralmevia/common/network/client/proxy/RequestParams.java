@@ -1,5 +1,6 @@
 package com.ralmevia.common.network.client.proxy;
 
+import android.net.Uri;
 import android.support.annotation.NonNull;
 
 import java.lang.annotation.Annotation;
@@ -21,7 +22,7 @@ public class RequestParams {
         for (Map.Entry<String, Object> entry: params.entrySet()) {
             String key = entry.getKey();
             Object value = entry.getValue();
-            sb.append(key).append("=").append(value).append("&");
+            sb.append(Uri.encode(key)).append("=").append(Uri.encode(String.valueOf(value))).append("&");
         }
         String resultUrl = sb.toString();
         // Drops the separator left after the last pair.
