@@ -5,9 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
+import com.wellara.faceshop.connection.core.MessageListener;
 import com.wellara.faceshop.connection.core.crypto.Rc4Codec;
 import com.wellara.faceshop.connection.core.handler.FrameDecoder;
 import com.wellara.faceshop.connection.core.handler.PacketEncoder;
+import com.wellara.faceshop.connection.core.handler.ua.RequestResponseHandler;
 import com.wellara.faceshop.connection.core.primitives.UInt16;
 import com.wellara.faceshop.connection.core.primitives.UInt32;
 import com.wellara.faceshop.connection.core.primitives.UInt8;
@@ -19,11 +21,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import io.netty.buffer.ByteBuf;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelOutboundHandlerAdapter;
+import io.netty.channel.ChannelPromise;
 import io.netty.channel.embedded.EmbeddedChannel;
 
-/** The frame layout, the unsigned primitives and RC4 as the connection uses them. */
+/** The frame layout, the unsigned primitives, RC4 and request replies as the connection uses them. */
 @RunWith(RobolectricTestRunner.class)
 public class ProtocolRulesTest {
 
@@ -69,5 +76,31 @@ public class ProtocolRulesTest {
         byte[] sealed = codec.encrypt(plain);
         assertArrayEquals(new byte[]{(byte) 0xBB, (byte) 0xF3, 0x16, (byte) 0xE8, (byte) 0xD9, 0x40, (byte) 0xAF, 0x0A, (byte) 0xD3}, sealed);
         assertArrayEquals(plain, codec.decrypt(sealed));
+    }
+
+    @Test
+    public void replyThatArrivesDuringTheWriteReachesTheSender() {
+        final List<InkeProtocolMessage> replies = new ArrayList<>();
+        RequestResponseHandler handler = new RequestResponseHandler(UInt32.of(7));
+        // The peer answers as soon as the request is written.
+        new EmbeddedChannel(new ChannelOutboundHandlerAdapter() {
+            @Override
+            public void write(ChannelHandlerContext ctx, Object msg, ChannelPromise promise) {
+                promise.setSuccess();
+                ctx.fireChannelRead(msg);
+            }
+        }, handler);
+        handler.send(ProtocolConstants.Commands.CMD_16388, new byte[]{1}, new MessageListener() {
+            public void onStart() {
+            }
+
+            public void onMessage(InkeProtocolMessage msg) {
+                replies.add(msg);
+            }
+
+            public void onStop() {
+            }
+        });
+        assertEquals(1, replies.size());
     }
 }

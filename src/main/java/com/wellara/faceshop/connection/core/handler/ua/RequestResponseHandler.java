@@ -110,14 +110,15 @@ public class RequestResponseHandler extends SimpleChannelInboundHandler<InkeProt
         }
 
         final InkeProtocolMessage message = buildMessage(cmd, body);
-        ChannelFuture future = context.writeAndFlush(message);
 
-        // 以 message.seq 为键登记回调
+        // 以 message.seq 为键登记回调. This comes before the write, so a reply that arrives at once
+        // finds it.
         synchronized (callbacks) {
             if (callback != null) {
                 callbacks.put(message.seq, callback);
             }
         }
+        ChannelFuture future = context.writeAndFlush(message);
 
         // Runs when the write completes, with success or failure. It calls onStop on whatever
         // listener is registered for this sequence.
