@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -89,6 +90,17 @@ public class StoreJobsTest {
         RecyclerView list = ShopTests.list(goods);
         list.scrollToPosition(19);
         waitFor(() -> rows(goods) == 25);
+    }
+
+    @Test
+    public void recreatedShopPageShowsTheSameShopsGoods() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreActivity.class)
+                .putExtra("store_from_source", 0).putExtra("store_seller_id", 101);
+        ActivityController<StoreActivity> controller = Robolectric.buildActivity(StoreActivity.class, intent).setup();
+        controller.recreate();
+        View goods = tab(controller.get(), StoreShopFragment.class);
+        waitFor(() -> rows(goods) == 20);
+        assertTrue(texts(goods).contains("Green Tea"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.wellara.faceshop.store.fragment;
 
+import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -39,9 +40,17 @@ public class StoreShopFragment extends BaseFragment implements StoreListContract
 
     private StoreListContract.StoreListPresenter presenter;
 
+    /**
+     * Used when the system recreates the fragment; the ids come back with its arguments.
+     */
+    public StoreShopFragment() {
+    }
+
     public StoreShopFragment(int shopId, int shopType) {
-        this.storeId = shopId;
-        this.adapterType = shopType;
+        Bundle arguments = new Bundle();
+        arguments.putInt("shopId", shopId);
+        arguments.putInt("shopType", shopType);
+        setArguments(arguments);
     }
 
     @Override
@@ -51,6 +60,8 @@ public class StoreShopFragment extends BaseFragment implements StoreListContract
 
     @Override
     protected void initViews(View v) {
+        storeId = getArguments().getInt("shopId");
+        adapterType = getArguments().getInt("shopType");
         // requireNonNull throws if the fragment is not attached. The minimum height is half the
         // screen, so an empty list still takes space.
         v.setMinimumHeight(DensityUtil.getScreenHeight(Objects.requireNonNull(getActivity())) / 2);
