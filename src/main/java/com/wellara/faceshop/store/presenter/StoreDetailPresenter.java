@@ -49,6 +49,11 @@ public class StoreDetailPresenter implements GoodsDetailContract.GoodsDetailPres
                     view.onGetGoodsDetailSuccess(response.getData());
                 }
             }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                view.onGetGoodsDetailFail("网络不稳定,请稍后重试");
+            }
         });
     }
 
@@ -68,6 +73,11 @@ public class StoreDetailPresenter implements GoodsDetailContract.GoodsDetailPres
                 }else {
                     view.onGetStoreDetailSuccess(response.getData());
                 }
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                view.onGetStoreDetailFail("网络不稳定,请稍后重试");
             }
         });
     }
