@@ -376,11 +376,14 @@ public class CameraPreview {
                 rotation = 0;
                 break;
         }
-        // Only the front camera gets a non-zero value. For example, sensor orientation 270 at
-        // ROTATION_0 gives (270+0)%360 = 270, then (360-270)%360 = 90.
+        // The front camera is mirrored. For example, sensor orientation 270 at ROTATION_0 gives
+        // (270+0)%360 = 270, then (360-270)%360 = 90. The back camera with sensor orientation 90
+        // at ROTATION_0 gives 90.
         if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             degree = (info.orientation + rotation) % 360;
             degree = (360 - degree) % 360;
+        } else {
+            degree = (info.orientation - rotation + 360) % 360;
         }
         return degree;
     }
